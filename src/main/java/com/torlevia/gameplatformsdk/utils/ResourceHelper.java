@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
  *
  * 资源使用帮助类
  * */
-public class ResourceHelper2 {
+public class ResourceHelper {
 	/**
 	 * Set once by the constructor and left null if the class cannot be found, which makes
 	 * getResourceId throw for that resource type.
@@ -53,18 +53,18 @@ public class ResourceHelper2 {
 		LogUtil.d("res helper init succ");
 	}
 
-	private static ResourceHelper2 mResource;
+	private static ResourceHelper mResource;
 
 	/**
 	 * Creates the shared instance lazily on the first call; it needs init to have set mContext
 	 * first, since the package name is read from it.
 	 */
-	public static ResourceHelper2 get() {
+	public static ResourceHelper get() {
 		if (mResource == null) {
 			if (mPackagename == null) {
 				mPackagename = mContext.getPackageName();
 			}
-			mResource = new ResourceHelper2(mPackagename);
+			mResource = new ResourceHelper(mPackagename);
 		}
 		return mResource;
 	}
@@ -73,7 +73,7 @@ public class ResourceHelper2 {
 	 * Each class is loaded in its own try block, so one missing R inner class leaves only that
 	 * field null and the others still load.
 	 */
-	public ResourceHelper2(String packageName) {
+	public ResourceHelper(String packageName) {
 		try {
 			mLayout = Class.forName(packageName + ".R$layout");
 		} catch (ClassNotFoundException e) {

@@ -1,0 +1,7 @@
+package com.torlevia.gameplatformsdk.mvp;
+
+/**
+ * mvp框架 Model接口 {@link IModel}
+ */
+public interface IModel {
+}

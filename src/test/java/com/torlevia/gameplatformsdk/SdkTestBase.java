@@ -15,10 +15,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torlevia.gameplatformsdk.example.ExampleGameActivity;
 import com.torlevia.gameplatformsdk.stub.PlatformServer;
+import com.torlevia.gameplatformsdk.ui.activity.AddSubAccountActivity;
+import com.torlevia.gameplatformsdk.ui.activity.LoggingInActivity;
+import com.torlevia.gameplatformsdk.ui.activity.SDKLoginActivity;
+import com.torlevia.gameplatformsdk.ui.activity.SelectSubAccountActivity;
 import com.torlevia.gameplatformsdk.utils.ResourceHelper;
 
 import org.junit.After;
@@ -29,15 +34,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
+
+    protected static final String PASSWORD = "abc12345";
 
     protected PlatformServer server;
     protected ActivityController<ExampleGameActivity> gameController;
@@ -100,6 +109,55 @@ public abstract class SdkTestBase {
         T activity = Robolectric.buildActivity(expected, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * The player's way in for a new account: quick-register (J4), create a sub-account (J6), choose
+     * it and wait through LoggingInActivity until the game hears onLoginSuccess. Returns the
+     * account id; the password is "abc12345".
+     */
+    protected String loginNewAccount() {
+        game.login();
+        SDKLoginActivity login = openNext(SDKLoginActivity.class);
+        click(login, "zq_register_tv");
+        waitFor("a generated account", () -> text(login, "ar_acc_tv").length() > 0);
+        String account = text(login, "ar_acc_tv");
+        type(login, "ar_pwd_edit", PASSWORD);
+        click(login, "acc_login_btn");
+        waitFor("the sub-account screen", this::activityStarted);
+        SelectSubAccountActivity select = openNext(SelectSubAccountActivity.class);
+        addSubAccount(select, "Hero1");
+        chooseSubAccount(select, 0);
+        return account;
+    }
+
+    /** Creates a sub-account through AddSubAccountActivity and hands its result back. */
+    protected void addSubAccount(SelectSubAccountActivity select, String nickname) {
+        click(select, "sub_add_tv");
+        Intent request = shadowOf(select).peekNextStartedActivityForResult().intent;
+        AddSubAccountActivity add = openNext(AddSubAccountActivity.class);
+        type(add, "as_acc_edit", nickname);
+        click(add, "as_add_btn");
+        waitFor("the new sub-account", add::isFinishing);
+        shadowOf(select).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        idle();
+    }
+
+    /** Taps a row of the sub-account list and waits for the game's login callback. */
+    protected LoggingInActivity chooseSubAccount(SelectSubAccountActivity select, int row) {
+        ListView list = view(select, "sub_list");
+        shadowOf(list).populateItems();
+        pause();
+        shadowOf(list).performItemClick(row);
+        LoggingInActivity loggingIn = openNext(LoggingInActivity.class);
+        int before = game.events.size();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor("the game's login callback", () -> game.events.size() > before);
+        return loggingIn;
+    }
+
+    protected boolean activityStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
     }
 
     protected static int id(String name) {

@@ -8,10 +8,12 @@ package com.torlevia.gameplatformsdk.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.torlevia.gameplatformsdk.stub.PlatformServer;
+import com.torlevia.gameplatformsdk.ui.activity.SDKLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,11 @@ public class ExampleGameRun {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             System.out.println("[game] SDK screen opened: " + (next == null ? "none" : next.getComponent().getClassName()));
+            if (next != null) {
+                Activity screen = Robolectric.buildActivity(SDKLoginActivity.class, next).setup().get();
+                System.out.println("[game] " + screen.getClass().getSimpleName() + " is showing: "
+                        + (screen.getWindow().getDecorView().isShown() ? "yes" : "no"));
+            }
             System.out.println("[game] the SDK now waits for the player to log in; the example stops here.");
         } finally {
             server.stop();

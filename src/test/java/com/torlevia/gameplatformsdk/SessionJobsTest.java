@@ -78,6 +78,7 @@ public class SessionJobsTest extends SdkTestBase {
         waitFor("the role and online reports", () -> server.roleReports.size() == 1 && server.onlineReports.size() == 1);
         JsonObject role = server.roleReports.get(0);
         assertEquals(12, role.get("level").getAsInt());
+        assertEquals(3, role.get("vipLevel").getAsInt());
         assertEquals("r100", role.get("roleId").getAsString());
         assertEquals("Knight", role.get("roleName").getAsString());
         assertEquals("s1", role.get("zoneId").getAsString());

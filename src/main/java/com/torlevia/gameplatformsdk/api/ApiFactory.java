@@ -1089,6 +1089,7 @@ public class ApiFactory {
         try {
             object.put("gameId", ZQPlatformSDK.get().getGameId());
             object.put("level", info.getRoleLevel());
+            object.put("vipLevel", info.getVipLevel());
             object.put("playerId", object1.optString("id"));//小号id
             object.put("roleId", info.getRoleId());
             object.put("roleName", info.getRoleName());

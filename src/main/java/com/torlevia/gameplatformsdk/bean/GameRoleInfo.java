@@ -39,6 +39,10 @@ public class GameRoleInfo {
         this.roleLevel = roleLevel;
     }
 
+    public int getVipLevel() {
+        return vipLevel;
+    }
+
     public void setVipLevel(int vipLevel) {
         this.vipLevel = vipLevel;
     }

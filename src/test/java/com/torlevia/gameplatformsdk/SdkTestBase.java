@@ -57,6 +57,8 @@ public abstract class SdkTestBase {
         ShadowLog.stream = System.out;
         resetStatic("com.torlevia.gameplatformsdk.floatwindow.FloatWindowManager", "mFloatManager");
         resetStatic("com.torlevia.gameplatformsdk.ui.widget.ExtraAccountPopWindow", "extraAccountPopWindow");
+        // Each test's clock starts afresh; a tap time kept from an earlier test would block taps.
+        resetStatic("com.torlevia.gameplatformsdk.utils.DoubleClickUtil", "lastClickTime");
         server = new PlatformServer();
         server.start();
         gameController = Robolectric.buildActivity(ExampleGameActivity.class).setup();
@@ -194,6 +196,6 @@ public abstract class SdkTestBase {
     private static void resetStatic(String className, String field) throws Exception {
         Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);
-        f.set(null, null);
+        f.set(null, f.getType() == long.class ? (Object) 0L : null);
     }
 }

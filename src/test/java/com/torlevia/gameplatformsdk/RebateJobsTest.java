@@ -38,9 +38,7 @@ import com.torlevia.gameplatformsdk.ui.fragment.rebate.RebateWelfareApplyFragmen
 import com.torlevia.gameplatformsdk.ui.fragment.rebate.RebateWelfareDetailFragment;
 import com.torlevia.gameplatformsdk.ui.fragment.rebate.RebateWelfareFragment;
 import com.torlevia.gameplatformsdk.ui.widget.ReceiveGiftPackDialog;
-import com.torlevia.gameplatformsdk.utils.DoubleClickUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,14 +51,6 @@ import java.util.function.Consumer;
 public class RebateJobsTest extends SdkTestBase {
 
     private FloatActivity centre;
-
-    /** The tap window's last time outlives a test, while the clock starts again in each. */
-    @Before
-    public void forgetTheLastTap() throws Exception {
-        Field last = DoubleClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     @Test
     public void j21ClaimsVouchersAndGiftPacks() {

@@ -949,6 +949,8 @@ public class PlatformServer {
         double most = num(order, "amount") * ("平台币充值".equals(payway) ? 10 : 1);
         if (price < 0 || price > most + 0.01) throw refuse("支付金额错误");
         if (!record) return order;
+        // The client sends the price before the platform discount and asks for it with hasDiscount.
+        if ("true".equals(r.s("hasDiscount"))) price = Math.round(price * num(game(r.gameId()), "discount") * 100) / 100.0;
         order.addProperty("payway", payway);
         order.addProperty("price", price);
         order.addProperty("couponId", couponId);

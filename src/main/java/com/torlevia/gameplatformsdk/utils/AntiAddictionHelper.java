@@ -121,6 +121,8 @@ public class AntiAddictionHelper {
                             checkResultCallback.noLimit();
                         }
                     }
+                } else {
+                    checkResultCallback.noLimit();
                 }
             }
         }

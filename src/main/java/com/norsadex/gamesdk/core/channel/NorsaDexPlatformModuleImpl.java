@@ -220,13 +220,13 @@ public class NorsaDexPlatformModuleImpl extends NorsaDexBaseModule {
             @Override
             public void payCancel() {
                 Log.i(TAG, "渠道支付取消");
-
+                norsaDexCallback.onFail(-2000, "渠道支付取消");
             }
 
             @Override
             public void payFailed(String msg) {
                 Log.i(TAG, "渠道支付失败:" + msg);
-
+                norsaDexCallback.onFail(-2000, msg);
             }
         });
     }

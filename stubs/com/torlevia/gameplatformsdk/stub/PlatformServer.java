@@ -196,13 +196,18 @@ public class PlatformServer {
         on("payOrder/consumeList", this::consumeList);
     }
 
-    /** Starts the server and points http.proxyHost/http.proxyPort at it; returns the port. */
+    /**
+     * Starts the server and points http.proxyHost/http.proxyPort at it; returns the port. The https
+     * proxy points here too, which opens no tunnel, so the payment SDKs' own calls reach no one.
+     */
     public synchronized int start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", this::exchange);
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port()));
         return port();
     }
 
@@ -211,6 +216,8 @@ public class PlatformServer {
         if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
         server.stop(0);
         server = null;

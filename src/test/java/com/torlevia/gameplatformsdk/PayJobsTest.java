@@ -33,11 +33,9 @@ import com.torlevia.gameplatformsdk.ui.widget.AntiAddictionDialog;
 import com.torlevia.gameplatformsdk.ui.widget.GameLimitDialog;
 import com.torlevia.gameplatformsdk.ui.widget.PayResultDialog;
 import com.torlevia.gameplatformsdk.ui.widget.PayZheKouDialog;
-import com.torlevia.gameplatformsdk.utils.DoubleClickUtil;
 import com.torlevia.gameplatformsdk.utils.SPTool;
 import com.torlevia.gameplatformsdk.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -60,20 +57,10 @@ public class PayJobsTest extends SdkTestBase {
      * taps; and the vouchers of an earlier test's pay screen, never closed, would stay. The Alipay
      * SDK's HTTPS calls go to the stand-in too, which opens no tunnel: no run reaches Alipay.
      */
+    /** A pay screen left open by an earlier test keeps its voucher list in a static. */
     @Before
-    public void freshStart() throws Exception {
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+    public void forgetTheVouchers() {
         PayActivity.setCouponInfo(null);
-        Field last = DoubleClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
-
-    @After
-    public void noHttpsProxy() {
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
     }
 
     @Test

@@ -2,7 +2,7 @@
  * Base of the SDK's fragments. It inflates getLayoutRes() and keeps the root for findViewById,
  * keeps the activity from onAttach for callbacks that arrive late or on worker threads, and
  * reports visibility through onVisible: true once when the fragment is first shown, after the
- * subclass's onViewCreated has bound its views, and then on every hide or show. The loading
+ * subclass's onViewCreated has bound its views, and then on every show. The loading
  * methods go through LoadingProvider and may be called from any thread.
  */
 package com.torlevia.gameplatformsdk.mvp;
@@ -76,13 +76,14 @@ public abstract class BaseFragment extends Fragment {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             shownOnce = true;
+            onVisible(true);
         }
-        onVisible(!hidden);
     }
 
     /**
-     * Called with true when the fragment is first shown and on every show, with false on every
-     * hide. Subclasses override it and call super.
+     * Called with true when the fragment is first shown and on every show; a hide reports nothing,
+     * as the subclasses reload or re-route whenever it is called. Subclasses override it and call
+     * super.
      */
     protected void onVisible(boolean visible) {
 

@@ -3,7 +3,8 @@
  * example game as the host; and the player's part, done on the real views (find by the resource
  * names that the code uses, click, type) with the main Looper run until the SDK's worker-thread
  * replies have come back. The SDK's singletons keep the Activity of an earlier test, as they keep
- * the first game Activity on a phone, so each test starts them afresh.
+ * the first game Activity on a phone, so each test starts them afresh; so does the tap guard's last
+ * tap, as Robolectric's clock starts afresh in each test.
  */
 package com.torlevia.gameplatformsdk;
 
@@ -57,6 +58,8 @@ public abstract class SdkTestBase {
         ShadowLog.stream = System.out;
         resetStatic("com.torlevia.gameplatformsdk.floatwindow.FloatWindowManager", "mFloatManager");
         resetStatic("com.torlevia.gameplatformsdk.ui.widget.ExtraAccountPopWindow", "extraAccountPopWindow");
+        resetStatic("com.torlevia.gameplatformsdk.ui.fragment.usercenter.UserCenterRootFragment", "rootFragment");
+        resetStatic("com.torlevia.gameplatformsdk.utils.DoubleClickUtil", "lastClickTime");
         server = new PlatformServer();
         server.start();
         gameController = Robolectric.buildActivity(ExampleGameActivity.class).setup();
@@ -194,6 +197,6 @@ public abstract class SdkTestBase {
     private static void resetStatic(String className, String field) throws Exception {
         Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);
-        f.set(null, null);
+        f.set(null, f.getType() == long.class ? (Object) 0L : null);
     }
 }

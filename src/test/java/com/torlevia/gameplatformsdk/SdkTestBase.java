@@ -3,7 +3,8 @@
  * example game as the host; and the player's part, done on the real views (find by the resource
  * names that the code uses, click, type) with the main Looper run until the SDK's worker-thread
  * replies have come back. The SDK's singletons keep the Activity of an earlier test, as they keep
- * the first game Activity on a phone, so each test starts them afresh.
+ * the first game Activity on a phone, so each test starts them afresh; so does the tap guard's last
+ * tap, as Robolectric's clock starts afresh in each test.
  */
 package com.torlevia.gameplatformsdk;
 
@@ -57,6 +58,7 @@ public abstract class SdkTestBase {
         ShadowLog.stream = System.out;
         resetStatic("com.torlevia.gameplatformsdk.floatwindow.FloatWindowManager", "mFloatManager");
         resetStatic("com.torlevia.gameplatformsdk.ui.widget.ExtraAccountPopWindow", "extraAccountPopWindow");
+        resetStatic("com.torlevia.gameplatformsdk.ui.fragment.usercenter.UserCenterRootFragment", "rootFragment");
         // Each test's clock starts afresh; a tap time kept from an earlier test would block taps.
         resetStatic("com.torlevia.gameplatformsdk.utils.DoubleClickUtil", "lastClickTime");
         server = new PlatformServer();

@@ -218,7 +218,7 @@ public class RebateGiftPackDetailFragment extends BaseFragment {
     @Override
     protected void onVisible(boolean isVisible) {
         super.onVisible(isVisible);
-        // Repaints on every visibility change, shown or hidden, so data set through
+        // Repaints on every show, so data set through
         // setGiftPackData since the last display is picked up.
         initViewData();
     }

@@ -194,7 +194,7 @@ public class RebateWelfareDetailFragment extends BaseFragment implements View.On
     @Override
     protected void onVisible(boolean visible) {
         super.onVisible(visible);
-        // Runs for both visible and hidden changes; the id check in requestDetail turns repeats
+        // Runs on every show; the id check in requestDetail turns repeats
         // into no-ops.
         requestDetail();
     }

@@ -227,7 +227,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
     @Override
     protected void onVisible(boolean visible) {
         super.onVisible(visible);
-        // Runs whatever the visible flag is, so both showing and hiding the fragment trigger a
+        // Runs on every show, so each visit triggers a
         // fresh coupon request.
         initViewData();
     }

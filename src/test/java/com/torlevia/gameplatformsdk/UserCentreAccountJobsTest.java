@@ -37,10 +37,8 @@ import com.torlevia.gameplatformsdk.floatwindow.view.MainFloatView;
 import com.torlevia.gameplatformsdk.floatwindow.view.RemindFloatView;
 import com.torlevia.gameplatformsdk.ui.activity.FloatActivity;
 import com.torlevia.gameplatformsdk.ui.activity.LoggingInActivity;
-import com.torlevia.gameplatformsdk.ui.fragment.usercenter.UserCenterRootFragment;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,7 +50,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,14 +58,6 @@ import java.util.concurrent.TimeUnit;
 public class UserCentreAccountJobsTest extends SdkTestBase {
 
     private static final String PHONE = "13800138000";
-
-    /** UserCenterRootFragment.get() would hand out the fragment of an earlier test's user centre. */
-    @Before
-    public void forgetTheLastUserCentre() throws Exception {
-        Field root = UserCenterRootFragment.class.getDeclaredField("rootFragment");
-        root.setAccessible(true);
-        root.set(null, null);
-    }
 
     @Test
     public void j13FloatingIconOpensTheUserCentreHidesAndComesBackOnAShake() {

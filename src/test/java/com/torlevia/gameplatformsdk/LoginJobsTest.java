@@ -45,10 +45,8 @@ import com.torlevia.gameplatformsdk.utils.SPTool;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -103,7 +101,7 @@ public class LoginJobsTest extends SdkTestBase {
 
         game.logout();
         assertEquals("logout:success", last());
-        assertNull(floatIcon());
+        assertNull(floatView(MainFloatView.class));
         select = passwordLogin(account, PASSWORD);
         chooseSubAccount(select, 0);
         assertLoggedInAs(playerId(account, "Hero1"));
@@ -337,7 +335,7 @@ public class LoginJobsTest extends SdkTestBase {
         synchronized (server) {
             assertEquals(playerId, server.cpTokens.get(event.substring("login:success:".length())));
         }
-        View icon = floatIcon();
+        View icon = floatView(MainFloatView.class);
         assertNotNull("no floating icon", icon);
         assertSame(game.getWindow().getDecorView().getWindowToken(), ((WindowManager.LayoutParams) icon.getLayoutParams()).token);
     }
@@ -350,10 +348,6 @@ public class LoginJobsTest extends SdkTestBase {
         }
     }
 
-    private View floatIcon() {
-        ShadowWindowManagerImpl windows = Shadow.extract(game.getWindowManager());
-        return windows.getViews().stream().filter(v -> v instanceof MainFloatView && v.isAttachedToWindow()).findFirst().orElse(null);
-    }
 
     private static List<ZqLoginAdDialog> adDialogs() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ZqLoginAdDialog)

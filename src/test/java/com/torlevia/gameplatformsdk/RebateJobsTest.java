@@ -16,15 +16,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torlevia.gameplatformsdk.api.ApiFactory;
-import com.torlevia.gameplatformsdk.floatwindow.FloatWindowManager;
-import com.torlevia.gameplatformsdk.floatwindow.view.MainFloatView;
 import com.torlevia.gameplatformsdk.ui.activity.FloatActivity;
 import com.torlevia.gameplatformsdk.ui.activity.WebViewActivity;
 import com.torlevia.gameplatformsdk.ui.fragment.rebate.RebateCouponDetailFragment;
@@ -232,11 +229,7 @@ public class RebateJobsTest extends SdkTestBase {
 
     private void openRebateCentre() {
         loginNewAccount();
-        MainFloatView icon = (MainFloatView) field(FloatWindowManager.get(game), "mainFloatView");
-        pause();
-        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-        centre = openNext(FloatActivity.class);
+        centre = tapFloatIcon().get();
         click(centre, "f_fl_lay");
         assertNotNull(RebateRootFragment.rebateRootFragment);
     }

@@ -8,20 +8,26 @@
  */
 package com.torlevia.gameplatformsdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torlevia.gameplatformsdk.example.ExampleGameActivity;
+import com.torlevia.gameplatformsdk.floatwindow.view.MainFloatView;
 import com.torlevia.gameplatformsdk.stub.PlatformServer;
 import com.torlevia.gameplatformsdk.ui.activity.AddSubAccountActivity;
+import com.torlevia.gameplatformsdk.ui.activity.FloatActivity;
 import com.torlevia.gameplatformsdk.ui.activity.LoggingInActivity;
 import com.torlevia.gameplatformsdk.ui.activity.SDKLoginActivity;
 import com.torlevia.gameplatformsdk.ui.activity.SelectSubAccountActivity;
@@ -34,10 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -158,6 +166,40 @@ public abstract class SdkTestBase {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         waitFor("the game's login callback", () -> game.events.size() > before);
         return loggingIn;
+    }
+
+    /** The floating view of that class that the SDK has put over the game, or null. */
+    protected <V extends View> V floatView(Class<V> type) {
+        ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : windows.getViews()) {
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+        }
+        return null;
+    }
+
+    /** The player taps the floating icon, as MainFloatView reads a touch; returns the user centre it opens. */
+    protected ActivityController<FloatActivity> tapFloatIcon() {
+        MainFloatView icon = floatView(MainFloatView.class);
+        assertNotNull("no floating icon", icon);
+        pause();
+        touch(icon, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(icon, MotionEvent.ACTION_UP, 10, 10);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the icon opened nothing", intent);
+        assertEquals(FloatActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<FloatActivity> centre = Robolectric.buildActivity(FloatActivity.class, intent).setup();
+        pause();
+        return centre;
+    }
+
+    protected void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        v.dispatchTouchEvent(event);
+        event.recycle();
+        idle();
     }
 
     protected boolean activityStarted() {

@@ -8,11 +8,11 @@ package com.torlevia.gameplatformsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,10 +30,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -104,10 +102,10 @@ public class SessionJobsTest extends SdkTestBase {
     @Test
     public void j25_logoutRemovesTheIconAndTheNextLoginShowsTheLoginScreen() {
         loginNewAccount();
-        assertTrue(floatIconShown());
+        assertNotNull(floatView(MainFloatView.class));
         game.logout();
         assertEquals("logout:success", last(game.events));
-        assertFalse(floatIconShown());
+        assertNull(floatView(MainFloatView.class));
         game.login();
         openNext(SDKLoginActivity.class);
     }
@@ -126,10 +124,10 @@ public class SessionJobsTest extends SdkTestBase {
         waitFor("the offline events", () -> server.onOffReports.size() == 3);
         assertEquals(0, server.onOffReports.get(2).get("bt").getAsInt());
 
-        assertTrue(floatIconShown());
+        assertNotNull(floatView(MainFloatView.class));
         gameController.pause().stop().destroy();
         idle();
-        assertFalse(floatIconShown());
+        assertNull(floatView(MainFloatView.class));
         assertTrue(app.getBoundServiceConnections().isEmpty());
         assertEquals(1, app.getUnboundServiceConnections().size());
     }
@@ -200,10 +198,6 @@ public class SessionJobsTest extends SdkTestBase {
         }
     }
 
-    private boolean floatIconShown() {
-        ShadowWindowManagerImpl wm = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
-        return wm.getViews().stream().anyMatch(v -> v instanceof MainFloatView);
-    }
 
     private static ExitAppDialog exitDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();

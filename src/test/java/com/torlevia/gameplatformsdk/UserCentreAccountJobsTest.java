@@ -17,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -40,15 +39,11 @@ import com.torlevia.gameplatformsdk.ui.activity.LoggingInActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +61,7 @@ public class UserCentreAccountJobsTest extends SdkTestBase {
         MainFloatView icon = floatView(MainFloatView.class);
         assertNotNull("the icon shows after the login", icon);
 
-        ActivityController<FloatActivity> centre = tapIcon();
+        ActivityController<FloatActivity> centre = tapFloatIcon();
         assertNull("the icon leaves while the user centre is open", floatView(MainFloatView.class));
         closeByTouchOutside(centre);
         icon = floatView(MainFloatView.class);
@@ -131,7 +126,7 @@ public class UserCentreAccountJobsTest extends SdkTestBase {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         waitFor("the second login", () -> game.events.size() == 3);
 
-        FloatActivity centre = tapIcon().get();
+        FloatActivity centre = tapFloatIcon().get();
         ViewPager banners = view(centre, "vp_image_title");
         waitFor("the home list", () -> banners.getAdapter() != null);
         assertEquals(account, text(centre, "u_name_tv"));
@@ -150,7 +145,7 @@ public class UserCentreAccountJobsTest extends SdkTestBase {
     @Test
     public void j15SubAccountsAreAddedRenamedListedAndSwitchReportsALogout() {
         String account = loginNewAccount();
-        ActivityController<FloatActivity> controller = tapIcon();
+        ActivityController<FloatActivity> controller = tapFloatIcon();
         FloatActivity centre = controller.get();
         clickShown(centre, "u_xh_lay");
         assertEquals(Arrays.asList("Hero1"), subAccountRows(centre));
@@ -170,7 +165,7 @@ public class UserCentreAccountJobsTest extends SdkTestBase {
         assertEquals(Arrays.asList("Hero1", "Knight2"), subAccountRows(centre));
         assertEquals(Arrays.asList("Hero1", "Knight2"), serverSubAccounts(account));
         closeByTouchOutside(controller);
-        controller = tapIcon();
+        controller = tapFloatIcon();
         FloatActivity again = controller.get();
         clickShown(again, "u_xh_lay");
         assertEquals("the list is kept for the next visit", Arrays.asList("Hero1", "Knight2"), subAccountRows(again));
@@ -190,7 +185,7 @@ public class UserCentreAccountJobsTest extends SdkTestBase {
     @Test
     public void subAccountNamesTheCodeRefusesNeverReachTheServer() {
         String account = loginNewAccount();
-        FloatActivity centre = tapIcon().get();
+        FloatActivity centre = tapFloatIcon().get();
         clickShown(centre, "u_xh_lay");
         clickShown(centre, "u_sub_tv");
         nameRefused(centre, "", "小号不能为空");
@@ -207,7 +202,7 @@ public class UserCentreAccountJobsTest extends SdkTestBase {
     @Test
     public void j16BindAPhoneWithTheSmsCodeTheServerSent() throws Exception {
         String account = loginNewAccount();
-        FloatActivity centre = tapIcon().get();
+        FloatActivity centre = tapFloatIcon().get();
         clickShown(centre, "u_bind_lay");
         typeShown(centre, "up_num_bind_phone_edit", PHONE);
         clickShown(centre, "up_num_bind_code_btn");
@@ -231,7 +226,7 @@ public class UserCentreAccountJobsTest extends SdkTestBase {
     @Test
     public void changingTheBoundPhoneNeedsACodeSentToTheOldOne() throws Exception {
         String account = loginNewAccount();
-        FloatActivity centre = tapIcon().get();
+        FloatActivity centre = tapFloatIcon().get();
         clickShown(centre, "u_bind_lay");
         typeShown(centre, "up_num_bind_phone_edit", "12345");
         clickShown(centre, "up_num_bind_code_btn");
@@ -262,19 +257,6 @@ public class UserCentreAccountJobsTest extends SdkTestBase {
         SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         return sensors;
-    }
-
-    /** A tap on the floating icon, as MainFloatView reads it; returns the user centre it opens. */
-    private ActivityController<FloatActivity> tapIcon() {
-        MainFloatView icon = floatView(MainFloatView.class);
-        pause();
-        touch(icon, MotionEvent.ACTION_DOWN, 10, 120);
-        touch(icon, MotionEvent.ACTION_UP, 10, 120);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(FloatActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<FloatActivity> centre = Robolectric.buildActivity(FloatActivity.class, intent).setup();
-        pause();
-        return centre;
     }
 
     private void closeByTouchOutside(ActivityController<FloatActivity> centre) {
@@ -399,28 +381,5 @@ public class UserCentreAccountJobsTest extends SdkTestBase {
 
     private void typeShown(Activity activity, String name, String text) {
         ((TextView) shown(activity, name)).setText(text);
-    }
-
-    private List<View> windowViews() {
-        WindowManager wm = (WindowManager) game.getSystemService(Context.WINDOW_SERVICE);
-        ShadowWindowManagerImpl shadow = Shadow.extract(wm);
-        return shadow.getViews();
-    }
-
-    private <V extends View> V floatView(Class<V> type) {
-        for (View v : windowViews()) {
-            if (type.isInstance(v)) {
-                return type.cast(v);
-            }
-        }
-        return null;
-    }
-
-    private void touch(View v, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        v.dispatchTouchEvent(event);
-        event.recycle();
-        idle();
     }
 }

@@ -27,15 +27,14 @@ import com.google.gson.JsonObject;
 import com.torlevia.gameplatformsdk.api.ApiFactory;
 import com.torlevia.gameplatformsdk.bean.GamePayInfo;
 import com.torlevia.gameplatformsdk.bean.callback.SDKInner;
-import com.torlevia.gameplatformsdk.floatwindow.FloatWindowManager;
 import com.torlevia.gameplatformsdk.ui.activity.FloatActivity;
 import com.torlevia.gameplatformsdk.ui.activity.SDKLoginActivity;
 import com.torlevia.gameplatformsdk.ui.activity.SelectSubAccountActivity;
 import com.torlevia.gameplatformsdk.ui.activity.WebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.function.Consumer;
 
 public class UserCentreRecordsJobsTest extends SdkTestBase {
@@ -228,7 +227,9 @@ public class UserCentreRecordsJobsTest extends SdkTestBase {
 
     @Test
     public void messagesOpenAndMarkedReadBringTheUnreadCountDown() {
-        FloatActivity centre = openUserCentre();
+        account = loginNewAccount();
+        ActivityController<FloatActivity> controller = tapFloatIcon();
+        FloatActivity centre = controller.get();
         waitFor("the unread badge", () -> view(centre, "messageIdFloat").isShown());
         click(centre, "f_msg_lay");
         waitFor("the messages", () -> ((ListView) view(centre, "re_djq_list_view")).getAdapter() != null);
@@ -249,9 +250,9 @@ public class UserCentreRecordsJobsTest extends SdkTestBase {
             assertEquals(3, server.readMessages.get(account).size());
         }
 
-        centre.finish();
+        controller.pause().stop().destroy(); // the icon comes back as the centre closes
         idle();
-        FloatActivity again = tapFloatIcon();
+        FloatActivity again = tapFloatIcon().get();
         waitFor("the unread count", () -> !view(again, "messageIdFloat").isShown());
     }
 
@@ -285,25 +286,9 @@ public class UserCentreRecordsJobsTest extends SdkTestBase {
     /** Logs a new account in and taps the floating icon, which opens the user centre. */
     private FloatActivity openUserCentre() {
         account = loginNewAccount();
-        return tapFloatIcon();
+        return tapFloatIcon().get();
     }
 
-    private FloatActivity tapFloatIcon() {
-        View icon;
-        try {
-            Field f = FloatWindowManager.class.getDeclaredField("mainFloatView");
-            f.setAccessible(true);
-            icon = (View) f.get(FloatWindowManager.get(game));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        pause();
-        long t = SystemClock.uptimeMillis();
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        idle();
-        return openNext(FloatActivity.class);
-    }
 
     /** Asks for the password change without a bound phone, is sent to bind one, and binds it. */
     private void bindPhoneFirst(FloatActivity centre) {
@@ -417,10 +402,16 @@ public class UserCentreRecordsJobsTest extends SdkTestBase {
     }
 
     /** Gives a request that a screen may have sent time to come back. */
+    /** Lets half a second pass on the wall clock too, so that any reply still on its way lands. */
     private void settle() {
         for (int i = 0; i < 10; i++) {
             idle();
             SystemClock.sleep(50);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         idle();
     }

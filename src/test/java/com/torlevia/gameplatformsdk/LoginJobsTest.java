@@ -100,7 +100,7 @@ public class LoginJobsTest extends SdkTestBase {
         assertLoggedInAs(playerId(account, "Hero1"));
 
         game.logout();
-        assertEquals("logout:success", last());
+        assertEquals("logout:success", lastEvent());
         assertNull(floatView(MainFloatView.class));
         select = passwordLogin(account, PASSWORD);
         chooseSubAccount(select, 0);
@@ -301,7 +301,7 @@ public class LoginJobsTest extends SdkTestBase {
         game.login();
         SDKLoginActivity login = openNext(SDKLoginActivity.class);
         login.onBackPressed();
-        assertEquals("login:fail:-2000:cancel", last());
+        assertEquals("login:fail:-2000:cancel", lastEvent());
 
         loginNewAccount();
         game.login();
@@ -330,7 +330,7 @@ public class LoginJobsTest extends SdkTestBase {
 
     /** The game heard the cptoken that the server issued for this sub-account; the icon shows. */
     private void assertLoggedInAs(String playerId) {
-        String event = last();
+        String event = lastEvent();
         assertTrue(event, event.startsWith("login:success:"));
         synchronized (server) {
             assertEquals(playerId, server.cpTokens.get(event.substring("login:success:".length())));
@@ -347,7 +347,6 @@ public class LoginJobsTest extends SdkTestBase {
                     .findFirst().orElseThrow().get("id").getAsString();
         }
     }
-
 
     private static List<ZqLoginAdDialog> adDialogs() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ZqLoginAdDialog)
@@ -370,10 +369,6 @@ public class LoginJobsTest extends SdkTestBase {
         synchronized (server) {
             return List.copyOf(server.onOffReports);
         }
-    }
-
-    private String last() {
-        return game.events.get(game.events.size() - 1);
     }
 
     private static void installPlatformApp() {

@@ -97,7 +97,7 @@ public class PayJobsTest extends SdkTestBase {
 
         ShadowDialog.getLatestDialog().findViewById(id("pd_ret_btn")).performClick();
         click(pay, "p_close_img");
-        assertEquals("pay:fail:-2000:渠道支付取消", last());
+        assertEquals("pay:fail:-2000:渠道支付取消", lastEvent());
     }
 
     @Test
@@ -214,7 +214,7 @@ public class PayJobsTest extends SdkTestBase {
         assertEquals("根据国家相关规定，未成年人充值金额受限:当前充值金额:60 单次最大充值金额:50",
                 ((TextView) limit.findViewById(id("d_content"))).getText().toString());
         limit.findViewById(id("d_btn")).performClick();
-        assertEquals("pay:fail:-2000:当前充值金额:60 单次最大充值金额:50", last());
+        assertEquals("pay:fail:-2000:当前充值金额:60 单次最大充值金额:50", lastEvent());
 
         // 200 paid this month (set paid by the test) leaves nothing of the monthly limit.
         synchronized (server) {
@@ -228,7 +228,7 @@ public class PayJobsTest extends SdkTestBase {
         game.pay("cp2", "6");
         limit = waitForDialog(GameLimitDialog.class);
         limit.findViewById(id("d_btn")).performClick();
-        assertEquals("pay:fail:-2000:当月充值金额已经达到上限:200", last());
+        assertEquals("pay:fail:-2000:当月充值金额已经达到上限:200", lastEvent());
         assertEquals(1, server.orders.size());
     }
 
@@ -342,10 +342,6 @@ public class PayJobsTest extends SdkTestBase {
     private String resultText() {
         Dialog dialog = waitForDialog(PayResultDialog.class);
         return ((TextView) dialog.findViewById(id("pd_ret_tv"))).getText().toString();
-    }
-
-    private String last() {
-        return game.events.get(game.events.size() - 1);
     }
 
     /** A well-formed id number (GB 11643 check digit) of someone the given age today. */

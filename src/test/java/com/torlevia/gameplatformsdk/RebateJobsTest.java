@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -37,7 +35,6 @@ import com.torlevia.gameplatformsdk.ui.fragment.rebate.RebateWelfareFragment;
 import com.torlevia.gameplatformsdk.ui.widget.ReceiveGiftPackDialog;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -211,12 +208,6 @@ public class RebateJobsTest extends SdkTestBase {
         shadowOf(packs).performItemClick(0);
         idle();
         assertEquals(name, text(RebateGiftPackDetailFragment.class, "gp_name_tv"));
-    }
-
-    private static String clipboard() {
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CLIPBOARD_SERVICE);
-        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     /** Taps the row and waits for the detail page to show that activity. */

@@ -14,6 +14,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -231,6 +232,17 @@ public abstract class SdkTestBase {
 
     protected static String text(Activity activity, String name) {
         return ((TextView) view(activity, name)).getText().toString();
+    }
+
+    /** What the SDK reported to the game last. */
+    protected String lastEvent() {
+        return game.events.get(game.events.size() - 1);
+    }
+
+    protected static String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     protected static String lastToast() {

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class SessionJobsTest extends SdkTestBase {
@@ -104,7 +103,7 @@ public class SessionJobsTest extends SdkTestBase {
         loginNewAccount();
         assertNotNull(floatView(MainFloatView.class));
         game.logout();
-        assertEquals("logout:success", last(game.events));
+        assertEquals("logout:success", lastEvent());
         assertNull(floatView(MainFloatView.class));
         game.login();
         openNext(SDKLoginActivity.class);
@@ -117,10 +116,10 @@ public class SessionJobsTest extends SdkTestBase {
         waitFor("the play-time service", () -> !app.getBoundServiceConnections().isEmpty() && service() != null);
         game.exitGame();
         clickIn(exitDialog(), "tv_exit");
-        assertEquals("exit:confirm", last(game.events));
+        assertEquals("exit:confirm", lastEvent());
         game.exitGame();
         clickIn(exitDialog(), "tv_cancel");
-        assertEquals("exit:cancel", last(game.events));
+        assertEquals("exit:cancel", lastEvent());
         waitFor("the offline events", () -> server.onOffReports.size() == 3);
         assertEquals(0, server.onOffReports.get(2).get("bt").getAsInt());
 
@@ -198,7 +197,6 @@ public class SessionJobsTest extends SdkTestBase {
         }
     }
 
-
     private static ExitAppDialog exitDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ExitAppDialog && dialog.isShowing());
@@ -216,9 +214,5 @@ public class SessionJobsTest extends SdkTestBase {
         in(dialog, name).performClick();
         idle();
         assertFalse(dialog.isShowing());
-    }
-
-    private static String last(List<String> events) {
-        return events.get(events.size() - 1);
     }
 }

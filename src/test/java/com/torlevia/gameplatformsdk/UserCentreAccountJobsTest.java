@@ -15,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
@@ -137,8 +136,7 @@ public class UserCentreAccountJobsTest extends SdkTestBase {
         assertEquals("礼包中心", text(centre, "zq_to_akk_sqk2_title"));
 
         click(centre, "u_copy_img");
-        ClipboardManager clipboard = (ClipboardManager) centre.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(account, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(account, clipboard());
         assertEquals("账号复制成功", lastToast());
     }
 

@@ -13,8 +13,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -289,7 +287,6 @@ public class UserCentreRecordsJobsTest extends SdkTestBase {
         return tapFloatIcon().get();
     }
 
-
     /** Asks for the password change without a bound phone, is sent to bind one, and binds it. */
     private void bindPhoneFirst(FloatActivity centre) {
         click(centre, "u_password_lay");
@@ -435,10 +432,5 @@ public class UserCentreRecordsJobsTest extends SdkTestBase {
 
     private static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    private String clipboard() {
-        ClipboardManager cm = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
-        return cm.getPrimaryClip().getItemAt(0).getText().toString();
     }
 }

@@ -8,9 +8,11 @@
  * Every endpoint that ApiFactory calls answers with the envelope the client reads
  * ({"status", "msg", "data"}, HTTP 200 always, status 0 = success). Answers are made from the
  * request and from what earlier requests stored, per user; the user is the one that the
- * gameAuthorization header's token was issued to. Billing answers unpaid: an order stays NOT_PAY,
- * no endpoint or method here sets it paid, and coins are never credited. The state is kept in the
- * public maps below so that test code, and only test code, can change it (an order's "state").
+ * gameAuthorization header's token was issued to. Billing answers unpaid: an order with a price
+ * above 0 stays NOT_PAY and coins are never credited. Only what bills nothing completes here: a
+ * price of 0 (a voucher covers the order) and coins from the player's balance. The state is kept
+ * in the public maps below so that test code, and only test code, can change it (an order's
+ * "state", a user's "buy_coins").
  * The catalogue (vouchers, gift packs, welfare activities, broadcast messages, menus, banners,
  * login ads, config addresses) is made at construction. Image addresses are empty strings.
  * A GET of any address (the config pages, the H5 pay page) gets a small HTML page naming it.
@@ -94,6 +96,8 @@ public class PlatformServer {
     public final JsonObject config = new JsonObject();
     /** The payWay that payOrder/wxPay answers with: WX_PAY, H5_PAY or WX_SUMA_PAY. */
     public String wxPayWay = "WX_PAY";
+    /** The daily play minutes of a player with no real name, counted as a minor's are. */
+    public int unverifiedPlayMinutesDaily = 0;
 
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Random random = new Random();
@@ -477,6 +481,7 @@ public class PlatformServer {
         int surplus = 0;
         String tip = "";
         if (!authed) {
+            playLeft = (int) Math.max(0, unverifiedPlayMinutesDaily - onlineToday / 60);
             tip = "根据国家相关规定，游戏用户需进行实名认证";
         } else if (!adult) {
             playLeft = (int) Math.max(0, real.get("playMinutesDaily").getAsInt() - onlineToday / 60);
@@ -485,7 +490,7 @@ public class PlatformServer {
             surplus = (int) Math.max(0, monthly - paidThisMonth(uid));
             tip = type == 1 ? "根据国家相关规定，未成年人充值金额受限"
                     : playLeft == 0 ? "根据国家相关规定，您今日的游戏时间已用完"
-                    : "根据国家相关规定，您今日还可游戏" + playLeft + "分钟";
+                    : "根据国家相关规定，未成年人每日游戏时长不超过" + real.get("playMinutesDaily").getAsInt() + "分钟";
         }
         return obj("hasAuthed", authed, "hasAdult", adult, "authed", authed, "adult", adult,
                 "name", authed ? real.get("name") : "", "idCard", authed ? real.get("idCard") : "",
@@ -562,6 +567,7 @@ public class PlatformServer {
                 "userId", uid, "playerId", r.s("playerId"));
         userCoupons.put(str(record, "id"), record);
         view.addProperty("isGet", true);
+        view.addProperty("endTime", String.valueOf(end));
         return view;
     }
 
@@ -572,7 +578,9 @@ public class PlatformServer {
         view.addProperty("expire", Long.parseLong(str(c, "endTime")) < System.currentTimeMillis());
         boolean got = false;
         for (JsonObject u : userCoupons.values()) {
-            got |= str(u, "userId").equals(uid) && str(u, "couponId").equals(str(c, "id"));
+            if (!str(u, "userId").equals(uid) || !str(u, "couponId").equals(str(c, "id"))) continue;
+            got = true;
+            view.addProperty("endTime", str(u, "endTime")); // the claimed voucher's own end
         }
         view.addProperty("isGet", got);
         return view;
@@ -926,18 +934,22 @@ public class PlatformServer {
     }
 
     /**
-     * Coins are sold by the platform, not here: this server credits none and takes none, so coin
-     * payment is refused, for want of coins as every user's balance stays 0.
+     * Coins are sold by the platform, not here: this server credits none. A balance that covers
+     * the price pays the order, gift coins first where the voucher allows them.
      */
     private JsonElement coinsPay(Req r) {
         payment(r, "平台币充值", false);
         JsonObject user = users.get(r.user());
         JsonObject coupon = userCoupons.get(r.s("couponId"));
         boolean give = coupon == null || coupon.get("hasAllowUseGiveCoin").getAsBoolean();
-        double balance = num(user, "buy_coins") + (give ? num(user, "give_coins") : 0);
+        double gift = give ? num(user, "give_coins") : 0;
+        double balance = num(user, "buy_coins") + gift;
         double need = r.d("price");
-        throw refuse(balance < need ? "平台币余额不足：需要" + money(need) + "个，可用" + money(balance) + "个"
-                : "平台币支付暂不可用");
+        if (balance < need) throw refuse("平台币余额不足：需要" + money(need) + "个，可用" + money(balance) + "个");
+        payment(r, "平台币充值", true).addProperty("state", "PAY_VERIFIED");
+        user.add("give_coins", coins(num(user, "give_coins") - Math.min(gift, need)));
+        user.add("buy_coins", coins(num(user, "buy_coins") - Math.max(0, need - gift)));
+        return new JsonPrimitive("");
     }
 
     /** Checks an unpaid order of the user's and the voucher; record notes the payment asked for. */
@@ -958,6 +970,7 @@ public class PlatformServer {
         if (!record) return order;
         // The client sends the price before the platform discount and asks for it with hasDiscount.
         if ("true".equals(r.s("hasDiscount"))) price = Math.round(price * num(game(r.gameId()), "discount") * 100) / 100.0;
+        if (price == 0) order.addProperty("state", "PAY_VERIFIED"); // nothing to bill
         order.addProperty("payway", payway);
         order.addProperty("price", price);
         order.addProperty("couponId", couponId);
@@ -1114,6 +1127,11 @@ public class PlatformServer {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** A coin count, whole where it is whole. */
+    private static JsonPrimitive coins(double v) {
+        return v == Math.rint(v) ? new JsonPrimitive((long) v) : new JsonPrimitive(v);
     }
 
     private static String money(double v) {

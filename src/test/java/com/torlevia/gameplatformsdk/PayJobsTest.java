@@ -2,7 +2,8 @@
  * Jobs J8-J10: the game pays through the adapter's sdkPay after a login; the anti-addiction check,
  * the order, PayActivity with its voucher, discount and channel screens, the real Alipay and
  * WeChat SDKs (neither app is here), WeChat H5 with the order checked on return, platform coins,
- * and the real-name and minor limits. The stand-in answers unpaid; a test sets an order paid.
+ * and the real-name and minor limits. The stand-in answers unpaid above a price of 0 and pays
+ * from a coin balance; a test sets an order paid.
  */
 package com.torlevia.gameplatformsdk;
 
@@ -101,6 +102,25 @@ public class PayJobsTest extends SdkTestBase {
     }
 
     @Test
+    public void j8AVoucherThatCoversTheOrderPaysItAndIsSpent() {
+        loginAdult();
+        claim("c1"); // 5 off, no minimum
+        ActivityController<PayActivity> controller = payScreen("5");
+        PayActivity pay = controller.get();
+        assertEquals("￥0.0", text(pay, "p_pay_tv"));
+        click(pay, "p_pay_btn");
+        assertEquals("充值完成", resultText());
+        assertEquals("PAY_VERIFIED", server.orders.get(PayActivity.order).get("state").getAsString());
+        ShadowDialog.getLatestDialog().findViewById(id("pd_ret_btn")).performClick();
+        assertEquals("pay:success", lastEvent());
+        assertTrue(pay.isFinishing());
+        controller.pause().stop().destroy();
+
+        pay = payScreen("5").get(); // the voucher is spent: the next order pays
+        assertEquals("￥4.5", text(pay, "p_pay_tv"));
+    }
+
+    @Test
     public void j8WechatAppIsMissingAndItsAnswerReachesThePayScreen() {
         loginAdult();
         PayActivity pay = payScreen("6").get();
@@ -152,7 +172,7 @@ public class PayJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void j9CoinsOnlyWhereTheOrderAllowsAndTheServerRefuses() {
+    public void j9CoinsOnlyWhereTheOrderAllowsAndTheBalanceCovers() {
         loginAdult();
         JsonObject game1001 = server.games.get("1001");
         synchronized (server) {
@@ -187,6 +207,14 @@ public class PayJobsTest extends SdkTestBase {
         chooseChannel(pay, "c_ptb_lay");
         click(pay, "p_pay_btn");
         assertEquals("平台币余额不足：需要60.00个，可用0.00个", resultText());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // With the coins back the order is paid from them, and the token refresh shows what is left.
+        setCoins(100);
+        click(pay, "p_pay_btn");
+        assertEquals("充值完成", resultText());
+        assertEquals("PAY_VERIFIED", server.orders.get(PayActivity.order).get("state").getAsString());
+        waitFor("the refreshed balance", () -> SPTool.getLastLoginUser(game).optInt("buy_coins") == 40);
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.torlevia.gameplatformsdk.ui.fragment.rebate.RebateWelfareApplyFragmen
 import com.torlevia.gameplatformsdk.ui.fragment.rebate.RebateWelfareDetailFragment;
 import com.torlevia.gameplatformsdk.ui.fragment.rebate.RebateWelfareFragment;
 import com.torlevia.gameplatformsdk.ui.widget.ReceiveGiftPackDialog;
+import com.torlevia.gameplatformsdk.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +58,11 @@ public class RebateJobsTest extends SdkTestBase {
         tap(row(coupons, 0, "djq_receive_btn"));
         waitFor("the claimed row", () -> "已领取".equals(rowText(coupons, 0, "djq_receive_btn")));
         assertEquals("领取成功", lastToast());
+        // c1 lasts 7 days from its claim: the claim's answer and the list give that end, not the catalogue's
+        long end = server.userCoupons.values().iterator().next().get("endTime").getAsLong();
+        assertEquals(AppUtils.timeFormatter3(end) + "到期", rowText(coupons, 0, "djq_time_tv"));
+        String list = answer(cb -> ApiFactory.get().gameCouponList(cb::result));
+        assertTrue(list, list.contains("\"endTime\":\"" + end + "\""));
 
         // c2 from its detail page; the row follows
         pause();

@@ -23,6 +23,7 @@ import com.torlevia.gameplatformsdk.platform.open.ZQPlatformSDK;
 import com.torlevia.gameplatformsdk.service.OnlineService;
 import com.torlevia.gameplatformsdk.ui.activity.SDKLoginActivity;
 import com.torlevia.gameplatformsdk.ui.activity.SelectSubAccountActivity;
+import com.torlevia.gameplatformsdk.ui.widget.AntiAddictionDialog;
 import com.torlevia.gameplatformsdk.ui.widget.ExitAppDialog;
 import com.torlevia.gameplatformsdk.ui.widget.GameLimitDialog;
 
@@ -60,10 +61,28 @@ public class SessionJobsTest extends SdkTestBase {
         waitFor("the no-time dialog", () -> ShadowDialog.getLatestDialog() instanceof GameLimitDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(((TextView) in(dialog, "d_content")).getText().toString().startsWith("根据国家相关规定"));
+        assertEquals("根据国家相关规定，未成年人每日游戏时长不超过1分钟", ((TextView) in(dialog, "d_content")).getText().toString());
         assertEquals("退出游戏", ((TextView) in(dialog, "d_btn")).getText().toString());
         assertTrue(app.getBoundServiceConnections().isEmpty());
         assertEquals(1, app.getUnboundServiceConnections().size());
+    }
+
+    @Test
+    public void j11_unverifiedPlayerPlaysTheTrialMinutesThenIsAskedForTheRealName() {
+        server.unverifiedPlayMinutesDaily = 1;
+        loginNewAccount();
+        waitFor("the real-name dialog", () -> ShadowDialog.getLatestDialog() instanceof AntiAddictionDialog);
+        ShadowDialog.getLatestDialog().cancel(); // the player closes it and plays on
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor("the play-time service", () -> !app.getBoundServiceConnections().isEmpty() && service() != null);
+
+        timeThread(service()).interrupt();
+        waitFor("the no-time dialog", () -> ShadowDialog.getLatestDialog() instanceof GameLimitDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("根据国家相关规定，游戏用户需进行实名认证", ((TextView) in(dialog, "d_content")).getText().toString());
+        clickIn(dialog, "d_btn2");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AntiAddictionDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1057,6 +1057,8 @@ public class PlatformServer {
                 "targetInfo", WEB + "activity/newcomer.html", "showSecond", 5, "sdkAdType", "LINK"));
         ads.add(obj("id", "ad2", "cover", "", "position", 2, "remark", "平台公告", "title", "平台公告",
                 "targetInfo", "", "showSecond", 0, "sdkAdType", "NOT"));
+        ads.add(obj("id", "ad3", "cover", "", "position", 3, "remark", "礼包中心", "title", "礼包中心",
+                "targetInfo", "g1", "showSecond", 0, "sdkAdType", "GIFTPACK"));
     }
 
     private void coupon(String name, int discount, int fill, String type, String classify, boolean fixedEnd,

@@ -24,6 +24,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -171,7 +172,10 @@ public class LoginJobsTest extends SdkTestBase {
         assertLoggedInAs(playerId("sub12345", "P2"));
     }
 
-    /** J7: the quick-login flag resumes without the login screen; an ad ticked today stays away. */
+    /**
+     * J7: the quick-login flag resumes without the login screen; an ad ticked today stays away,
+     * and an ad of the platform app's kind opens the app, or offers it when it is missing.
+     */
     @Test
     public void lastSessionResumesAndTheLoginAdShowsOncePerDay() {
         String account = loginNewAccount();
@@ -179,11 +183,13 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals(1, ads.size());
         tap(ads.get(0), "radio");
         tap(ads.get(0), "close");
-        // The server lists a second ad, chained after the first; it is closed without the tick.
+        // The server lists more ads, chained after the first; the second (type NOT) only closes.
         ads = adDialogs();
         assertEquals(2, ads.size());
         assertFalse(ads.get(0).isShowing());
-        tap(ads.get(1), "close");
+        tap(ads.get(1), "adImg");
+        assertFalse(ads.get(1).isShowing());
+        assertFalse(activityStarted());
 
         game.login();
         LoggingInActivity resumed = openNext(LoggingInActivity.class);
@@ -193,11 +199,23 @@ public class LoginJobsTest extends SdkTestBase {
         waitFor("the game's login callback", () -> game.events.size() > before);
         assertLoggedInAs(playerId(account, "Hero1"));
         ads = adDialogs();
-        assertEquals(3, ads.size());
-        // The one shown again is the second (type NOT): a tap on its image only closes it.
-        tap(ads.get(2), "adImg");
-        assertFalse(ads.get(2).isShowing());
-        assertFalse(activityStarted());
+        assertEquals(3, ads.size()); // the second again, not the ticked first
+        tap(ads.get(2), "close");
+        ads = adDialogs();
+        assertEquals(4, ads.size());
+        ZqLoginAdDialog giftPacks = ads.get(3); // GIFTPACK: the platform app's gift packs
+        tap(giftPacks, "adImg");
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("未安装小螺号app,是否前往下载？", ((TextView) offer.findViewById(id("dialog_content"))).getText().toString());
+        offer.dismiss();
+        installPlatformApp();
+        tap(giftPacks, "adImg");
+        Intent app = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.xlhsy.game.view.activity.user.PermissionActivity", app.getComponent().getClassName());
+        JsonObject data = JsonParser.parseString(app.getStringExtra("sdkGameData")).getAsJsonObject();
+        assertEquals("GIFTPACK", data.get("type").getAsString());
+        assertEquals("g1", data.get("typeId").getAsString());
+        assertEquals(account, data.get("userId").getAsString());
     }
 
     // ------------------------------------------------------------------ rules and error paths

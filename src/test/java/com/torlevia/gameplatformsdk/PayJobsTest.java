@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.torlevia.gameplatformsdk.api.ApiFactory;
 import com.torlevia.gameplatformsdk.bean.callback.SDKInner;
@@ -35,6 +36,7 @@ import com.torlevia.gameplatformsdk.ui.widget.GameLimitDialog;
 import com.torlevia.gameplatformsdk.ui.widget.PayResultDialog;
 import com.torlevia.gameplatformsdk.ui.widget.PayZheKouDialog;
 import com.torlevia.gameplatformsdk.utils.SPTool;
+import com.torlevia.gameplatformsdk.wxapi.WXEntryActivity;
 import com.torlevia.gameplatformsdk.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
@@ -132,17 +134,30 @@ public class PayJobsTest extends SdkTestBase {
         // WeChat's answer to the app payment, handed to <package>.wxapi.WXPayEntryActivity as WeChat does.
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
-        args.bundle = bundle;
-        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        WXPayEntryActivity entry = openNext(WXPayEntryActivity.class);
-        assertTrue(entry.isFinishing());
+        assertTrue(wechatAnswers(WXPayEntryActivity.class, resp).isFinishing());
         assertEquals("微信支付失败!", resultText());
+    }
+
+    @Test
+    public void j8WechatMiniProgramAnswersReachThePayScreen() {
+        loginAdult();
+        server.wxPayWay = "WX_SUMA_PAY";
+        PayActivity pay = payScreen("6").get();
+        chooseChannel(pay, "c_wx_lay");
+        click(pay, "p_pay_btn");
+        waitFor("the WeChat check", () -> "当前无法使用微信支付,请使用其他支付方式".equals(lastToast()));
+
+        // WeChat hands a mini-program's answer to <package>.wxapi.WXEntryActivity.
+        WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_COMM;
+        wechatAnswers(WXEntryActivity.class, resp);
+        assertEquals("微信支付失败!", resultText());
+        ShadowDialog.getLatestDialog().dismiss();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        assertTrue(wechatAnswers(WXEntryActivity.class, resp).isFinishing());
+        assertEquals("充值完成", resultText());
+        ShadowDialog.getLatestDialog().findViewById(id("pd_ret_btn")).performClick();
+        assertEquals("pay:success", lastEvent());
     }
 
     @Test
@@ -325,6 +340,19 @@ public class PayJobsTest extends SdkTestBase {
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("orderNo=" + PayActivity.order));
         click(web, "top_back_img");
         assertTrue(web.isFinishing());
+    }
+
+    /** WeChat's answer, sent to the entry screen as WeChat sends it; the screen, opened. */
+    private <T extends WXPayEntryActivity> T wechatAnswers(Class<T> entry, BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = entry.getName();
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        return openNext(entry);
     }
 
     private void claim(String couponId) {

@@ -16,7 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
@@ -38,6 +40,7 @@ import com.torlevia.gameplatformsdk.ui.activity.LoggingInActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,12 +116,13 @@ public class UserCentreAccountJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void j14HomeTabShowsTheUserAndBalancesAndBannersFromTheServer() {
+    public void j14HomeTabShowsTheUserAndBalancesAndBannersFromTheServer() throws Exception {
         String account = loginNewAccount();
         synchronized (server) {
             server.users.get(account).addProperty("buy_coins", 60);
             server.users.get(account).addProperty("give_coins", 8);
-            server.banners.get(0).getAsJsonObject().addProperty("cover", "http://img.gameplatform.example/b1.png");
+            // the first banner keeps no cover, so the one page is the second banner's
+            server.banners.get(1).getAsJsonObject().addProperty("cover", "http://img.gameplatform.example/b2.png");
         }
         game.login(); // still logged in: the quick path fetches the user again
         openNext(LoggingInActivity.class);
@@ -138,6 +142,17 @@ public class UserCentreAccountJobsTest extends SdkTestBase {
         click(centre, "u_copy_img");
         assertEquals(account, clipboard());
         assertEquals("账号复制成功", lastToast());
+
+        PackageInfo platformApp = new PackageInfo(); // a tap hands the banner to the platform app
+        platformApp.packageName = "com.xlhsy.game";
+        platformApp.versionName = "1.2.0";
+        shadowOf(centre.getPackageManager()).installPackage(platformApp);
+        pause();
+        banners.getChildAt(0).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        JSONObject banner = new JSONObject(opened.getStringExtra("sdkGameData"));
+        assertEquals("the tap opens the banner the page shows", "新手礼包", banner.getString("title"));
+        assertEquals("g1", banner.getString("typeId"));
     }
 
     @Test

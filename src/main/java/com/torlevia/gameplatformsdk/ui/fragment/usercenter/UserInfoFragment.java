@@ -326,11 +326,13 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         //设置轮播图
         if (gameMenuResponse.getBannerResponse() != null && gameMenuResponse.getBannerResponse().size() > 0) {
             is_gallery.setVisibility(View.VISIBLE);
+            final List<GameMenuResponse.BannerResponse> shownBanners = new ArrayList<>();
             for (int i = 0; i < gameMenuResponse.getBannerResponse().size(); i++) {
-                // Banners with an empty cover add no image, while the click listener below indexes
-                // the full banner list by position.
+                // Banners with an empty cover add no image; the click listener below indexes the
+                // banners that got a page, in page order.
                 if (!TextUtils.isEmpty(gameMenuResponse.getBannerResponse().get(i).getCover())) {
                     is_gallery.addImageTitle(gameMenuResponse.getBannerResponse().get(i).getCover(), "");
+                    shownBanners.add(gameMenuResponse.getBannerResponse().get(i));
                 }
             }
             is_gallery.setDotSpace(12);
@@ -343,7 +345,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 public void onItemClick(View v, int position) {
                     // Each banner click sends the banner's title, type and target id, along with
                     // the game-level fields shared by the whole response, to goApp.
-                    getGoBannerTypeApp(gameMenuResponse.getBannerResponse().get(position), gameMenuResponse.getGameName(), gameMenuResponse.getGameIcon(), gameMenuResponse.getGameId());
+                    getGoBannerTypeApp(shownBanners.get(position), gameMenuResponse.getGameName(), gameMenuResponse.getGameIcon(), gameMenuResponse.getGameId());
                 }
             });
             is_gallery.commit();

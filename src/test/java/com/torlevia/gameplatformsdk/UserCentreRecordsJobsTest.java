@@ -184,6 +184,11 @@ public class UserCentreRecordsJobsTest extends SdkTestBase {
                 copy.addProperty("id", "wa-old" + i);
                 server.welfareApplications.put("wa-old" + i, copy);
             }
+            JsonObject pending = server.welfareApplications.get("wa-old23"); // the first row: no code yet
+            pending.addProperty("welfareId", "w3");
+            pending.addProperty("welfareName", "首充活动");
+            pending.addProperty("auditStatus", "PLATFORMAUDIT");
+            pending.addProperty("welfareSn", "");
         }
         String sn = server.welfareApplications.values().iterator().next().get("welfareSn").getAsString();
         click(centre, "u_fl_lay");
@@ -200,6 +205,10 @@ public class UserCentreRecordsJobsTest extends SdkTestBase {
         tap(centre, "top_back_img");
         settle();
         assertEquals(25, welfare.getAdapter().getCount());
+        tapRow(welfare, 0);
+        waitFor("the record without a code", () -> "首充活动".equals(shownText(centre, "welname")));
+        assertEquals("the remark shows again", "每个小号限申请一次", shownText(centre, "fl_tip_ccc"));
+        assertEquals(null, shown(centre, "fl_code_lay"));
     }
 
     @Test

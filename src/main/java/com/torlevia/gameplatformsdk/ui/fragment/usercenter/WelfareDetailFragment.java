@@ -349,10 +349,11 @@ public class WelfareDetailFragment extends BaseFragment {
 
 
         // A gift code overrides the tier tip set above and hides the remark line, so this block
-        // has to stay after the tier check.
+        // has to stay after the tier check; a record without a code shows the remark line again.
         String welSn = userWelfareInfoResponse.getWelfareSn();
         if (AppUtils.isEmptyStr(welSn)){
             codeLay.setVisibility(View.GONE);
+            tip3Tv.setVisibility(View.VISIBLE);
         }else {
             codeLay.setVisibility(View.VISIBLE);
             codeTv.setText(welSn);

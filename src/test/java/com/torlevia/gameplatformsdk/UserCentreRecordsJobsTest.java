@@ -148,6 +148,10 @@ public class UserCentreRecordsJobsTest extends SdkTestBase {
         settle();
         tap(centre, "cp_has_use_lay");
         assertEquals("已使用", row(shown(centre, "cp_list_view"), 0, "djq_time_tv"));
+        tapRow(shown(centre, "cp_list_view"), 0);
+        tap(centre, "top_back_img");
+        settle();
+        assertEquals("back from a detail, the tab it came from", "已使用", row(shown(centre, "cp_list_view"), 0, "djq_time_tv"));
         tap(centre, "cp_out_lay");
         assertEquals("已过期", row(shown(centre, "cp_list_view"), 0, "djq_time_tv"));
 

@@ -5,7 +5,8 @@
  * resets every tab style, hides all child lists, then adds or shows the chosen CouponListFragment
  * and gives it the matching list. The tab index passed along equals CouponListFragment's NOT_USE,
  * HAS_USE and HAS_EXPIRE values. The three lists are cleared and refilled in place, so each child
- * keeps working with the same list objects.
+ * keeps working with the same list objects. Coming back from a coupon's detail sends no request
+ * and keeps the current tab and rows.
  */
 package com.torlevia.gameplatformsdk.ui.fragment.usercenter;
 
@@ -36,7 +37,8 @@ import org.json.JSONException;
 public class CouponFragment extends BaseFragment implements View.OnClickListener {
 
     /**
-     * Set to true by CouponListFragment when a coupon item is tapped to open the detail screen.
+     * Set to true by CouponListFragment when a coupon item is tapped to open the detail screen, and
+     * consumed once by the next onVisible to skip reloading.
      */
     public static boolean isBackFromDetail = false;
     private LinearLayout notUseLay, hasUseLay, expiredLay;
@@ -227,8 +229,12 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
     @Override
     protected void onVisible(boolean visible) {
         super.onVisible(visible);
-        // Runs on every show, so each visit triggers a
-        // fresh coupon request.
+        // Returning from the detail screen keeps the current tab and rows. Clearing the flag makes
+        // the following visit request the coupons afresh.
+        if (isBackFromDetail) {
+            isBackFromDetail = false;
+            return;
+        }
         initViewData();
     }
 

@@ -183,7 +183,7 @@ public class PlatformServer {
         on("giftpack/receive", this::giftPackReceive);
         on("user/giftpack", this::userGiftPackList);
         on("welfare/getList", this::welfareList);
-        on("welfare/getInfo", r -> welfareView(welfare(r.s("welfareId")), r.gameId()));
+        on("welfare/getInfo", r -> gameView(welfare(r.s("welfareId")), r.gameId()));
         on("welfare/validateAmount", this::welfareValidate);
         on("welfare/apply", this::welfareApply);
         on("welfare/getUserWelfareList", this::userWelfareList);
@@ -611,7 +611,7 @@ public class PlatformServer {
     private JsonElement giftPackList(Req r) {
         JsonArray list = new JsonArray();
         for (JsonObject g : giftPacks.values()) {
-            JsonObject view = giftPackView(g, r.gameId());
+            JsonObject view = gameView(g, r.gameId());
             JsonObject record = giftPackRecord(r.uid, str(g, "id"));
             view.addProperty("isGet", record != null);
             view.addProperty("giftPackSn", record == null ? "" : str(record, "giftPackSn"));
@@ -627,7 +627,7 @@ public class PlatformServer {
         if (giftPackRecord(uid, str(g, "id")) != null) throw refuse("您已领取过该礼包");
         // The one condition the catalogue sets: a bound phone.
         if (g.get("hasCondition").getAsBoolean() && str(users.get(uid), "mobile").isEmpty()) throw refuse(str(g, "condition"));
-        JsonObject view = giftPackView(g, r.gameId());
+        JsonObject view = gameView(g, r.gameId());
         String code = code(12);
         JsonObject record = obj("id", next("ug"), "giftPackId", str(g, "id"), "name", g.get("name"),
                 "gameId", r.gameId(), "gameName", view.get("gameName"), "gameIcon", view.get("gameIcon"),
@@ -650,14 +650,6 @@ public class PlatformServer {
         return list;
     }
 
-    private JsonObject giftPackView(JsonObject g, String gameId) {
-        JsonObject view = g.deepCopy();
-        view.addProperty("gameId", gameId);
-        view.add("gameName", game(gameId).get("gameName"));
-        view.add("gameIcon", game(gameId).get("gameIcon"));
-        return view;
-    }
-
     private JsonObject giftPackRecord(String uid, String giftPackId) {
         for (JsonObject u : userGiftPacks.values()) {
             if (str(u, "userId").equals(uid) && str(u, "giftPackId").equals(giftPackId)) return u;
@@ -670,7 +662,7 @@ public class PlatformServer {
     private JsonElement welfareList(Req r) {
         JsonArray list = new JsonArray();
         for (JsonObject w : welfares.values()) {
-            JsonObject view = welfareView(w, r.gameId());
+            JsonObject view = gameView(w, r.gameId());
             list.add(obj("id", view.get("id"), "name", view.get("name"), "gameIcon", view.get("gameIcon"),
                     "gameId", view.get("gameId"), "gameName", view.get("gameName"),
                     "welfareContent", view.get("welfareContent"), "canJoin", view.get("canJoin"),
@@ -740,7 +732,7 @@ public class PlatformServer {
         String uid = r.user();
         JsonObject a = welfareApplications.get(r.s("id"));
         if (a == null || !uid.equals(str(a, "userId"))) throw refuse("申请记录不存在");
-        JsonObject w = welfareView(welfare(str(a, "welfareId")), str(a, "gameId"));
+        JsonObject w = gameView(welfare(str(a, "welfareId")), str(a, "gameId"));
         double total = recharge(uid, str(a, "playerId"), str(a, "gameId"), w, a.get("applyRechargeTime").getAsLong());
         JsonArray tiers = w.getAsJsonArray("welfareContentList");
         JsonElement rule = tiers.size() == 0 ? new JsonObject() : tiers.get(0);
@@ -772,8 +764,9 @@ public class PlatformServer {
         return w;
     }
 
-    private JsonObject welfareView(JsonObject w, String gameId) {
-        JsonObject view = w.deepCopy();
+    /** A gift pack or welfare activity as the game sees it: a copy with the game's id, name and icon. */
+    private JsonObject gameView(JsonObject item, String gameId) {
+        JsonObject view = item.deepCopy();
         view.addProperty("gameId", gameId);
         view.add("gameName", game(gameId).get("gameName"));
         view.add("gameIcon", game(gameId).get("gameIcon"));

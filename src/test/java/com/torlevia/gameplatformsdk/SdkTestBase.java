@@ -52,6 +52,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
@@ -130,11 +131,17 @@ public abstract class SdkTestBase {
      * account id; the password is "abc12345".
      */
     protected String loginNewAccount() {
+        return loginNewAccount(account -> { });
+    }
+
+    /** As loginNewAccount; registered is handed the generated account id before it signs in. */
+    protected String loginNewAccount(Consumer<String> registered) {
         game.login();
         SDKLoginActivity login = openNext(SDKLoginActivity.class);
         click(login, "zq_register_tv");
         waitFor("a generated account", () -> text(login, "ar_acc_tv").length() > 0);
         String account = text(login, "ar_acc_tv");
+        registered.accept(account);
         type(login, "ar_pwd_edit", PASSWORD);
         click(login, "acc_login_btn");
         waitFor("the sub-account screen", this::activityStarted);

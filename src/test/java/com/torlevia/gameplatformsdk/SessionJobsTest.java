@@ -22,7 +22,6 @@ import com.torlevia.gameplatformsdk.floatwindow.view.MainFloatView;
 import com.torlevia.gameplatformsdk.platform.open.ZQPlatformSDK;
 import com.torlevia.gameplatformsdk.service.OnlineService;
 import com.torlevia.gameplatformsdk.ui.activity.SDKLoginActivity;
-import com.torlevia.gameplatformsdk.ui.activity.SelectSubAccountActivity;
 import com.torlevia.gameplatformsdk.ui.widget.AntiAddictionDialog;
 import com.torlevia.gameplatformsdk.ui.widget.ExitAppDialog;
 import com.torlevia.gameplatformsdk.ui.widget.GameLimitDialog;
@@ -165,19 +164,11 @@ public class SessionJobsTest extends SdkTestBase {
      * name on the server from its registration on, so the play check that follows login limits it.
      */
     private void loginMinor(int playMinutesDaily) {
-        game.login();
-        SDKLoginActivity login = openNext(SDKLoginActivity.class);
-        click(login, "zq_register_tv");
-        waitFor("a generated account", () -> text(login, "ar_acc_tv").length() > 0);
-        synchronized (server) {
-            server.realNames.put(text(login, "ar_acc_tv"), minor(playMinutesDaily));
-        }
-        type(login, "ar_pwd_edit", PASSWORD);
-        click(login, "acc_login_btn");
-        waitFor("the sub-account screen", this::activityStarted);
-        SelectSubAccountActivity select = openNext(SelectSubAccountActivity.class);
-        addSubAccount(select, "Hero1");
-        chooseSubAccount(select, 0);
+        loginNewAccount(account -> {
+            synchronized (server) {
+                server.realNames.put(account, minor(playMinutesDaily));
+            }
+        });
     }
 
     private static JsonObject minor(int playMinutesDaily) {

@@ -40,6 +40,7 @@ public class UserCentreRecordsJobsTest extends SdkTestBase {
     private static final String PHONE = "13912345678";
 
     private String account;
+    private ActivityController<FloatActivity> centreController;
 
     @Test
     public void passwordChangedBySmsLogsInAndTheOldOneDoesNot() {
@@ -161,6 +162,14 @@ public class UserCentreRecordsJobsTest extends SdkTestBase {
         waitFor("the order history", () -> orders.getAdapter().getCount() == 1);
         assertEquals(paid, row(orders, 0, "o_order_tv"));
         assertEquals("20.0元", row(orders, 0, "o_type_tv"));
+
+        tap(centre, "top_back_img");
+        click(centre, "u_djq_tv");
+        tapRow(shown(centre, "cp_list_view"), 0);
+        FloatActivity again = closeOnDetailAndReopen(centre);
+        click(again, "u_djq_tv");
+        waitFor("the vouchers of a new centre", () -> shown(again, "cp_list_view") != null);
+        assertEquals("￥5", row(shown(again, "cp_list_view"), 0, "djq_money_tv"));
     }
 
     @Test
@@ -213,6 +222,11 @@ public class UserCentreRecordsJobsTest extends SdkTestBase {
         waitFor("the record without a code", () -> "首充活动".equals(shownText(centre, "welname")));
         assertEquals("the remark shows again", "每个小号限申请一次", shownText(centre, "fl_tip_ccc"));
         assertEquals(null, shown(centre, "fl_code_lay"));
+
+        FloatActivity again = closeOnDetailAndReopen(centre);
+        click(again, "u_fl_lay");
+        waitFor("the records of a new centre", () -> shown(again, "fl_list_view") != null
+                && ((ListView) shown(again, "fl_list_view")).getAdapter().getCount() == 20);
     }
 
     @Test
@@ -297,7 +311,18 @@ public class UserCentreRecordsJobsTest extends SdkTestBase {
     /** Logs a new account in and taps the floating icon, which opens the user centre. */
     private FloatActivity openUserCentre() {
         account = loginNewAccount();
-        return tapFloatIcon().get();
+        centreController = tapFloatIcon();
+        return centreController.get();
+    }
+
+    /** Closes the user centre with the back key on the detail it shows, and opens it again from the icon. */
+    private FloatActivity closeOnDetailAndReopen(FloatActivity centre) {
+        centre.onBackPressed();
+        assertTrue(centre.isFinishing());
+        centreController.pause().stop().destroy();
+        idle();
+        centreController = tapFloatIcon();
+        return centreController.get();
     }
 
     /** Asks for the password change without a bound phone, is sent to bind one, and binds it. */

@@ -38,7 +38,8 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Set to true by CouponListFragment when a coupon item is tapped to open the detail screen, and
-     * consumed once by the next onVisible to skip reloading.
+     * consumed once by the next onVisible to skip reloading; UserCenterRootFragment clears it as the
+     * centre closes.
      */
     public static boolean isBackFromDetail = false;
     private LinearLayout notUseLay, hasUseLay, expiredLay;

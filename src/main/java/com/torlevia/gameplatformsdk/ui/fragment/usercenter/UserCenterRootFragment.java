@@ -423,6 +423,9 @@ public class UserCenterRootFragment extends BaseFragment {
         // Clearing the shared instance here makes get() return a new fragment after this view is
         // torn down, not this one.
         rootFragment = null;
+        // A detail left open when the centre closes must not make the next centre skip its lists.
+        CouponFragment.isBackFromDetail = false;
+        WelfareRecordFragment.isBackFromDetail = false;
         // release needs childFragmentManager, which onViewCreated set earlier, because it begins a
         // transaction on it.
         release();

@@ -50,7 +50,8 @@ public class WelfareRecordFragment extends BaseFragment {
 
     /**
      * Static, so it is shared by all instances. It is set when a detail is opened and consumed
-     * once by the next onVisible to skip reloading.
+     * once by the next onVisible to skip reloading; UserCenterRootFragment clears it as the
+     * centre closes.
      */
     public static boolean isBackFromDetail;
 

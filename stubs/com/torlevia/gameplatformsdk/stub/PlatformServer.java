@@ -1,9 +1,12 @@
 /*
- * Stand-in for the platform server behind http://api.gameplatform.example/game/sdk/ : the
+ * Stand-in for the platform server behind https://api.gameplatform.example/game/sdk/ : the
  * platform's sign-in, account and billing service, which is not rebuilt here. A plain in-memory
- * server on the JDK's com.sun.net.httpserver, bound to 127.0.0.1 on a free port. start() points
- * the JVM's standard HTTP proxy properties at it, so the SDK's unchanged URLs reach it through
- * HttpURLConnection as proxy requests; it routes on the path.
+ * server on the JDK's com.sun.net.httpserver, bound to 127.0.0.1 on free ports: over TLS with a
+ * certificate for api.gameplatform.example that keytool makes once per run, and over plain HTTP.
+ * start() points the JVM's standard proxy properties at it: the https proxy opens a tunnel to the
+ * TLS server for api.gameplatform.example alone, and the certificate becomes HttpsURLConnection's
+ * trusted one, so the SDK's unchanged URLs reach it; it routes on the path. Plain HTTP gets the
+ * pages (any GET) but not the API.
  *
  * Every endpoint that ApiFactory calls answers with the envelope the client reads
  * ({"status", "msg", "data"}, HTTP 200 always, status 0 = success). Answers are made from the
@@ -26,11 +29,22 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -53,6 +67,12 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 public class PlatformServer {
 
@@ -102,7 +122,13 @@ public class PlatformServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Random random = new Random();
     private long serial = 1000;
+    private static final String HOST = "api.gameplatform.example";
+    private static SSLContext tls;
+
     private HttpServer server;
+    private HttpsServer tlsServer;
+    private ServerSocket tunnel;
+    private SSLSocketFactory trustedBefore;
 
     /** A refused request: its status and message become the envelope. */
     static class Refused extends RuntimeException {
@@ -201,17 +227,28 @@ public class PlatformServer {
     }
 
     /**
-     * Starts the server and points http.proxyHost/http.proxyPort at it; returns the port. The https
-     * proxy points here too, which opens no tunnel, so the payment SDKs' own calls reach no one.
+     * Starts the servers and points http.proxyHost/http.proxyPort at the plain one and
+     * https.proxyHost/https.proxyPort at the tunnel; returns the plain port. The tunnel refuses any
+     * host but api.gameplatform.example, so the payment SDKs' own calls reach no one.
      */
     public synchronized int start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", this::exchange);
         server.start();
+        tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        tlsServer.createContext("/", this::exchange);
+        tlsServer.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(this::acceptTunnels, "platform-server-tunnel");
+        accept.setDaemon(true);
+        accept.start();
+        trustedBefore = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
         System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
         return port();
     }
 
@@ -222,9 +259,88 @@ public class PlatformServer {
             System.clearProperty("http.proxyPort");
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
+            HttpsURLConnection.setDefaultSSLSocketFactory(trustedBefore);
         }
         server.stop(0);
         server = null;
+        tlsServer.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** A key and a self-signed certificate for api.gameplatform.example, made by the JDK's keytool. */
+    private static synchronized SSLContext tls() throws IOException {
+        if (tls != null) return tls;
+        File store = File.createTempFile("platform-server", ".p12");
+        store.delete();
+        char[] pass = "platform-server".toCharArray();
+        try {
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                    "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST, "-storetype", "PKCS12",
+                    "-keystore", store.getPath(), "-storepass", new String(pass)).redirectErrorStream(true).start();
+            keytool.getInputStream().readAllBytes();
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, pass);
+            }
+            KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            km.init(keys, pass);
+            TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tm.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+            return tls = context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        } finally {
+            Files.deleteIfExists(store.toPath());
+        }
+    }
+
+    /** The https proxy: a CONNECT to api.gameplatform.example:443 is joined to the TLS server. */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                StringBuilder head = new StringBuilder();
+                InputStream in = client.getInputStream();
+                int c;
+                while (!head.toString().endsWith("\r\n\r\n") && (c = in.read()) != -1) head.append((char) c);
+                if (!head.toString().startsWith("CONNECT " + HOST + ":443 ")) {
+                    client.getOutputStream().write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    client.close();
+                    continue;
+                }
+                Socket target = new Socket(InetAddress.getByName("127.0.0.1"), tlsServer.getAddress().getPort());
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                pipe(client, target);
+                pipe(target, client);
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        Thread t = new Thread(() -> {
+            try {
+                from.getInputStream().transferTo(to.getOutputStream());
+            } catch (IOException ignored) {
+            } finally {
+                try {
+                    from.close();
+                    to.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }, "platform-server-pipe");
+        t.setDaemon(true);
+        t.start();
     }
 
     public int port() {
@@ -244,6 +360,12 @@ public class PlatformServer {
 
     private void exchange(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (path.startsWith(PREFIX) && !(ex instanceof HttpsExchange)) {
+            // The API is served over TLS alone.
+            ex.sendResponseHeaders(403, -1);
+            ex.close();
+            return;
+        }
         byte[] out;
         String type;
         if ("GET".equals(ex.getRequestMethod())) {

@@ -84,7 +84,12 @@ public class LoginJobsTest extends SdkTestBase {
         click(login, "zq_register_tv");
         waitFor("a generated account", () -> text(login, "ar_acc_tv").length() > 0);
         String account = text(login, "ar_acc_tv");
-        click(login, "ar_protocol_tv");
+        // The agreement's address comes in its own reply; a tap before it only gets a toast.
+        waitFor("the agreement page", () -> {
+            pause();
+            click(login, "ar_protocol_tv");
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
         Intent agreement = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
         assertEquals(2, agreement.getIntExtra("mode", 0));
@@ -411,7 +416,7 @@ public class LoginJobsTest extends SdkTestBase {
     }
 
     private JsonObject call(String path, String token, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.gameplatform.example/game/sdk/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.gameplatform.example/game/sdk/" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         if (token != null) {

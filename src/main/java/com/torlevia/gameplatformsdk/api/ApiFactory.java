@@ -39,7 +39,7 @@ public class ApiFactory {
      * 获取隐私协议地址
      */
     public void getPrivcyLocation(final SDKInner.Privacy callback) {
-        HttpConnect.client().sendPost("http://api.gameplatform.example/game/sdk/config/getInfo", BasicParam.buildRequestParam(BasicParam.parseBasicParam(context)).toString(), new CallBack() {
+        HttpConnect.client().sendPost("https://api.gameplatform.example/game/sdk/config/getInfo", BasicParam.buildRequestParam(BasicParam.parseBasicParam(context)).toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("用户协议地址:" + baseResp);
@@ -60,7 +60,7 @@ public class ApiFactory {
      * @param callback
      */
     public void getAPKUrl(final SDKInner.Privacy callback) {
-        HttpConnect.client().sendPost("http://api.gameplatform.example/game/sdk/config/getInfo", BasicParam.buildRequestParam(BasicParam.parseBasicParam(context)).toString(), new CallBack() {
+        HttpConnect.client().sendPost("https://api.gameplatform.example/game/sdk/config/getInfo", BasicParam.buildRequestParam(BasicParam.parseBasicParam(context)).toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("APK下载地址:" + baseResp);
@@ -89,7 +89,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/getSmsCode", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/getSmsCode", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("resp==" + baseResp);
@@ -124,7 +124,7 @@ public class ApiFactory {
                     object = BasicParam.buildRequestParam(object);
                 } catch (JSONException e) {
                 }
-                client.sendPost("http://api.gameplatform.example/game/sdk/tokenLogin", object.toString(), new CallBack() {
+                client.sendPost("https://api.gameplatform.example/game/sdk/tokenLogin", object.toString(), new CallBack() {
                     @Override
                     public void callBack(BaseResp baseResp) {
                         LogUtil.d("login result:" + baseResp);
@@ -157,7 +157,7 @@ public class ApiFactory {
                     object = BasicParam.buildRequestParam(object);
                 } catch (JSONException e) {
                 }
-                client.sendPost("http://api.gameplatform.example/game/sdk/tokenLogin", object.toString(), new CallBack() {
+                client.sendPost("https://api.gameplatform.example/game/sdk/tokenLogin", object.toString(), new CallBack() {
                     @Override
                     public void callBack(BaseResp baseResp) {
                         LogUtil.d("login result:" + baseResp);
@@ -192,7 +192,7 @@ public class ApiFactory {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                client.sendPost("http://api.gameplatform.example/game/sdk/mobileLogin", object.toString(), new CallBack() {
+                client.sendPost("https://api.gameplatform.example/game/sdk/mobileLogin", object.toString(), new CallBack() {
                     @Override
                     public void callBack(BaseResp baseResp) {
                         LogUtil.d("login result:" + baseResp);
@@ -227,7 +227,7 @@ public class ApiFactory {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                client.sendPost("http://api.gameplatform.example/game/sdk/mobileLogin", object.toString(), new CallBack() {
+                client.sendPost("https://api.gameplatform.example/game/sdk/mobileLogin", object.toString(), new CallBack() {
                     @Override
                     public void callBack(BaseResp baseResp) {
                         LogUtil.d("login result:" + baseResp);
@@ -262,7 +262,7 @@ public class ApiFactory {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                client.sendPost("http://api.gameplatform.example/game/sdk/uidlogin", object.toString(), new CallBack() {
+                client.sendPost("https://api.gameplatform.example/game/sdk/uidlogin", object.toString(), new CallBack() {
                     @Override
                     public void callBack(BaseResp baseResp) {
                         LogUtil.d("login result:" + baseResp);
@@ -297,7 +297,7 @@ public class ApiFactory {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                client.sendPost("http://api.gameplatform.example/game/sdk/uidlogin", object.toString(), new CallBack() {
+                client.sendPost("https://api.gameplatform.example/game/sdk/uidlogin", object.toString(), new CallBack() {
                     @Override
                     public void callBack(BaseResp baseResp) {
                         LogUtil.d("login result:" + baseResp);
@@ -334,7 +334,7 @@ public class ApiFactory {
      */
     public void randomAccountCreate(final SDKInner.RandomAcc callback) {
         HttpConnect client = HttpConnect.client();
-        client.sendPost("http://api.gameplatform.example/game/sdk/getuid", BasicParam.buildRequestParam(BasicParam.parseBasicParam(context)).toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/getuid", BasicParam.buildRequestParam(BasicParam.parseBasicParam(context)).toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("随机账号生成:" + baseResp);
@@ -371,7 +371,7 @@ public class ApiFactory {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                client.sendPost("http://api.gameplatform.example/game/sdk/uidregister", object.toString(), new CallBack() {
+                client.sendPost("https://api.gameplatform.example/game/sdk/uidregister", object.toString(), new CallBack() {
                     @Override
                     public void callBack(BaseResp baseResp) {
                         LogUtil.d("账号注册登录:" + baseResp);
@@ -407,7 +407,7 @@ public class ApiFactory {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                client.sendPost("http://api.gameplatform.example/game/sdk/uidregister", object.toString(), new CallBack() {
+                client.sendPost("https://api.gameplatform.example/game/sdk/uidregister", object.toString(), new CallBack() {
                     @Override
                     public void callBack(BaseResp baseResp) {
                         LogUtil.d("账号注册登录:" + baseResp);
@@ -434,7 +434,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/login/gameuser", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/login/gameuser", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("小号登录==" + baseResp);
@@ -463,7 +463,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/addplayer", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/addplayer", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("添加小号:" + baseResp);
@@ -493,7 +493,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/update_player_nickname", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/update_player_nickname", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("修改小号str==" + baseResp);
@@ -514,7 +514,7 @@ public class ApiFactory {
     public void realNameCheck(final SDKInner.AntiAddictionResult callback) {
         JSONObject json = BasicParam.buildRequestParam(SPTool.getLastLoginUser(context));
         HttpConnect client = HttpConnect.client();
-        client.sendPost("http://api.gameplatform.example/game/sdk/user/validateRealPerson", json.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/user/validateRealPerson", json.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("实名认证查询:" + baseResp);
@@ -549,7 +549,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/user/realPerson", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/user/realPerson", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("实名认证结果:" + baseResp);
@@ -574,7 +574,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/antiAddiction/logout", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/antiAddiction/logout", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("上线下线返回数据:" + baseResp);
@@ -601,7 +601,7 @@ public class ApiFactory {
         }
         JSONObject object1 = BasicParam.buildRequestParam(object);
         HttpConnect client = HttpConnect.client();
-        client.sendPost("http://api.gameplatform.example/game/sdk/antiAddiction/validate", object1.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/antiAddiction/validate", object1.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("登录防沉迷状态查询:" + baseResp);
@@ -626,7 +626,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect client = HttpConnect.client();
-        client.sendPost("http://api.gameplatform.example/game/sdk/user/V2/coupon", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/user/V2/coupon", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("用户代金券：" + baseResp);
@@ -657,7 +657,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/user/checkSmsCode", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/user/checkSmsCode", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("校验验证码:" + baseResp);
@@ -684,7 +684,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/user/modifyPassword", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/user/modifyPassword", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("手机号修改密码:" + baseResp);
@@ -710,7 +710,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/user/modifyPassword2", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/user/modifyPassword2", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("旧密码修改密码:" + baseResp);
@@ -740,7 +740,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/user/bindMobile", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/user/bindMobile", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("绑定手机:" + baseResp);
@@ -767,7 +767,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/giftpack/getList", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/giftpack/getList", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("游戏礼包:" + baseResp);
@@ -796,7 +796,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/giftpack/receive", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/giftpack/receive", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("领取礼包:" + baseResp);
@@ -823,7 +823,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/user/giftpack", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/user/giftpack", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("礼包领取记录:" + baseResp);
@@ -850,7 +850,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/welfare/getList", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/welfare/getList", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("福利列表:" + baseResp);
@@ -878,7 +878,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/welfare/getInfo", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/welfare/getInfo", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("福利详情:" + baseResp);
@@ -912,7 +912,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/welfare/apply", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/welfare/apply", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("福利申请:" + baseResp);
@@ -943,7 +943,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/welfare/getUserWelfareList", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/welfare/getUserWelfareList", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("福利申请记录:" + baseResp);
@@ -972,7 +972,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/welfare/getUserWelfareInfo", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/welfare/getUserWelfareInfo", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("福利申请记录中的详情信息:" + baseResp);
@@ -1007,7 +1007,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/welfare/validateAmount", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/welfare/validateAmount", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("福利校验:" + baseResp);
@@ -1034,7 +1034,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/coupon/getList", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/coupon/getList", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("游戏代金券==" + baseResp);
@@ -1062,7 +1062,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/V2/coupon/receive", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/V2/coupon/receive", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("领取游戏代金券:" + baseResp);
@@ -1100,7 +1100,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/player/addRoleInfo", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/player/addRoleInfo", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("提交角色信息str:" + baseResp);
@@ -1125,7 +1125,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/player/online", object1.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/player/online", object1.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("更新游戏时间:" + baseResp);
@@ -1164,7 +1164,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         LogUtil.d("payInfo:" + info);
-        client.sendPost("http://api.gameplatform.example/game/sdk/payOrder/getorder", object1.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/payOrder/getorder", object1.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("下单返回结果:" + baseResp);
@@ -1206,7 +1206,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/user/V2/mypay_coupon", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/user/V2/mypay_coupon", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("支付可用代金券:" + baseResp);
@@ -1236,15 +1236,15 @@ public class ApiFactory {
         try {
             switch (payType) {
                 case 0:
-                    url = "http://api.gameplatform.example/game/sdk/payOrder/aliPay";
+                    url = "https://api.gameplatform.example/game/sdk/payOrder/aliPay";
                     object.put("price", String.valueOf(price));
                     break;
                 case 1:
-                    url = "http://api.gameplatform.example/game/sdk/payOrder/wxPay";
+                    url = "https://api.gameplatform.example/game/sdk/payOrder/wxPay";
                     object.put("price", String.valueOf(price));
                     break;
                 case 2:
-                    url = "http://api.gameplatform.example/game/sdk/payOrder/coinsPay";
+                    url = "https://api.gameplatform.example/game/sdk/payOrder/coinsPay";
                     object.put("price", String.valueOf(price * 10.0F));//一块钱等于十平台币
                     break;
             }
@@ -1295,7 +1295,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/payOrder/consumeList", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/payOrder/consumeList", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("获取消费列表:" + baseResp);
@@ -1325,7 +1325,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/payOrder/getState", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/payOrder/getState", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("获取支付结果:" + baseResp);
@@ -1346,7 +1346,7 @@ public class ApiFactory {
     public void ConfigInfo(final SDKInner.PayConsumeResult callback) {
         HttpConnect client = HttpConnect.client();
         JSONObject object = SPTool.getLastLoginUser(context);
-        client.sendPost("http://api.gameplatform.example/game/sdk/config/getInfo", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/config/getInfo", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("获取配置信息结果:" + baseResp);
@@ -1371,7 +1371,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/home/getList", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/home/getList", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("获取菜单数据:" + baseResp);
@@ -1396,7 +1396,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/message/getUnReadNum", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/message/getUnReadNum", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("获取未读消息数据:" + baseResp);
@@ -1422,7 +1422,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/message/getList", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/message/getList", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("获取消息列表数据:" + baseResp);
@@ -1447,7 +1447,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("http://api.gameplatform.example/game/sdk/message/read", object.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/message/read", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("获取消息详情数据:" + baseResp);

@@ -1,7 +1,7 @@
 /*
  * The rules of the utility classes that the jobs rest on: RegUtil's form checks, DoubleClickUtil's
- * tap window, the channel read from the APK signing block, and ToastUtl/LoadingProvider moving
- * their UI work from ApiFactory's worker threads to the main thread.
+ * tap window, the channel read from the APK signing block, ToastUtl/LoadingProvider moving
+ * their UI work from ApiFactory's worker threads to the main thread, and a reply that is not JSON.
  */
 package com.torlevia.gameplatformsdk;
 
@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 
+import com.torlevia.gameplatformsdk.bean.response.BaseResp;
 import com.torlevia.gameplatformsdk.channel.PayloadReader;
 import com.torlevia.gameplatformsdk.utils.AppChannelUtils;
 import com.torlevia.gameplatformsdk.utils.DoubleClickUtil;
@@ -135,6 +136,14 @@ public class UtilRulesTest {
         assertTrue(loading.isShowing());
         ShadowLooper.idleMainLooper();
         assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonHasNoData() {
+        BaseResp reply = BaseResp.create("<html>502 Bad Gateway</html>");
+        assertEquals(-1, reply.getCode());
+        assertNull(reply.getJSONObject());
+        assertNull(reply.getJSONArray());
     }
 
     private static void onWorker(Runnable task) throws Exception {

@@ -76,7 +76,7 @@ public class BaseResp {
     /**
      * The JSON status key becomes code. optString turns an object or array under data into its
      * JSON text, so the getters can rebuild it later. Unparseable reply text gives code -1 with
-     * data null.
+     * data empty, which the getters turn into null.
      */
     public static BaseResp create(String response) {
         try {
@@ -88,7 +88,7 @@ public class BaseResp {
         } catch (JSONException e) {
             e.printStackTrace();
             LogUtil.d("服务端返回数据:" + e.toString());
-            return new BaseResp(-1, "数据错误", null);
+            return new BaseResp(-1, "数据错误", "");
         }
 
     }

@@ -1,7 +1,8 @@
 /*
  * The rules of the utility classes that the jobs rest on: RegUtil's form checks, DoubleClickUtil's
  * tap window, the channel read from the APK signing block, ToastUtl/LoadingProvider moving
- * their UI work from ApiFactory's worker threads to the main thread, and a reply that is not JSON.
+ * their UI work from ApiFactory's worker threads to the main thread, a reply that is not JSON, and
+ * ImageLoader letting go of the tasks it cancels.
  */
 package com.torlevia.gameplatformsdk;
 
@@ -13,9 +14,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.AsyncTask;
+import android.widget.ImageView;
 
 import com.torlevia.gameplatformsdk.bean.response.BaseResp;
 import com.torlevia.gameplatformsdk.channel.PayloadReader;
+import com.torlevia.gameplatformsdk.comm.ImageLoader;
 import com.torlevia.gameplatformsdk.utils.AppChannelUtils;
 import com.torlevia.gameplatformsdk.utils.DoubleClickUtil;
 import com.torlevia.gameplatformsdk.utils.LoadingProvider;
@@ -43,6 +47,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -144,6 +149,26 @@ public class UtilRulesTest {
         assertEquals(-1, reply.getCode());
         assertNull(reply.getJSONObject());
         assertNull(reply.getJSONArray());
+    }
+
+    @Test
+    public void aCancelledImageTaskLeavesTheLoader() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImageView view = new ImageView(app);
+        view.setTag("http://127.0.0.1:1/cover.png");
+        ImageLoader loader = ImageLoader.client(app);
+        Field tasks = ImageLoader.class.getDeclaredField("taskSet");
+        tasks.setAccessible(true);
+        Set<?> pending = (Set<?>) tasks.get(loader);
+        pending.clear(); // the process-wide loader's tasks from earlier tests
+        loader.loadImageByAsyncTask(view, "http://127.0.0.1:1/cover.png");
+        AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) pending.iterator().next();
+        loader.cancel(); // the screen closes
+        for (int i = 0; i < 500 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(pending.contains(task));
     }
 
     private static void onWorker(Runnable task) throws Exception {

@@ -55,9 +55,13 @@ public class ImageLoader {
                 return value.getBitmap().getByteCount();
             }
         };
-        // There is no sizeOf override here, so LruCache counts each GIF as 1 and cacheMemory acts
-        // as a maximum entry count rather than a byte budget.
-        mMemoryCacheGif = new LruCache<>(cacheMemory);
+        mMemoryCacheGif = new LruCache<String, GifDrawable>(cacheMemory) {
+            @Override
+            protected int sizeOf(String key, GifDrawable value) {
+                // Weighs each GIF by its frame buffer's byte count, so this limit is in bytes too.
+                return value.getFrameByteCount();
+            }
+        };
         taskSet = new HashSet<>();
     }
 
@@ -185,6 +189,15 @@ public class ImageLoader {
                 }
             }
             // Removes the finished task so the set holds only pending ones.
+            taskSet.remove(this);
+        }
+
+        /**
+         * Runs on the main thread in place of onPostExecute for a cancelled task, which leaves the
+         * set the same way.
+         */
+        @Override
+        protected void onCancelled() {
             taskSet.remove(this);
         }
     }

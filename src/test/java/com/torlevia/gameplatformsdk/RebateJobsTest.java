@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torlevia.gameplatformsdk.api.ApiFactory;
+import com.torlevia.gameplatformsdk.bean.response.GameWelfareListResponse;
 import com.torlevia.gameplatformsdk.ui.activity.FloatActivity;
 import com.torlevia.gameplatformsdk.ui.activity.WebViewActivity;
 import com.torlevia.gameplatformsdk.ui.fragment.rebate.RebateCouponDetailFragment;
@@ -131,6 +132,7 @@ public class RebateJobsTest extends SdkTestBase {
         ListView welfares = openWelfareTab();
         assertEquals(4, welfares.getAdapter().getCount());
         assertEquals("单日充值福利", rowText(welfares, 1, "title"));
+        assertEquals("WELFARESN", ((GameWelfareListResponse) welfares.getItemAtPosition(1)).getSendType());
 
         openWelfare(welfares, 1);
         assertEquals("礼包码", text(RebateWelfareDetailFragment.class, "fa_fuc_tv"));

@@ -2,7 +2,8 @@
  * Holds one entry of a game's welfare list, parsed from a JSON object by create and read back
  * through getters. create reads text keys with optString and flags with optBoolean, so a missing
  * text key becomes an empty string and a missing flag becomes false. All values then go to the
- * constructor. No value is checked here; callers get whatever the JSON held.
+ * constructor, the send type to its setter. No value is checked here; callers get whatever the
+ * JSON held.
  */
 package com.torlevia.gameplatformsdk.bean.response;
 
@@ -131,7 +132,9 @@ public class GameWelfareListResponse {
         boolean rebateType = o.optBoolean("rebateType");
         String sendType = o.optString("sendType");
         boolean autoSend = o.optBoolean("autoSend");
-        return  new GameWelfareListResponse(gameIcon,gameId,gameName,id,name,welfareContent,canJoin,rebateType,autoSend);
+        GameWelfareListResponse response = new GameWelfareListResponse(gameIcon,gameId,gameName,id,name,welfareContent,canJoin,rebateType,autoSend);
+        response.setSendType(sendType);
+        return response;
     }
 
 }

@@ -107,18 +107,16 @@ public class PayJobsTest extends SdkTestBase {
     public void j8AVoucherThatCoversTheOrderPaysItAndIsSpent() {
         loginAdult();
         claim("c1"); // 5 off, no minimum
-        ActivityController<PayActivity> controller = payScreen("5");
-        PayActivity pay = controller.get();
+        PayActivity pay = payScreen("5").get();
         assertEquals("￥0.0", text(pay, "p_pay_tv"));
         click(pay, "p_pay_btn");
         assertEquals("充值完成", resultText());
         assertEquals("PAY_VERIFIED", server.orders.get(PayActivity.order).get("state").getAsString());
         ShadowDialog.getLatestDialog().findViewById(id("pd_ret_btn")).performClick();
         assertEquals("pay:success", lastEvent());
-        assertTrue(pay.isFinishing());
-        controller.pause().stop().destroy();
+        assertTrue(pay.isFinishing()); // and not yet destroyed, which would forget its vouchers
 
-        pay = payScreen("5").get(); // the voucher is spent: the next order pays
+        pay = payScreen("5").get(); // the voucher is spent: the server's empty list, and the next order pays
         assertEquals("￥4.5", text(pay, "p_pay_tv"));
     }
 

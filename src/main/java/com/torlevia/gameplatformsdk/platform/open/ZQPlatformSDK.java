@@ -443,13 +443,13 @@ public class ZQPlatformSDK {
     }
 
     /**
-     * Null or empty input returns without calling setCouponInfo, so PayActivity keeps whatever
-     * coupon list was set earlier. optJSONObject yields null for an element that is not an object,
-     * and that null is passed to create.
+     * Null input returns without calling setCouponInfo; an empty array sets an empty list, so
+     * PayActivity does not keep an earlier payment's coupons. optJSONObject yields null for an
+     * element that is not an object, and that null is passed to create.
      */
     private void parseCouponData(JSONArray data) {
 
-        if (data == null || data.length() == 0) {
+        if (data == null) {
             return;
         }
 

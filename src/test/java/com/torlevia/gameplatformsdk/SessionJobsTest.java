@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,11 +30,13 @@ import com.torlevia.gameplatformsdk.ui.widget.GameLimitDialog;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class SessionJobsTest extends SdkTestBase {
@@ -64,6 +67,19 @@ public class SessionJobsTest extends SdkTestBase {
         assertEquals("退出游戏", ((TextView) in(dialog, "d_btn")).getText().toString());
         assertTrue(app.getBoundServiceConnections().isEmpty());
         assertEquals(1, app.getUnboundServiceConnections().size());
+    }
+
+    @Test
+    public void j11_countdownGoesOnAfterAStopAndAStart() {
+        OnlineService service = Robolectric.buildService(OnlineService.class,
+                new Intent().putExtra("expireTime", 1)).create().bind().get();
+        AtomicInteger overs = new AtomicInteger();
+        service.setOverListener(overs::incrementAndGet);
+        service.start();
+        service.stop();
+        service.start();
+        timeThread(service).interrupt(); // the minute that the service sleeps has passed
+        waitFor("the end of the play time", () -> overs.get() == 1);
     }
 
     @Test

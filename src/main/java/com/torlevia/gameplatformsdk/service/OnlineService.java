@@ -9,7 +9,7 @@ import com.torlevia.gameplatformsdk.utils.LogUtil;
 
 public class OnlineService extends Service{
 
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private int playTime;
     private int expireTime;
     public static final int INTERVAL =  60 * 1000;
@@ -40,6 +40,7 @@ public class OnlineService extends Service{
     public void start(){
         if (isRunning)
             return;
+        timeThread = new Thread(runnable);
         isRunning = true;
         timeThread.start();
     }
@@ -58,12 +59,14 @@ public class OnlineService extends Service{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stop();
+        timeThread.interrupt();
     }
 
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            while (isRunning){
+            while (isRunning && timeThread == Thread.currentThread()){
                 try {
                     if (playTime >= expireTime){
                         if (listener != null)

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.torlevia.gameplatformsdk.api.ApiFactory;
 import com.torlevia.gameplatformsdk.bean.GamePayInfo;
 import com.torlevia.gameplatformsdk.bean.callback.SDKInner;
@@ -283,6 +284,9 @@ public class UserCentreRecordsJobsTest extends SdkTestBase {
 
     @Test
     public void customerServiceAndTheForgottenPasswordLinkOpenTheServicePage() {
+        String address = server.config.get("CUSTOMER_SERVICE").getAsString();
+        String config = call(r -> ApiFactory.get().ConfigInfo(r)); // before any login: no user stored
+        assertEquals(address, JsonParser.parseString(config).getAsJsonObject().get("CUSTOMER_SERVICE").getAsString());
         game.login();
         SDKLoginActivity login = openNext(SDKLoginActivity.class);
         click(login, "zq_acc_tv");
@@ -296,7 +300,6 @@ public class UserCentreRecordsJobsTest extends SdkTestBase {
         click(centre, "f_kf_lay");
         waitFor("the service page", this::activityStarted);
         WebViewActivity page = openNext(WebViewActivity.class);
-        String address = server.config.get("CUSTOMER_SERVICE").getAsString();
         assertEquals(1, page.getIntent().getIntExtra("mode", -1));
         assertEquals(address, shadowOf((WebView) view(page, "w_view")).getLastLoadedUrl());
 
@@ -342,7 +345,8 @@ public class UserCentreRecordsJobsTest extends SdkTestBase {
 
     /** A reply of the SDK's (success, data) callbacks. */
     private static class Reply implements SDKInner.GameCouponReceive, SDKInner.GameGiftPack,
-            SDKInner.GameWelFare, SDKInner.HomeConsumeResult, SDKInner.OrderResult, SDKInner.PayResult {
+            SDKInner.GameWelFare, SDKInner.HomeConsumeResult, SDKInner.OrderResult, SDKInner.PayResult,
+            SDKInner.PayConsumeResult {
         volatile Boolean ok;
         volatile String data;
 

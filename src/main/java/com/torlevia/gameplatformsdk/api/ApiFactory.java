@@ -484,7 +484,7 @@ public class ApiFactory {
      */
     public void updateSubAccountName(String nickname, String playerId, final SDKInner.UpdateSubName callback) {
         HttpConnect client = HttpConnect.client();
-        JSONObject object = new JSONObject();
+        JSONObject object = SPTool.getLastLoginUser(context);
         try {
             object.put("playerId", playerId);
             object.put("nickname", nickname);
@@ -1345,7 +1345,7 @@ public class ApiFactory {
      */
     public void ConfigInfo(final SDKInner.PayConsumeResult callback) {
         HttpConnect client = HttpConnect.client();
-        JSONObject object = SPTool.getLastLoginUser(context);
+        JSONObject object = BasicParam.buildRequestParam(BasicParam.parseBasicParam(context));
         client.sendPost("http://api.gameplatform.example/game/sdk/config/getInfo", object.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {

@@ -79,6 +79,7 @@ public class YunDunWatchManManager {
                         int length = in.available();
                         byte[] buffer = new byte[length];
                         in.read(buffer);
+                        in.close();
                         String result = new String(buffer);
                         return result;
                     } catch (Exception e) {

@@ -4,14 +4,20 @@
  */
 package com.torlevia.gameplatformsdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.torlevia.gameplatformsdk.hybird.JSCommunicate;
 import com.torlevia.gameplatformsdk.hybird.PayH5Activity;
@@ -22,7 +28,9 @@ import com.torlevia.gameplatformsdk.ui.activity.ZQSplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 public class PagesJobsTest extends SdkTestBase {
@@ -44,7 +52,23 @@ public class PagesJobsTest extends SdkTestBase {
         for (Class<? extends Activity> page : new Class[]{PayH5Activity.class, UserCenterH5Activity.class}) {
             Activity activity = Robolectric.buildActivity(page, new Intent(game, page)).setup().get();
             WebView web = view(activity, "webview");
-            assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://192.168.5.112:8888/"));
+            assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://192.168.5.112:8888/"));
+            // A certificate error stops the load, even when the player taps continue.
+            StringBuilder answer = new StringBuilder();
+            shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+                @Override
+                public void proceed() {
+                    answer.append("proceed");
+                }
+
+                @Override
+                public void cancel() {
+                    answer.append("cancel");
+                }
+            }, null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals("cancel", answer.toString());
             JSCommunicate bridge = (JSCommunicate) shadowOf(web).getJavascriptInterface("MI");
             bridge.callAppFunc("getCurrentLoginUser", "", "onUser");
             idle();
@@ -56,6 +80,20 @@ public class PagesJobsTest extends SdkTestBase {
         }
     }
 
+    /** J27: the H5 user centre, whose pages reach the bridge, follows links on its own host only. */
+    @Test
+    public void j27_userCentrePageKeepsToItsOwnHost() {
+        UserCenterH5Activity centre = Robolectric.buildActivity(UserCenterH5Activity.class,
+                new Intent(game, UserCenterH5Activity.class)).setup().get();
+        WebView web = view(centre, "webview");
+        String start = shadowOf(web).getLastLoadedUrl();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, request("https://elsewhere.example/page")));
+        assertEquals(start, shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, request(start + "/records")));
+        assertEquals(start + "/records", shadowOf(web).getLastLoadedUrl());
+    }
+
     @Test
     public void j28_privacyPageOpensAndItsBackImageClosesIt() {
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class,
@@ -65,5 +103,11 @@ public class PagesJobsTest extends SdkTestBase {
         click(privacy, "back_img");
         assertTrue(privacy.isFinishing());
         assertTrue(shadowOf(web).wasDestroyCalled());
+    }
+
+    /** A navigation to that address; the clients read nothing of it but its address. */
+    private static WebResourceRequest request(String url) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
     }
 }

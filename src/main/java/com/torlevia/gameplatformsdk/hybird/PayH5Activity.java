@@ -32,7 +32,7 @@ public class PayH5Activity extends BaseActivity {
     private JSCommunicate communicate;
     private PayH5Activity activity;
     CornersWebView mWebView;
-    String http = "http://192.168.5.112:8888/";
+    String http = "https://192.168.5.112:8888/";
 
     /*
      * 保存GamePayInfo，用于支付使用
@@ -121,7 +121,8 @@ public class PayH5Activity extends BaseActivity {
                 builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        // A page whose certificate fails never loads: continuing only closes the notice.
+                        handler.cancel();
                     }
                 });
                 builder.create().show();

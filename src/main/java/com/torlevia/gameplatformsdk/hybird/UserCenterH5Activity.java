@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,7 +36,7 @@ public class UserCenterH5Activity extends BaseActivity {
     private JSCommunicate communicate;
     private UserCenterH5Activity activity;
     WebView mWebView;
-    String http = "http://192.168.5.112:8888/user-center";
+    String http = "https://192.168.5.112:8888/user-center";
     private static final int MDPI = 1280;
     private WindowManager.LayoutParams layoutParams;
 
@@ -160,7 +161,8 @@ public class UserCenterH5Activity extends BaseActivity {
                 builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        // A page whose certificate fails never loads: continuing only closes the notice.
+                        handler.cancel();
                     }
                 });
                 builder.create().show();
@@ -177,6 +179,9 @@ public class UserCenterH5Activity extends BaseActivity {
                         //A wallet is not installed
                         return false;
                     }
+                } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(http).getHost())) {
+                    // Pages here reach the JS bridge, so a link to another host is not followed.
+                    return true;
                 } else {
                     map.put("Referer", "");
                     view.loadUrl(url, map);
@@ -196,6 +201,9 @@ public class UserCenterH5Activity extends BaseActivity {
                         //A wallet is not installed
                         return false;
                     }
+                } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(http).getHost())) {
+                    // Pages here reach the JS bridge, so a link to another host is not followed.
+                    return true;
                 } else {
                     map.put("Referer", "");
                     view.loadUrl(url, map);

@@ -332,6 +332,31 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals(events, game.events.size());
     }
 
+    /**
+     * The logging-in screen ends on what it cannot use: an ad of a kind the SDK lacks is left out,
+     * and a start value that is not JSON, or none, fails the login.
+     */
+    @Test
+    public void loggingInEndsOnAnUnknownAdKindOrABadStartValue() {
+        String account = loginNewAccount();
+        JsonObject unknown = server.ads.get(1).getAsJsonObject().deepCopy();
+        unknown.addProperty("sdkAdType", "VIDEO");
+        server.ads.add(unknown);
+        game.login();
+        LoggingInActivity resumed = openNext(LoggingInActivity.class);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor("the logging-in screen to close", resumed::isFinishing);
+        assertLoggedInAs(playerId(account, "Hero1"));
+
+        for (String start : new String[]{"not json", null}) {
+            LoggingInActivity loggingIn = Robolectric.buildActivity(LoggingInActivity.class,
+                    new Intent(game, LoggingInActivity.class).putExtra(LoggingInActivity.START_TAG, start)).setup().get();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertEquals("login:fail:-2000:登录失败", lastEvent());
+            assertTrue(loggingIn.isFinishing());
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Logs in on the account tab and returns the sub-account screen it opens. */

@@ -52,7 +52,7 @@ public class LoggingInActivity extends BaseActivity {
     private TextView switchTv;
     /**
      * Its "id" is what loginRunnable sends, and it is saved as the current sub-account on success.
-     * It stays null if the extra is not valid JSON.
+     * It stays null if the extra is missing or not valid JSON, and then the login fails.
      */
     private JSONObject currentLoginSubAcc;
     /**
@@ -73,13 +73,20 @@ public class LoggingInActivity extends BaseActivity {
     private Runnable loginRunnable = new Runnable() {
         @Override
         public void run() {
+            if (currentLoginSubAcc == null) {
+                handleLoginResult(false, "登录失败");
+                return;
+            }
             ApiFactory.get().loginWithSubAccount(currentLoginSubAcc.optString("id"), new SDKInner.SubAccLogin() {
                 @Override
                 public void result(final boolean ret, final String content) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            handleLoginResult(ret, content);
+                            // After a switch has closed this screen, the late result is dropped.
+                            if (!isFinishing()) {
+                                handleLoginResult(ret, content);
+                            }
                         }
                     });
                 }
@@ -132,7 +139,7 @@ public class LoggingInActivity extends BaseActivity {
         loggingInActivity = this;
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            String json = bundle.getString(START_TAG);
+            String json = bundle.getString(START_TAG, "");
             try {
                 currentLoginSubAcc = new JSONObject(json);
             } catch (JSONException e) {
@@ -211,7 +218,7 @@ public class LoggingInActivity extends BaseActivity {
             return;
         }
         // Removing the pending runnable keeps the delayed login from firing after this activity
-        // closes. A request that has already started still delivers its callback.
+        // closes. A request that has already started still answers, and loginRunnable drops it.
         handler.removeCallbacks(loginRunnable);
         startActivity(SDKLoginActivity.class);
         finish();
@@ -238,7 +245,8 @@ public class LoggingInActivity extends BaseActivity {
                 responseList = new ArrayList<>();
                 try {
                     // Each ad entry needs every field read with getString or getInt. A missing key
-                    // throws JSONException, which ends the loop and skips all ad display.
+                    // throws JSONException, and an sdkAdType that GameAdInfoType lacks
+                    // IllegalArgumentException; either ends the loop and skips all ad display.
                     JSONArray array = new JSONArray(sdkAdList);
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = array.getJSONObject(i);
@@ -284,7 +292,7 @@ public class LoggingInActivity extends BaseActivity {
                         }
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                 }
             }
         } else {

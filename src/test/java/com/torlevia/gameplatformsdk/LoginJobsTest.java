@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -46,6 +47,7 @@ import com.torlevia.gameplatformsdk.utils.SPTool;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -330,6 +332,19 @@ public class LoginJobsTest extends SdkTestBase {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(resuming.isFinishing());
         assertEquals(events, game.events.size());
+    }
+
+    /** The login screen rebuilt from its saved state shows the phone tab's page alone. */
+    @Test
+    public void loginScreenRebuiltFromItsSavedStateShowsOnePage() {
+        game.login();
+        ActivityController<SDKLoginActivity> controller = Robolectric.buildActivity(SDKLoginActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        click(controller.get(), "zq_acc_tv");
+        controller.recreate();
+        List<Fragment> pages = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, pages.size());
+        assertEquals(1, pages.stream().filter(page -> !page.isHidden()).count());
     }
 
     /**

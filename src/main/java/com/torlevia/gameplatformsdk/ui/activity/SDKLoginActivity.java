@@ -3,8 +3,9 @@
  * the zq_fg_controller container. It also has a quick-auth entry that opens AppAuthLoginActivity.
  * setTableSelection resets the tab styles, hides every fragment already created, then adds the
  * chosen fragment on first use or shows it, all in one transaction. Fragments are created when
- * first needed and kept afterwards. A static reference lets close() finish the current instance
- * from elsewhere, and a back press reports "cancel" to the SDK's login listener as a failure.
+ * first needed and kept afterwards, and found again by their tags when a saved state restores them.
+ * A static reference lets close() finish the current instance from elsewhere until it is
+ * destroyed, and a back press reports "cancel" to the SDK's login listener as a failure.
  */
 package com.torlevia.gameplatformsdk.ui.activity;
 
@@ -49,6 +50,10 @@ public class SDKLoginActivity extends BaseActivity implements View.OnClickListen
         accTv.setOnClickListener(this);
         registerTv.setOnClickListener(this);
         quickAuthLay.setOnClickListener(this);
+        FragmentManager fm = getSupportFragmentManager();
+        phoneLoginFragment = fm.findFragmentByTag("phone");
+        accLoginFragment = fm.findFragmentByTag("account");
+        registerFragment = fm.findFragmentByTag("register");
         // The phone tab is selected when the screen opens.
         setTableSelection(0);
     }
@@ -72,7 +77,7 @@ public class SDKLoginActivity extends BaseActivity implements View.OnClickListen
                 // and its input are kept between tab switches.
                 if (phoneLoginFragment == null) {
                     phoneLoginFragment = new PhoneLoginFragment();
-                    transaction.add(ResourceHelper.get().getId("zq_fg_controller"), phoneLoginFragment);
+                    transaction.add(ResourceHelper.get().getId("zq_fg_controller"), phoneLoginFragment, "phone");
                 } else {
                     transaction.show(phoneLoginFragment);
                 }
@@ -81,7 +86,7 @@ public class SDKLoginActivity extends BaseActivity implements View.OnClickListen
                 addSelection(accTv);
                 if (accLoginFragment == null) {
                     accLoginFragment = new AccountLoginFragment();
-                    transaction.add(ResourceHelper.get().getId("zq_fg_controller"), accLoginFragment);
+                    transaction.add(ResourceHelper.get().getId("zq_fg_controller"), accLoginFragment, "account");
                 } else {
                     transaction.show(accLoginFragment);
                 }
@@ -90,7 +95,7 @@ public class SDKLoginActivity extends BaseActivity implements View.OnClickListen
                 addSelection(registerTv);
                 if (registerFragment == null) {
                     registerFragment = new AccountQuickRegisterFragment();
-                    transaction.add(ResourceHelper.get().getId("zq_fg_controller"), registerFragment);
+                    transaction.add(ResourceHelper.get().getId("zq_fg_controller"), registerFragment, "register");
                 } else {
                     transaction.show(registerFragment);
                 }
@@ -166,6 +171,14 @@ public class SDKLoginActivity extends BaseActivity implements View.OnClickListen
     public static void close() {
         if (sdkLoginActivity != null) {
             sdkLoginActivity.finish();
+            sdkLoginActivity = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sdkLoginActivity == this) {
             sdkLoginActivity = null;
         }
     }

@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class PayJobsTest extends SdkTestBase {
@@ -118,6 +119,7 @@ public class PayJobsTest extends SdkTestBase {
         assertTrue(pay.isFinishing());
         controller.pause().stop().destroy();
 
+        Locale.setDefault(Locale.GERMANY); // a phone whose locale writes a decimal comma
         pay = payScreen("5").get(); // the voucher is spent: the next order pays
         assertEquals("￥4.5", text(pay, "p_pay_tv"));
     }

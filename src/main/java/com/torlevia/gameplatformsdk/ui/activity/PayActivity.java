@@ -32,8 +32,10 @@ import com.torlevia.gameplatformsdk.utils.SPTool;
 import com.torlevia.gameplatformsdk.utils.ToastUtl;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -520,7 +522,7 @@ public class PayActivity extends BaseActivity {
 
     // 获取两位小数
    private double getTwoDecimal(double dou){
-       DecimalFormat decimalFormat=new DecimalFormat("#.00");
+       DecimalFormat decimalFormat=new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
        return Double.valueOf(decimalFormat.format(dou));
 
    }

@@ -276,7 +276,9 @@ public class UserCenterH5Activity extends BaseActivity {
             layoutParams.gravity = Gravity.BOTTOM;
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // 横屏
-            layoutParams.width = DensityUtil.screenWidth(this) / 2;
+            int bottomNavBarHeight = DensityUtil.bottomNavBarHeight(this);
+            if (bottomNavBarHeight == 0) bottomNavBarHeight = DensityUtil.dp2px(this, 80);
+            layoutParams.width = DensityUtil.screenWidth(this) / 2 + (DensityUtil.screenWidth(this) <= MDPI ? bottomNavBarHeight : 0);
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.gravity = Gravity.LEFT;
         }

@@ -309,7 +309,10 @@ public class FloatActivity extends BaseActivity {
         }
         else if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)//横屏
         {
-            layoutParams.width = DensityUtil.screenWidth(this) / 2;
+            int navigationHeight = DensityUtil.bottomNavBarHeight(this);
+            if (navigationHeight == 0)
+                navigationHeight = DensityUtil.dp2px(this, 80);
+            layoutParams.width = DensityUtil.screenWidth(this) / 2 + (DensityUtil.screenWidth(this) <= MDPI ? navigationHeight : 0);
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.gravity = Gravity.LEFT;
         }
@@ -336,6 +339,9 @@ public class FloatActivity extends BaseActivity {
         LogUtil.d("FloatActivity onDestroy");
         if (mDestroyListener != null && isAutoClose) {
             mDestroyListener.onDestroy();
+        }
+        if (floatActivity == this) {
+            floatActivity = null;
         }
     }
 

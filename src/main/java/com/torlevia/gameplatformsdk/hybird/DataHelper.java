@@ -28,9 +28,11 @@ public class DataHelper {
                 inputStream = context.getApplicationContext().getAssets().open("js/" + suffix);
             } catch (IOException e) {
                 e.printStackTrace();
+                // Without the preset copy, the WebView fetches the script from the network.
+                return null;
             }
             if (url.contains(".js")) {
-                contentType = "application/x-javascrip";
+                contentType = "application/x-javascript";
             } else if (url.contains(".css")) {
                 contentType = "text/css";
             } else if (url.contains("jpg")) {

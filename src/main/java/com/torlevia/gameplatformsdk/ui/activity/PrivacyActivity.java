@@ -1,8 +1,8 @@
 /*
  * Opens a page with a fixed web address in a WebView, with an image button that goes back.
  * onCreate wires the back button and calls initWeb, which configures the settings and clients and
- * then loads the page. release clears the cache and destroys the WebView. Both the back image and
- * the back key call release, and because it sets the field to null, a second call does nothing.
+ * then loads the page. release clears the cache and destroys the WebView. The back image, the back
+ * key and onDestroy call release, and because it sets the field to null, a second call does nothing.
  */
 package com.torlevia.gameplatformsdk.ui.activity;
 
@@ -98,6 +98,13 @@ public class PrivacyActivity extends Activity {
             mWebView = null;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        release();
+        super.onDestroy();
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {

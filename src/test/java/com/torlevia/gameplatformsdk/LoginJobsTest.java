@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -46,6 +47,7 @@ import com.torlevia.gameplatformsdk.utils.SPTool;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -335,6 +337,44 @@ public class LoginJobsTest extends SdkTestBase {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(resuming.isFinishing());
         assertEquals(events, game.events.size());
+    }
+
+    /** The login screen rebuilt from its saved state shows the phone tab's page alone. */
+    @Test
+    public void loginScreenRebuiltFromItsSavedStateShowsOnePage() {
+        game.login();
+        ActivityController<SDKLoginActivity> controller = Robolectric.buildActivity(SDKLoginActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        click(controller.get(), "zq_acc_tv");
+        controller.recreate();
+        List<Fragment> pages = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, pages.size());
+        assertEquals(1, pages.stream().filter(page -> !page.isHidden()).count());
+    }
+
+    /**
+     * The logging-in screen ends on what it cannot use: an ad of a kind the SDK lacks is left out,
+     * and a start value that is not JSON, or none, fails the login.
+     */
+    @Test
+    public void loggingInEndsOnAnUnknownAdKindOrABadStartValue() {
+        String account = loginNewAccount();
+        JsonObject unknown = server.ads.get(1).getAsJsonObject().deepCopy();
+        unknown.addProperty("sdkAdType", "VIDEO");
+        server.ads.add(unknown);
+        game.login();
+        LoggingInActivity resumed = openNext(LoggingInActivity.class);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor("the logging-in screen to close", resumed::isFinishing);
+        assertLoggedInAs(playerId(account, "Hero1"));
+
+        for (String start : new String[]{"not json", null}) {
+            LoggingInActivity loggingIn = Robolectric.buildActivity(LoggingInActivity.class,
+                    new Intent(game, LoggingInActivity.class).putExtra(LoggingInActivity.START_TAG, start)).setup().get();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertEquals("login:fail:-2000:登录失败", lastEvent());
+            assertTrue(loggingIn.isFinishing());
+        }
     }
 
     // ------------------------------------------------------------------ helpers

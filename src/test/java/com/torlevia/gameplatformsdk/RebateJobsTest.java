@@ -95,6 +95,13 @@ public class RebateJobsTest extends SdkTestBase {
         assertEquals("已领取", rowText(packs, 0, "lb_receive_tv"));
         String records = answer(cb -> ApiFactory.get().giftPackRecord(cb::result));
         assertTrue(records, records.contains("\"giftPackSn\":\"" + code + "\""));
+
+        // the vouchers withdrawn: back on their tab, the empty list leaves no row to tap
+        synchronized (server) {
+            server.coupons.clear();
+        }
+        tap(in(RebateFragment.class, "re_dqj_lay"));
+        waitFor("the empty voucher list", () -> coupons.getCount() == 0);
     }
 
     @Test

@@ -135,11 +135,7 @@ public class RebateCouponFragment extends BaseFragment implements RebateCouponDe
         try {
             JSONArray array = new JSONArray(json);
 
-            // An empty array returns before adapter.replace, so the adapter keeps showing its
-            // previous items while list is empty.
-            if (array.length() == 0)
-                return;
-
+            // An empty array still reaches adapter.replace, so the rows of an earlier fetch go.
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 GameCouponResponse data = GameCouponResponse.create(object);

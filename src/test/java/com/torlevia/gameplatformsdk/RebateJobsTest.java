@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torlevia.gameplatformsdk.api.ApiFactory;
 import com.torlevia.gameplatformsdk.ui.activity.FloatActivity;
@@ -196,11 +197,15 @@ public class RebateJobsTest extends SdkTestBase {
         waitFor("the refusal", () -> "请填写区服和角色名".equals(lastToast()));
         assertTrue(server.welfareApplications.isEmpty());
 
-        // w4 is handed out by customer service
+        // w4 is handed out by customer service; with its tiers gone it lists none, not w2's
+        synchronized (server) {
+            server.welfares.get("w4").add("welfareContentList", new JsonArray());
+        }
         tap(in(RebateWelfareApplyFragment.class, "top_back_img"));
         tap(in(RebateWelfareDetailFragment.class, "top_back_img"));
         openWelfare(welfares, 3);
         assertEquals("联系客服领取", text(RebateWelfareDetailFragment.class, "fl_app_btn"));
+        assertEquals(1, ((ListView) in(RebateWelfareDetailFragment.class, "fa_content_list_view")).getAdapter().getCount());
         tap(in(RebateWelfareDetailFragment.class, "fl_app_btn"));
         waitFor("the customer-service page", this::activityStarted);
         WebViewActivity page = openNext(WebViewActivity.class);

@@ -35,6 +35,7 @@ import com.torlevia.gameplatformsdk.utils.LogUtil;
 import com.torlevia.gameplatformsdk.utils.ResourceHelper;
 import com.torlevia.gameplatformsdk.utils.ToastUtl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -282,9 +283,8 @@ public class RebateWelfareDetailFragment extends BaseFragment implements View.On
             hideMinLay();
             List list = response.getWelfareContentList();
             LogUtil.d("list ----" + (list == null ? 0 : list.size()));
-            // A null or empty list leaves the adapter showing the rows from the previous item.
-            if (list != null && list.size() > 0)
-                adapter.replace(list);
+            // An empty list comes as null; both show no rule rather than the previous item's.
+            adapter.replace(list == null ? new ArrayList() : list);
         }
 
         String startTime = AppUtils.timeFormatter2(response.getActivityBeginTime());
@@ -338,12 +338,16 @@ public class RebateWelfareDetailFragment extends BaseFragment implements View.On
         if (v == sqTv || v == sqBtn) {
             if (applyData != null
                     && applyData.getSendType() == SendType.CUSTOMERSERVICE) {
-                // The config result is parsed whatever the success flag says. If it is not JSON
-                // with a CUSTOMER_SERVICE key, getString throws, the exception is swallowed and
+                // A failed request shows its message. A result that is not JSON with a
+                // CUSTOMER_SERVICE key makes getString throw, the exception is swallowed and
                 // nothing opens.
                 ApiFactory.get().ConfigInfo(new SDKInner.PayConsumeResult() {
                     @Override
                     public void result(boolean success, String result) {
+                        if (!success) {
+                            ToastUtl.showToast(activity, result);
+                            return;
+                        }
                         String cs_url = "";
                         try {
                             JSONObject jsonObject = new JSONObject(result);

@@ -32,6 +32,7 @@ import com.torlevia.gameplatformsdk.ui.activity.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.Consumer;
 
@@ -192,12 +193,12 @@ public class UserCentreRecordsJobsTest extends SdkTestBase {
         call(r -> ApiFactory.get().applyGameWelfare("w2", "s1", "Knight", System.currentTimeMillis(), r));
         synchronized (server) {
             JsonObject applied = server.welfareApplications.values().iterator().next();
-            for (int i = 0; i < 24; i++) {
+            for (int i = 0; i < 44; i++) {
                 JsonObject copy = applied.deepCopy();
                 copy.addProperty("id", "wa-old" + i);
                 server.welfareApplications.put("wa-old" + i, copy);
             }
-            JsonObject pending = server.welfareApplications.get("wa-old23"); // the first row: no code yet
+            JsonObject pending = server.welfareApplications.get("wa-old43"); // the first row: no code yet
             pending.addProperty("welfareId", "w3");
             pending.addProperty("welfareName", "首充活动");
             pending.addProperty("auditStatus", "PLATFORMAUDIT");
@@ -209,15 +210,28 @@ public class UserCentreRecordsJobsTest extends SdkTestBase {
                 && ((ListView) shown(centre, "fl_list_view")).getAdapter().getCount() == 20);
         ListView welfare = shown(centre, "fl_list_view");
         scrollToEnd(welfare);
-        waitFor("the second page", () -> welfare.getAdapter().getCount() == 25);
-        tapRow(welfare, 24);
+        waitFor("the second page", () -> welfare.getAdapter().getCount() >= 40);
+        scrollToEnd(welfare);
+        waitFor("the third page", () -> welfare.getAdapter().getCount() == 45);
+        int spinners = ShadowDialog.getShownDialogs().size();
+        welfare.setSelection(0);
+        pause();
+        scrollToEnd(welfare);
+        settle();
+        assertEquals("all is loaded: nothing more is asked for", spinners, ShadowDialog.getShownDialogs().size());
+        tapRow(welfare, 44);
         waitFor("the welfare detail", () -> sn.equals(shownText(centre, "fl_code_copy_tv")));
         assertEquals("单日充值福利", shownText(centre, "welname"));
         tap(centre, "fl_copy_btn");
         assertEquals(sn, clipboard());
         tap(centre, "top_back_img");
         settle();
-        assertEquals(25, welfare.getAdapter().getCount());
+        assertEquals(45, welfare.getAdapter().getCount());
+        tap(centre, "top_back_img");
+        click(centre, "u_fl_lay");
+        waitFor("the first page again", () -> welfare.getAdapter().getCount() == 20);
+        scrollToEnd(welfare);
+        waitFor("the second page again", () -> welfare.getAdapter().getCount() >= 40);
         tapRow(welfare, 0);
         waitFor("the record without a code", () -> "首充活动".equals(shownText(centre, "welname")));
         assertEquals("the remark shows again", "每个小号限申请一次", shownText(centre, "fl_tip_ccc"));

@@ -53,9 +53,9 @@ public class ExListView extends ListView implements AbsListView.OnScrollListener
             }
             int totalNum = view.getAdapter().getCount();
             int handleNum = totalNum;
-            // Example: an adapter with 15 rows, scrolled to position 14, calls loadMore; with 25
-            // rows nothing is requested.
-            if (handleNum <= LOAD_SIZE) {
+            // Example: an adapter with 40 rows, scrolled to position 39, calls loadMore unless a
+            // request is still out or the last page has come; with 15 rows nothing is requested.
+            if (!isLoadMore && !isLoadedAll && handleNum >= LOAD_SIZE) {
                 isLoadMore = true;
                 mOnLoadMoreListener.loadMore();
             }

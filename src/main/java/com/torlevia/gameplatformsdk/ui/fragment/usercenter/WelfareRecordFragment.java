@@ -122,6 +122,7 @@ public class WelfareRecordFragment extends BaseFragment {
         }
 
         pageNumber = 0;
+        listView.setLoadedAll(false);
         request();
     }
 

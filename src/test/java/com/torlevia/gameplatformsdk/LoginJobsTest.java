@@ -133,7 +133,7 @@ public class LoginJobsTest extends SdkTestBase {
     @Test
     public void platformAppAuthorisesTheLogin() throws IOException {
         String token = registerOnServer("app12345", "P1");
-        installPlatformApp();
+        installPlatformApp("1.2.0");
         game.login();
         AppAuthLoginActivity auth = openNext(AppAuthLoginActivity.class);
         assertEquals(View.GONE, view(auth, "zq_other_lay").getVisibility());
@@ -208,7 +208,7 @@ public class LoginJobsTest extends SdkTestBase {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("未安装小螺号app,是否前往下载？", ((TextView) offer.findViewById(id("dialog_content"))).getText().toString());
         offer.dismiss();
-        installPlatformApp();
+        installPlatformApp("1.2.0");
         tap(giftPacks, "adImg");
         Intent app = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.xlhsy.game.view.activity.user.PermissionActivity", app.getComponent().getClassName());
@@ -216,6 +216,11 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals("GIFTPACK", data.get("type").getAsString());
         assertEquals("g1", data.get("typeId").getAsString());
         assertEquals(account, data.get("userId").getAsString());
+        for (String newer : new String[] {"2.1", "1.2.0-beta"}) { // fewer digits, a suffix: newer than 1.1.4
+            installPlatformApp(newer);
+            tap(giftPacks, "adImg");
+            assertNotNull(newer, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
     }
 
     // ------------------------------------------------------------------ rules and error paths
@@ -300,7 +305,7 @@ public class LoginJobsTest extends SdkTestBase {
     /** The platform app's refusal and a token the server never issued; "other login" leaves. */
     @Test
     public void platformAppCancelAndUnknownTokenKeepTheAuthScreen() {
-        installPlatformApp();
+        installPlatformApp("1.2.0");
         game.login();
         AppAuthLoginActivity auth = openNext(AppAuthLoginActivity.class);
         sendAuthResult(false, null);
@@ -389,10 +394,10 @@ public class LoginJobsTest extends SdkTestBase {
         }
     }
 
-    private static void installPlatformApp() {
+    private static void installPlatformApp(String versionName) {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.xlhsy.game";
-        info.versionName = "1.2.0";
+        info.versionName = versionName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 

@@ -153,6 +153,18 @@ public class UserCentreAccountJobsTest extends SdkTestBase {
         JSONObject banner = new JSONObject(opened.getStringExtra("sdkGameData"));
         assertEquals("the tap opens the banner the page shows", "新手礼包", banner.getString("title"));
         assertEquals("g1", banner.getString("typeId"));
+        for (String newer : new String[] {"2.1", "1.2.0-beta"}) { // fewer digits, a suffix: newer than 1.1.4
+            platformApp.versionName = newer;
+            shadowOf(centre.getPackageManager()).installPackage(platformApp);
+            pause();
+            banners.getChildAt(0).performClick();
+            assertNotNull(newer, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
+        platformApp.versionName = "1.1.4";
+        shadowOf(centre.getPackageManager()).installPackage(platformApp);
+        pause();
+        banners.getChildAt(0).performClick();
+        assertEquals("当前APP版本不支持跳转", lastToast());
     }
 
     @Test

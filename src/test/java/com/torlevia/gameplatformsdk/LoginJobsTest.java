@@ -183,13 +183,17 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals(1, ads.size());
         tap(ads.get(0), "radio");
         tap(ads.get(0), "close");
-        // The server lists more ads, chained after the first; the second (type NOT) only closes.
+        // The server lists more ads, chained after the first; the second (type NOT) only closes,
+        // and the chain goes on as a close does.
         ads = adDialogs();
         assertEquals(2, ads.size());
         assertFalse(ads.get(0).isShowing());
         tap(ads.get(1), "adImg");
         assertFalse(ads.get(1).isShowing());
         assertFalse(activityStarted());
+        ads = adDialogs();
+        assertEquals(3, ads.size());
+        tap(ads.get(2), "close");
 
         game.login();
         LoggingInActivity resumed = openNext(LoggingInActivity.class);
@@ -199,11 +203,11 @@ public class LoginJobsTest extends SdkTestBase {
         waitFor("the game's login callback", () -> game.events.size() > before);
         assertLoggedInAs(playerId(account, "Hero1"));
         ads = adDialogs();
-        assertEquals(3, ads.size()); // the second again, not the ticked first
-        tap(ads.get(2), "close");
+        assertEquals(4, ads.size()); // the second again, not the ticked first
+        tap(ads.get(3), "close");
         ads = adDialogs();
-        assertEquals(4, ads.size());
-        ZqLoginAdDialog giftPacks = ads.get(3); // GIFTPACK: the platform app's gift packs
+        assertEquals(5, ads.size());
+        ZqLoginAdDialog giftPacks = ads.get(4); // GIFTPACK: the platform app's gift packs
         tap(giftPacks, "adImg");
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("未安装小螺号app,是否前往下载？", ((TextView) offer.findViewById(id("dialog_content"))).getText().toString());

@@ -75,6 +75,7 @@ public class ZqLoginAdDialog extends Dialog {
                 if (response.getType() == GameAdInfoType.LINK) {
                     WebViewActivity.openWebViewActivity(getContext(), response.getTargetInfo(), -1, response.getTitle());
                 } else if (response.getType() == GameAdInfoType.NOT) {
+                    listener.Success(isChecked, pos);
                     dismiss();
                 } else {
                     goApp(response.getTitle(), response.getType().name(), response.getTargetInfo(), response.getGameName(), response.getGameIcon(), response.getGameId());

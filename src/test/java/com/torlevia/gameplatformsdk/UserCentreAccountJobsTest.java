@@ -129,7 +129,8 @@ public class UserCentreAccountJobsTest extends SdkTestBase {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         waitFor("the second login", () -> game.events.size() == 3);
 
-        FloatActivity centre = tapFloatIcon().get();
+        ActivityController<FloatActivity> controller = tapFloatIcon();
+        FloatActivity centre = controller.get();
         ViewPager banners = view(centre, "vp_image_title");
         waitFor("the home list", () -> banners.getAdapter() != null);
         assertEquals(account, text(centre, "u_name_tv"));
@@ -165,6 +166,25 @@ public class UserCentreAccountJobsTest extends SdkTestBase {
         pause();
         banners.getChildAt(0).performClick();
         assertEquals("当前APP版本不支持跳转", lastToast());
+
+        // A centre closed before the home list comes back: the late reply crashes no request thread.
+        controller.pause().stop().destroy();
+        idle();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (thread.getName().startsWith("zq-sdk-pool-")) crashes.add(e);
+        });
+        try {
+            synchronized (server) {
+                tapFloatIcon().pause().stop().destroy();
+            }
+            sleepOnTheWallClock(500);
+            idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     @Test

@@ -205,7 +205,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         ApiFactory.get().HomeList(new SDKInner.HomeConsumeResult() {
             @Override
             public void result(boolean ret, String data) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // On failure both the slideshow and the function area are hidden; on
@@ -298,7 +298,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                                 gameMenuResponse.setBannerResponse(bannerResponseList);
                                 // This runs on the UI thread already, so the post only queues
                                 // initDataView to run after the current parsing task returns.
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         initDataView(gameMenuResponse);
@@ -368,7 +368,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 // shows nothing when the name was never set.
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(0).getIcon())) {
                     zq_to_akk_sqk1_img.setTag(gameMenuResponse.getMenuResponse().get(0).getIcon());
-                    ImageLoader.client(getActivity()).loadImageByAsyncTask(zq_to_akk_sqk1_img, gameMenuResponse.getMenuResponse().get(0).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk1_img, gameMenuResponse.getMenuResponse().get(0).getIcon());
                 }
                 zq_to_akk_sqk1_title.setText(gameMenuResponse.getMenuResponse().get(0).getName());
                 // The listener captures the final gameMenuResponse parameter, so a click uses the
@@ -386,13 +386,13 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(0).getIcon())) {
                     zq_to_akk_sqk1_img.setTag(gameMenuResponse.getMenuResponse().get(0).getIcon());
-                    ImageLoader.client(getActivity()).loadImageByAsyncTask(zq_to_akk_sqk1_img, gameMenuResponse.getMenuResponse().get(0).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk1_img, gameMenuResponse.getMenuResponse().get(0).getIcon());
                 }
                 zq_to_akk_sqk1_title.setText(gameMenuResponse.getMenuResponse().get(0).getName());
 
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(1).getIcon())) {
                     zq_to_akk_sqk2_img.setTag(gameMenuResponse.getMenuResponse().get(1).getIcon());
-                    ImageLoader.client(getActivity()).loadImageByAsyncTask(zq_to_akk_sqk2_img, gameMenuResponse.getMenuResponse().get(1).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk2_img, gameMenuResponse.getMenuResponse().get(1).getIcon());
                 }
                 zq_to_akk_sqk2_title.setText(gameMenuResponse.getMenuResponse().get(1).getName());
 
@@ -416,19 +416,19 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(0).getIcon())) {
                     zq_to_akk_sqk1_img.setTag(gameMenuResponse.getMenuResponse().get(0).getIcon());
-                    ImageLoader.client(getActivity()).loadImageByAsyncTask(zq_to_akk_sqk1_img, gameMenuResponse.getMenuResponse().get(0).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk1_img, gameMenuResponse.getMenuResponse().get(0).getIcon());
                 }
                 zq_to_akk_sqk1_title.setText(gameMenuResponse.getMenuResponse().get(0).getName());
 
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(1).getIcon())) {
                     zq_to_akk_sqk2_img.setTag(gameMenuResponse.getMenuResponse().get(1).getIcon());
-                    ImageLoader.client(getActivity()).loadImageByAsyncTask(zq_to_akk_sqk2_img, gameMenuResponse.getMenuResponse().get(1).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk2_img, gameMenuResponse.getMenuResponse().get(1).getIcon());
                 }
                 zq_to_akk_sqk2_title.setText(gameMenuResponse.getMenuResponse().get(1).getName());
 
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(2).getIcon())) {
                     zq_to_akk_sqk3_img.setTag(gameMenuResponse.getMenuResponse().get(2).getIcon());
-                    ImageLoader.client(getActivity()).loadImageByAsyncTask(zq_to_akk_sqk3_img, gameMenuResponse.getMenuResponse().get(2).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk3_img, gameMenuResponse.getMenuResponse().get(2).getIcon());
                 }
                 zq_to_akk_sqk3_title.setText(gameMenuResponse.getMenuResponse().get(2).getName());
 
@@ -550,9 +550,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                         @Override
                         public void target(final String target) {
                             if (TextUtils.isEmpty(target)) {
-                                ToastUtl.showToast(getActivity(), "当前下载链接不存在");
+                                ToastUtl.showToast(activity, "当前下载链接不存在");
                             } else {
-                                openBrowser(getActivity(), target);
+                                openBrowser(activity, target);
 
                             }
                         }
@@ -641,9 +641,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void target(final String target) {
                         if (TextUtils.isEmpty(target)) {
-                            ToastUtl.showToast(getActivity(), "当前下载链接不存在");
+                            ToastUtl.showToast(activity, "当前下载链接不存在");
                         } else {
-                            openBrowser(getActivity(), target);
+                            openBrowser(activity, target);
                         }
                     }
                 });

@@ -591,9 +591,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Clicks are sent by view identity, since every bound view shares this one listener.
-        if (v == accCopyImg) {
+        if (v == accCopyImg && mUser != null) {
             // Copies the account id from the cached user to the clipboard and confirms with a
-            // toast.
+            // toast; with no cached user there is no id, and the tap does nothing.
             AppUtils.copy(activity, mUser.optString("id"));
             ToastUtl.showToast(activity, "账号复制成功");
         } else if (v == djqTv) {

@@ -275,12 +275,18 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals(1, rows.getAdapter().getCount());
         shadowOf(rows).performItemClick(0);
         assertEquals(account, text(login, "acc_acc_edit"));
-        click(login, "acc_all_img");
+        // The next login screen's list is built on that screen, not on the closed one.
+        login.finish();
+        game.login();
+        SDKLoginActivity again = openNext(SDKLoginActivity.class);
+        click(again, "zq_acc_tv");
+        click(again, "acc_all_img");
         rows = savedAccountRows();
+        assertSame(again, rows.getContext());
         rows.getChildAt(0).findViewById(id("delete_img")).performClick();
         idle();
-        assertEquals(0, SPTool.allUser(login).length());
-        assertEquals(View.GONE, view(login, "acc_all_img").getVisibility());
+        assertEquals(0, SPTool.allUser(again).length());
+        assertEquals(View.GONE, view(again, "acc_all_img").getVisibility());
     }
 
     /** Phone tab: the code's check of the number and the code, and the server's wrong-code answer. */

@@ -63,13 +63,14 @@ public class ExtraAccountPopWindow {
     }
 
     /**
-     * The first context passed is kept; later calls return the same instance and ignore their
-     * argument.
+     * Later calls return the same instance with the caller's context in place of the one before,
+     * so a closed screen is not kept for the list of the next.
      */
     public static ExtraAccountPopWindow getInstance(Context context){
         if(extraAccountPopWindow ==null){
             extraAccountPopWindow =new ExtraAccountPopWindow(context);
         }
+        extraAccountPopWindow.context = context;
         return extraAccountPopWindow;
     }
 

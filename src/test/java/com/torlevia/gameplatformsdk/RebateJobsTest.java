@@ -37,15 +37,19 @@ import com.torlevia.gameplatformsdk.ui.widget.ReceiveGiftPackDialog;
 import com.torlevia.gameplatformsdk.utils.AppUtils;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 public class RebateJobsTest extends SdkTestBase {
 
+    private ActivityController<FloatActivity> controller;
     private FloatActivity centre;
 
     @Test
@@ -132,6 +136,19 @@ public class RebateJobsTest extends SdkTestBase {
         tap(in(RebateGiftPackDetailFragment.class, "gp_content_copy_btn"));
         assertEquals(code, clipboard());
         assertEquals("已领取", rowText(longTerm, 0, "lb_receive_tv"));
+
+        // The centre rebuilt from its saved state, as a changed setting does: each page comes back
+        // once, not under a second copy, and the gift packs list again.
+        openVouchers();
+        Map<String, Integer> pages = pages(centre.getSupportFragmentManager(), new TreeMap<>());
+        controller.recreate();
+        centre = controller.get();
+        click(centre, "f_fl_lay");
+        tap(in(RebateFragment.class, "re_lb_lay"));
+        waitFor("the gift packs again", () -> in(RebateGiftPackFragment.class, "gp_normal_lay").isSelected());
+        assertEquals("新手礼包", rowText((ListView) in(RebateGiftPackInfoFragment.class, "re_lb_list_view"), 0, "lb_name_tv"));
+        openVouchers();
+        assertEquals(pages, pages(centre.getSupportFragmentManager(), new TreeMap<>()));
     }
 
     @Test
@@ -220,6 +237,14 @@ public class RebateJobsTest extends SdkTestBase {
         return welfares;
     }
 
+    /** Opens the user centre's vouchers and waits for their list. */
+    private void openVouchers() {
+        click(centre, "f_acc_lay");
+        click(centre, "u_djq_tv");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor("the vouchers", () -> !loading.isShowing());
+    }
+
     private void openGiftPack(ListView packs, String name) {
         assertEquals(name, rowText(packs, 0, "lb_name_tv"));
         pause();
@@ -238,7 +263,8 @@ public class RebateJobsTest extends SdkTestBase {
 
     private void openRebateCentre() {
         loginNewAccount();
-        centre = tapFloatIcon().get();
+        controller = tapFloatIcon();
+        centre = controller.get();
         click(centre, "f_fl_lay");
         assertNotNull(RebateRootFragment.rebateRootFragment);
     }
@@ -254,6 +280,15 @@ public class RebateJobsTest extends SdkTestBase {
 
     private Fragment find(Class<? extends Fragment> page) {
         return find(centre.getSupportFragmentManager(), page);
+    }
+
+    /** How many pages of each kind the fragments under fm hold. */
+    private static Map<String, Integer> pages(FragmentManager fm, Map<String, Integer> counts) {
+        for (Fragment f : fm.getFragments()) {
+            counts.merge(f.getClass().getSimpleName(), 1, Integer::sum);
+            pages(f.getChildFragmentManager(), counts);
+        }
+        return counts;
     }
 
     private static Fragment find(FragmentManager fm, Class<? extends Fragment> page) {

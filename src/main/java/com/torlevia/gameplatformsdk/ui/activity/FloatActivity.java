@@ -119,6 +119,13 @@ public class FloatActivity extends BaseActivity {
         isAutoClose = true;
         initViews(realView);
 
+        // Tabs that a recreated activity restored come back under their tags, so the fields take
+        // them up again and no second copy is added.
+        FragmentManager fm = getSupportFragmentManager();
+        userRootFragment = fm.findFragmentByTag("user_centre");
+        flFragment = fm.findFragmentByTag("rebate");
+        msgFragment = fm.findFragmentByTag("messages");
+        kfFragment = fm.findFragmentByTag("customer_service");
         setTableSelection(0);
     }
 
@@ -192,7 +199,7 @@ public class FloatActivity extends BaseActivity {
                 addSelection(index, accImg, accTv);
                 if (userRootFragment == null) {
                     userRootFragment = UserCenterRootFragment.get();
-                    transaction.add(ResourceHelper.get().getId("f_frame"), userRootFragment);
+                    transaction.add(ResourceHelper.get().getId("f_frame"), userRootFragment, "user_centre");
                 } else {
                     transaction.show(userRootFragment);
                 }
@@ -201,7 +208,7 @@ public class FloatActivity extends BaseActivity {
                 addSelection(index, flImg, flTv);
                 if (flFragment == null) {
                     flFragment = new RebateRootFragment();
-                    transaction.add(ResourceHelper.get().getId("f_frame"), flFragment);
+                    transaction.add(ResourceHelper.get().getId("f_frame"), flFragment, "rebate");
                 } else {
                     transaction.show(flFragment);
                 }
@@ -210,7 +217,7 @@ public class FloatActivity extends BaseActivity {
                 addSelection(index, msgImg, msgTv);
                 if (msgFragment == null) {
                     msgFragment = new EmptyFragment();
-                    transaction.add(ResourceHelper.get().getId("f_frame"), msgFragment);
+                    transaction.add(ResourceHelper.get().getId("f_frame"), msgFragment, "messages");
                 } else {
                     transaction.show(msgFragment);
                 }
@@ -219,7 +226,7 @@ public class FloatActivity extends BaseActivity {
                 addSelection(index, kfImg, kfTv);
                 if (kfFragment == null) {
                     kfFragment = new CustomerFragment();
-                    transaction.add(ResourceHelper.get().getId("f_frame"), kfFragment);
+                    transaction.add(ResourceHelper.get().getId("f_frame"), kfFragment, "customer_service");
                 } else {
                     transaction.show(kfFragment);
                 }

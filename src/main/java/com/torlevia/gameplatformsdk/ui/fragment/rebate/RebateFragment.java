@@ -44,6 +44,11 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
         if (fragmentManager == null) {
             fragmentManager = getChildFragmentManager();
         }
+        // Tabs that the child manager restored with a recreated host come back under their tags,
+        // so the fields take them up again and no second copy is added.
+        couponFragment = fragmentManager.findFragmentByTag("coupon");
+        flFragment = fragmentManager.findFragmentByTag("welfare");
+        lbFragment = fragmentManager.findFragmentByTag("gift_pack");
 
         initView();
         setSelection(0);
@@ -87,7 +92,7 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
                 // and data survive tab switches.
                 if (couponFragment == null) {
                     couponFragment = new RebateCouponFragment();
-                    transaction.add(ResourceHelper.get().getId("re_controller"), couponFragment);
+                    transaction.add(ResourceHelper.get().getId("re_controller"), couponFragment, "coupon");
                 } else {
                     transaction.show(couponFragment);
                 }
@@ -99,7 +104,7 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
                 setSelectStatus(flTv, flLine);
                 if (flFragment == null) {
                     flFragment = new RebateWelfareFragment();
-                    transaction.add(ResourceHelper.get().getId("re_controller"), flFragment);
+                    transaction.add(ResourceHelper.get().getId("re_controller"), flFragment, "welfare");
                 } else {
                     transaction.show(flFragment);
                 }
@@ -110,7 +115,7 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
                 setSelectStatus(lbTv, lbLine);
                 if (lbFragment == null) {
                     lbFragment = new RebateGiftPackFragment();
-                    transaction.add(ResourceHelper.get().getId("re_controller"), lbFragment);
+                    transaction.add(ResourceHelper.get().getId("re_controller"), lbFragment, "gift_pack");
                 } else {
                     transaction.show(lbFragment);
                 }

@@ -50,7 +50,8 @@ public class RebateGiftPackFragment extends BaseFragment implements View.OnClick
     private List<GameGiftPackResponse> longList = new ArrayList<>();
     private FragmentManager fragmentManager;
     /**
-     * Child fragments, null until their tab is first selected and reused afterwards.
+     * Child fragments, null until their tab is first selected or onViewCreated finds them
+     * restored, and reused afterwards.
      */
     private Fragment normalFragment, limitFragment, oneDayFragment, longFragment;
 
@@ -64,6 +65,12 @@ public class RebateGiftPackFragment extends BaseFragment implements View.OnClick
         super.onViewCreated(view, savedInstanceState);
         //获取fragment 管理者
         fragmentManager = getChildFragmentManager();
+        // Tabs restored with a recreated host come back under their tags, so the fields take them
+        // up again and no second copy is added.
+        normalFragment = fragmentManager.findFragmentByTag("normal");
+        limitFragment = fragmentManager.findFragmentByTag("limit");
+        oneDayFragment = fragmentManager.findFragmentByTag("one_day");
+        longFragment = fragmentManager.findFragmentByTag("long");
 
         // Views must be looked up before the request, since both the failure path and parsing call
         // setTableSelection, which touches the tab views.
@@ -166,7 +173,7 @@ public class RebateGiftPackFragment extends BaseFragment implements View.OnClick
                     // after parsing finishes, they receive the filled lists.
                     normalFragment = createTargetFragment(RebateGiftPackInfoFragment.NORMAL,normalList);
                     fragmentTransaction.add(ResourceHelper.get().getId("gp_fg_controller"),
-                            normalFragment);
+                            normalFragment, "normal");
                 } else {
                     fragmentTransaction.show(normalFragment);
                 }
@@ -177,7 +184,7 @@ public class RebateGiftPackFragment extends BaseFragment implements View.OnClick
                 if (limitFragment == null) {
                     limitFragment = createTargetFragment(RebateGiftPackInfoFragment.LIMIT,limitList);
                     fragmentTransaction.add(ResourceHelper.get().getId("gp_fg_controller"),
-                            limitFragment);
+                            limitFragment, "limit");
                 } else {
                     fragmentTransaction.show(limitFragment);
                 }
@@ -188,7 +195,7 @@ public class RebateGiftPackFragment extends BaseFragment implements View.OnClick
                 if (oneDayFragment == null) {
                     oneDayFragment = createTargetFragment(RebateGiftPackInfoFragment.ONE_DAY,oneDayList);
                     fragmentTransaction.add(ResourceHelper.get().getId("gp_fg_controller"),
-                            oneDayFragment);
+                            oneDayFragment, "one_day");
                 } else {
                     fragmentTransaction.show(oneDayFragment);
                 }
@@ -198,7 +205,7 @@ public class RebateGiftPackFragment extends BaseFragment implements View.OnClick
                 if (longFragment == null) {
                     longFragment = createTargetFragment(RebateGiftPackInfoFragment.LONG,longList);
                     fragmentTransaction.add(ResourceHelper.get().getId("gp_fg_controller"),
-                            longFragment);
+                            longFragment, "long");
                 } else {
                     fragmentTransaction.show(longFragment);
                 }

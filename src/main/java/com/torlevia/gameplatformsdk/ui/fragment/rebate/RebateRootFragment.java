@@ -33,8 +33,9 @@ public class RebateRootFragment extends BaseFragment {
      */
     public static RebateRootFragment  rebateRootFragment;
     /**
-     * Each page field stays null until setSelection first picks that page. After that the instance
-     * is kept and only hidden or shown, never replaced.
+     * Each page field stays null until setSelection first picks that page, or onViewCreated finds
+     * it restored under its tag. After that the instance is kept and only hidden or shown, never
+     * replaced.
      */
     private Fragment                  mainFragment;
     private Fragment                  couponDetailFragment;
@@ -63,6 +64,13 @@ public class RebateRootFragment extends BaseFragment {
         // The child manager places the pages inside this fragment's rebate_root container rather
         // than in the activity.
         this.fragmentManager = this.getChildFragmentManager();
+        // Pages that the child manager restored with a recreated host come back under their tags,
+        // so the fields take them up again and no second copy is added.
+        mainFragment = fragmentManager.findFragmentByTag("main");
+        couponDetailFragment = fragmentManager.findFragmentByTag("coupon_detail");
+        welfareDetailFragment = fragmentManager.findFragmentByTag("welfare_detail");
+        applyWelfareFragment = fragmentManager.findFragmentByTag("apply_welfare");
+        giftPackDetailFragment = fragmentManager.findFragmentByTag("gift_pack_detail");
         setSelection(0);
     }
 
@@ -79,7 +87,7 @@ public class RebateRootFragment extends BaseFragment {
             case 0:
                 if (mainFragment == null) {
                     mainFragment = new RebateFragment();
-                    transaction.add(ResourceHelper.get().getId("rebate_root"), mainFragment);
+                    transaction.add(ResourceHelper.get().getId("rebate_root"), mainFragment, "main");
                 } else {
                     transaction.show(mainFragment);
                 }
@@ -87,7 +95,7 @@ public class RebateRootFragment extends BaseFragment {
             case 1:
                 if (couponDetailFragment == null) {
                     couponDetailFragment = new RebateCouponDetailFragment();
-                    transaction.add(ResourceHelper.get().getId("rebate_root"), couponDetailFragment);
+                    transaction.add(ResourceHelper.get().getId("rebate_root"), couponDetailFragment, "coupon_detail");
                 } else {
                     transaction.show(couponDetailFragment);
                 }
@@ -95,7 +103,7 @@ public class RebateRootFragment extends BaseFragment {
             case 2:
                 if (this.welfareDetailFragment == null) {
                     this.welfareDetailFragment = new RebateWelfareDetailFragment();
-                    transaction.add(ResourceHelper.get().getId("rebate_root"), this.welfareDetailFragment);
+                    transaction.add(ResourceHelper.get().getId("rebate_root"), this.welfareDetailFragment, "welfare_detail");
                 } else {
                     transaction.show(this.welfareDetailFragment);
                 }
@@ -103,7 +111,7 @@ public class RebateRootFragment extends BaseFragment {
             case 3:
                 if (this.applyWelfareFragment == null) {
                     this.applyWelfareFragment = new RebateWelfareApplyFragment();
-                    transaction.add(ResourceHelper.get().getId("rebate_root"), this.applyWelfareFragment);
+                    transaction.add(ResourceHelper.get().getId("rebate_root"), this.applyWelfareFragment, "apply_welfare");
                 } else {
                     transaction.show(this.applyWelfareFragment);
                 }
@@ -111,7 +119,7 @@ public class RebateRootFragment extends BaseFragment {
             case 4:
                 if (this.giftPackDetailFragment == null) {
                     this.giftPackDetailFragment = new RebateGiftPackDetailFragment();
-                    transaction.add(ResourceHelper.get().getId("rebate_root"), this.giftPackDetailFragment);
+                    transaction.add(ResourceHelper.get().getId("rebate_root"), this.giftPackDetailFragment, "gift_pack_detail");
                 } else {
                     transaction.show(this.giftPackDetailFragment);
                 }

@@ -53,8 +53,8 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
     private FragmentManager fragmentManager;
 
     /**
-     * Created lazily the first time their tab is selected, then kept and toggled with hide and
-     * show.
+     * Created lazily the first time their tab is selected, or taken up restored in onViewCreated,
+     * then kept and toggled with hide and show.
      */
     private CouponListFragment notUseFragment, hasUseFragment, expireFragment;
 
@@ -92,6 +92,11 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
         if (fragmentManager == null) {
             fragmentManager = getChildFragmentManager();
         }
+        // Lists restored with a recreated host come back under their tags, so the fields take
+        // them up again and no second copy is added.
+        notUseFragment = (CouponListFragment) fragmentManager.findFragmentByTag("not_used");
+        hasUseFragment = (CouponListFragment) fragmentManager.findFragmentByTag("used");
+        expireFragment = (CouponListFragment) fragmentManager.findFragmentByTag("expired");
         initTitle();
         initView();
     }
@@ -132,7 +137,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                 // show the already-added, hidden instance.
                 if (notUseFragment == null) {
                     notUseFragment = new CouponListFragment();
-                    transaction.add(ResourceHelper.get().getId("cp_fg_controller"), notUseFragment);
+                    transaction.add(ResourceHelper.get().getId("cp_fg_controller"), notUseFragment, "not_used");
                 } else {
                     transaction.show(notUseFragment);
                 }
@@ -147,7 +152,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                 setSelectStatus(hasUseTv, hasUseLine);
                 if (hasUseFragment == null) {
                     hasUseFragment = new CouponListFragment();
-                    transaction.add(ResourceHelper.get().getId("cp_fg_controller"), hasUseFragment);
+                    transaction.add(ResourceHelper.get().getId("cp_fg_controller"), hasUseFragment, "used");
                 } else {
                     transaction.show(hasUseFragment);
                 }
@@ -158,7 +163,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                 setSelectStatus(expiredTv, expiredLine);
                 if (expireFragment == null) {
                     expireFragment = new CouponListFragment();
-                    transaction.add(ResourceHelper.get().getId("cp_fg_controller"), expireFragment);
+                    transaction.add(ResourceHelper.get().getId("cp_fg_controller"), expireFragment, "expired");
                 } else {
                     transaction.show(expireFragment);
                 }

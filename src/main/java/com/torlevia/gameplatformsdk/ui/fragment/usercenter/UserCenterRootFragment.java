@@ -62,8 +62,8 @@ public class UserCenterRootFragment extends BaseFragment {
 
 
     /**
-     * Shared instance handed out by get(); onDestroyView sets it back to null, so the next get()
-     * builds a new fragment.
+     * Shared instance handed out by get(), or the root that a recreated FloatActivity restored;
+     * onDestroyView sets it back to null, so the next get() builds a new fragment.
      */
     private static UserCenterRootFragment rootFragment;
     /**
@@ -78,7 +78,8 @@ public class UserCenterRootFragment extends BaseFragment {
     private FragmentManager childFragmentManager;
     /**
      * Each field below holds one child screen and stays null until setSelectionTab first selects
-     * its index; hideFragments and the set…Data methods use null to mean "never created".
+     * its index, or onViewCreated finds it restored under its tag; hideFragments and the set…Data
+     * methods use null to mean "never created".
      */
     private Fragment addSubAccFragment;
     private Fragment updateSubAccFragment;
@@ -129,6 +130,23 @@ public class UserCenterRootFragment extends BaseFragment {
             childFragmentManager = getChildFragmentManager();
             LogUtil.d("init childe fragment manager ..");
         }
+        // A root that a recreated FloatActivity restored is the shared one from now on, and the
+        // screens restored with it come back under their tags, so no second copy is added.
+        rootFragment = this;
+        mainFragment = childFragmentManager.findFragmentByTag(MAIN);
+        subAccFragment = childFragmentManager.findFragmentByTag(SUB);
+        addSubAccFragment = childFragmentManager.findFragmentByTag(ADD_SUB);
+        updateSubAccFragment = childFragmentManager.findFragmentByTag(UPDATE_SUB);
+        orderRecordFragment = childFragmentManager.findFragmentByTag(ORDER);
+        lbRecordFragment = childFragmentManager.findFragmentByTag(LB_RECORD);
+        lbDetailFragment = childFragmentManager.findFragmentByTag(LB_DETAIL);
+        flRecordFragment = childFragmentManager.findFragmentByTag(FL_RECORD);
+        flDetailFragment = childFragmentManager.findFragmentByTag(FL_DETAIL);
+        bindPhoneFragment = childFragmentManager.findFragmentByTag(BIND_PHONE);
+        antiFragment = childFragmentManager.findFragmentByTag(ANTI);
+        pwdFragment = childFragmentManager.findFragmentByTag(PWD);
+        couponFragment = childFragmentManager.findFragmentByTag(COUPON);
+        couponDetailFragment = childFragmentManager.findFragmentByTag(COUPON_DETAIL);
         // With no activity, or one that is finishing, the method returns before any transaction is
         // built, so no child is added and currentIndex keeps its old value.
         if(getActivity() == null || getActivity().isFinishing()){

@@ -33,7 +33,7 @@ public class UserCenterRootFragment extends BaseFragment {
     //添加子账号界面
     public static final String ADD_SUB = "add_sub_acc";
     //更新子账号
-    public static final String UPDATE_SUB = "add_sub_acc";
+    public static final String UPDATE_SUB = "update_sub_acc";
     //user main page
     public static final String MAIN = "main";
     //子账号界面
@@ -274,7 +274,7 @@ public class UserCenterRootFragment extends BaseFragment {
                     addSubAccFragment = new AddSubAccFragment();
                 }
                 if(!addSubAccFragment.isAdded()){
-                    transaction.add(ResourceHelper.get().getId("u_root"), addSubAccFragment, UPDATE_SUB);
+                    transaction.add(ResourceHelper.get().getId("u_root"), addSubAccFragment, ADD_SUB);
                 } else {
                     transaction.show(addSubAccFragment);
                 }

@@ -453,7 +453,9 @@ public class UserCenterRootFragment extends BaseFragment {
      * Every child is found again through its tag in the manager, not through its field, so
      * fragments the manager holds are located even when a field is stale. Each one found gets a
      * remove step in the transaction, and its field is set to null so that setSelectionTab builds
-     * fresh instances next time.
+     * fresh instances next time. The transaction runs at once, so a view made again right away
+     * finds none of them, and allows state loss, as onDestroyView can come after the state is
+     * saved.
      */
     private void release(){
         FragmentTransaction transaction = childFragmentManager.beginTransaction();
@@ -540,5 +542,6 @@ public class UserCenterRootFragment extends BaseFragment {
             transaction.remove(couponDetailFragment);
             couponDetailFragment = null;
         }
+        transaction.commitNowAllowingStateLoss();
     }
 }

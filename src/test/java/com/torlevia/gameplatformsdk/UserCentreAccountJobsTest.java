@@ -167,7 +167,8 @@ public class UserCentreAccountJobsTest extends SdkTestBase {
         banners.getChildAt(0).performClick();
         assertEquals("当前APP版本不支持跳转", lastToast());
 
-        // A centre closed before the home list comes back: the late reply crashes no request thread.
+        // A centre closed before the home list and the messages come back: the late replies crash
+        // no request thread.
         controller.pause().stop().destroy();
         idle();
         List<Throwable> crashes = new ArrayList<>();
@@ -177,7 +178,9 @@ public class UserCentreAccountJobsTest extends SdkTestBase {
         });
         try {
             synchronized (server) {
-                tapFloatIcon().pause().stop().destroy();
+                ActivityController<FloatActivity> closing = tapFloatIcon();
+                click(closing.get(), "f_msg_lay");
+                closing.pause().stop().destroy();
             }
             sleepOnTheWallClock(500);
             idle();

@@ -110,7 +110,7 @@ public class EmptyFragment extends BaseFragment {
                 if (isSuccess){
                     // The callback may arrive off the UI thread, so parsing and all view changes
                     // are posted to it.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -195,7 +195,7 @@ public class EmptyFragment extends BaseFragment {
             public void result(boolean isSuccess, String data) {
                 dismiss();
                 if (isSuccess){
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {

@@ -172,6 +172,7 @@ public class EmptyFragment extends BaseFragment {
                                     }
                                 });
                             } catch (JSONException e) {
+                                ToastUtl.showToast(activity, "获取消息失败");
                             }
                         }
                     });

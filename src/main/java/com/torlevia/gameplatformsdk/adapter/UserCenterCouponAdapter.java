@@ -153,7 +153,8 @@ public class UserCenterCouponAdapter extends BaseAdapter {
         GameUserCouponResponse temp = mList.get(position);
 
         // Values other than 0, 1 or 2 match no case, so the row background and status text stay as
-        // a recycled view left them.
+        // a recycled view left them. The inner background starts cleared, as a new row's is.
+        holder.my_game_zq_dj.setBackground(null);
         switch (couponType){
             case 0:
                 //未使用 浅色
@@ -164,8 +165,8 @@ public class UserCenterCouponAdapter extends BaseAdapter {
                 long endTime = temp.getEndTime();
                 holder.statusTv.setText(AppUtils.timeFormatter3(endTime) + " 到期");
                 // Platform coupons get their own inner background, and any other coupon type uses
-                // the light item background. Only case 0 sets this inner background, so cases 1
-                // and 2 keep the one already on the view.
+                // the light item background. Only case 0 sets this inner background; cases 1 and
+                // 2 keep it cleared.
                 if (temp.getCouponType().equals("PLATFORMTYPE")) {
                     holder.my_game_zq_dj.setBackgroundResource(ResourceHelper.get().getDrawableId("zq_djq_light_bg_pt"));
                 } else {

@@ -85,8 +85,9 @@ public class GiftPackRecordFragment extends BaseFragment {
         list = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(result);
-            // The empty view is chosen from the raw array length, before filtering. For example, 3
-            // items of which 2 are "EXPIRE" leave a visible list with 1 row.
+            // An empty array shows the empty view at once; otherwise the list shows until the
+            // filter below leaves no pack. For example, 3 items of which 2 are "EXPIRE" leave a
+            // visible list with 1 row, and 2 items that are both "EXPIRE" show the empty view.
             if (array.length() == 0) {
                 showNoResultLay();
                 return;
@@ -97,6 +98,9 @@ public class GiftPackRecordFragment extends BaseFragment {
                 if (!response.getStatus().equals("EXPIRE")) {//只显示未过期礼包
                     list.add(response);
                 }
+            }
+            if (list.isEmpty()) {
+                showNoResultLay();
             }
         } catch (JSONException e) {
             e.printStackTrace();

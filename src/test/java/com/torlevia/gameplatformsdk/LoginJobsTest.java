@@ -140,7 +140,7 @@ public class LoginJobsTest extends SdkTestBase {
     @Test
     public void platformAppAuthorisesTheLogin() throws IOException {
         String token = registerOnServer("app12345", "P1");
-        installPlatformApp();
+        installPlatformApp("1.2.0");
         game.login();
         AppAuthLoginActivity auth = openNext(AppAuthLoginActivity.class);
         assertEquals(View.GONE, view(auth, "zq_other_lay").getVisibility());
@@ -190,13 +190,17 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals(1, ads.size());
         tap(ads.get(0), "radio");
         tap(ads.get(0), "close");
-        // The server lists more ads, chained after the first; the second (type NOT) only closes.
+        // The server lists more ads, chained after the first; the second (type NOT) only closes,
+        // and the chain goes on as a close does.
         ads = adDialogs();
         assertEquals(2, ads.size());
         assertFalse(ads.get(0).isShowing());
         tap(ads.get(1), "adImg");
         assertFalse(ads.get(1).isShowing());
         assertFalse(activityStarted());
+        ads = adDialogs();
+        assertEquals(3, ads.size());
+        tap(ads.get(2), "close");
 
         game.login();
         LoggingInActivity resumed = openNext(LoggingInActivity.class);
@@ -206,16 +210,16 @@ public class LoginJobsTest extends SdkTestBase {
         waitFor("the game's login callback", () -> game.events.size() > before);
         assertLoggedInAs(playerId(account, "Hero1"));
         ads = adDialogs();
-        assertEquals(3, ads.size()); // the second again, not the ticked first
-        tap(ads.get(2), "close");
+        assertEquals(4, ads.size()); // the second again, not the ticked first
+        tap(ads.get(3), "close");
         ads = adDialogs();
-        assertEquals(4, ads.size());
-        ZqLoginAdDialog giftPacks = ads.get(3); // GIFTPACK: the platform app's gift packs
+        assertEquals(5, ads.size());
+        ZqLoginAdDialog giftPacks = ads.get(4); // GIFTPACK: the platform app's gift packs
         tap(giftPacks, "adImg");
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("未安装小螺号app,是否前往下载？", ((TextView) offer.findViewById(id("dialog_content"))).getText().toString());
         offer.dismiss();
-        installPlatformApp();
+        installPlatformApp("1.2.0");
         tap(giftPacks, "adImg");
         Intent app = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.xlhsy.game.view.activity.user.PermissionActivity", app.getComponent().getClassName());
@@ -223,6 +227,11 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals("GIFTPACK", data.get("type").getAsString());
         assertEquals("g1", data.get("typeId").getAsString());
         assertEquals(account, data.get("userId").getAsString());
+        for (String newer : new String[] {"2.1", "1.2.0-beta"}) { // fewer digits, a suffix: newer than 1.1.4
+            installPlatformApp(newer);
+            tap(giftPacks, "adImg");
+            assertNotNull(newer, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
     }
 
     // ------------------------------------------------------------------ rules and error paths
@@ -273,12 +282,18 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals(1, rows.getAdapter().getCount());
         shadowOf(rows).performItemClick(0);
         assertEquals(account, text(login, "acc_acc_edit"));
-        click(login, "acc_all_img");
+        // The next login screen's list is built on that screen, not on the closed one.
+        login.finish();
+        game.login();
+        SDKLoginActivity again = openNext(SDKLoginActivity.class);
+        click(again, "zq_acc_tv");
+        click(again, "acc_all_img");
         rows = savedAccountRows();
+        assertSame(again, rows.getContext());
         rows.getChildAt(0).findViewById(id("delete_img")).performClick();
         idle();
-        assertEquals(0, SPTool.allUser(login).length());
-        assertEquals(View.GONE, view(login, "acc_all_img").getVisibility());
+        assertEquals(0, SPTool.allUser(again).length());
+        assertEquals(View.GONE, view(again, "acc_all_img").getVisibility());
     }
 
     /** Phone tab: the code's check of the number and the code, and the server's wrong-code answer. */
@@ -307,7 +322,7 @@ public class LoginJobsTest extends SdkTestBase {
     /** The platform app's refusal and a token the server never issued; "other login" leaves. */
     @Test
     public void platformAppCancelAndUnknownTokenKeepTheAuthScreen() {
-        installPlatformApp();
+        installPlatformApp("1.2.0");
         game.login();
         AppAuthLoginActivity auth = openNext(AppAuthLoginActivity.class);
         sendAuthResult(false, null);
@@ -434,10 +449,10 @@ public class LoginJobsTest extends SdkTestBase {
         }
     }
 
-    private static void installPlatformApp() {
+    private static void installPlatformApp(String versionName) {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.xlhsy.game";
-        info.versionName = "1.2.0";
+        info.versionName = versionName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torlevia.gameplatformsdk.api.ApiFactory;
 import com.torlevia.gameplatformsdk.bean.response.GameWelfareListResponse;
@@ -37,15 +38,19 @@ import com.torlevia.gameplatformsdk.ui.widget.ReceiveGiftPackDialog;
 import com.torlevia.gameplatformsdk.utils.AppUtils;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 public class RebateJobsTest extends SdkTestBase {
 
+    private ActivityController<FloatActivity> controller;
     private FloatActivity centre;
 
     @Test
@@ -96,6 +101,13 @@ public class RebateJobsTest extends SdkTestBase {
         assertEquals("已领取", rowText(packs, 0, "lb_receive_tv"));
         String records = answer(cb -> ApiFactory.get().giftPackRecord(cb::result));
         assertTrue(records, records.contains("\"giftPackSn\":\"" + code + "\""));
+
+        // the vouchers withdrawn: back on their tab, the empty list leaves no row to tap
+        synchronized (server) {
+            server.coupons.clear();
+        }
+        tap(in(RebateFragment.class, "re_dqj_lay"));
+        waitFor("the empty voucher list", () -> coupons.getCount() == 0);
     }
 
     @Test
@@ -125,6 +137,19 @@ public class RebateJobsTest extends SdkTestBase {
         tap(in(RebateGiftPackDetailFragment.class, "gp_content_copy_btn"));
         assertEquals(code, clipboard());
         assertEquals("已领取", rowText(longTerm, 0, "lb_receive_tv"));
+
+        // The centre rebuilt from its saved state, as a changed setting does: each page comes back
+        // once, not under a second copy, and the gift packs list again.
+        openVouchers();
+        Map<String, Integer> pages = pages(centre.getSupportFragmentManager(), new TreeMap<>());
+        controller.recreate();
+        centre = controller.get();
+        click(centre, "f_fl_lay");
+        tap(in(RebateFragment.class, "re_lb_lay"));
+        waitFor("the gift packs again", () -> in(RebateGiftPackFragment.class, "gp_normal_lay").isSelected());
+        assertEquals("新手礼包", rowText((ListView) in(RebateGiftPackInfoFragment.class, "re_lb_list_view"), 0, "lb_name_tv"));
+        openVouchers();
+        assertEquals(pages, pages(centre.getSupportFragmentManager(), new TreeMap<>()));
     }
 
     @Test
@@ -191,11 +216,15 @@ public class RebateJobsTest extends SdkTestBase {
         waitFor("the refusal", () -> "请填写区服和角色名".equals(lastToast()));
         assertTrue(server.welfareApplications.isEmpty());
 
-        // w4 is handed out by customer service
+        // w4 is handed out by customer service; with its tiers gone it lists none, not w2's
+        synchronized (server) {
+            server.welfares.get("w4").add("welfareContentList", new JsonArray());
+        }
         tap(in(RebateWelfareApplyFragment.class, "top_back_img"));
         tap(in(RebateWelfareDetailFragment.class, "top_back_img"));
         openWelfare(welfares, 3);
         assertEquals("联系客服领取", text(RebateWelfareDetailFragment.class, "fl_app_btn"));
+        assertEquals(1, ((ListView) in(RebateWelfareDetailFragment.class, "fa_content_list_view")).getAdapter().getCount());
         tap(in(RebateWelfareDetailFragment.class, "fl_app_btn"));
         waitFor("the customer-service page", this::activityStarted);
         WebViewActivity page = openNext(WebViewActivity.class);
@@ -208,6 +237,14 @@ public class RebateJobsTest extends SdkTestBase {
         ListView welfares = (ListView) in(RebateWelfareFragment.class, "re_fl_list_view");
         waitFor("the welfare list", () -> welfares.getAdapter().getCount() > 0);
         return welfares;
+    }
+
+    /** Opens the user centre's vouchers and waits for their list. */
+    private void openVouchers() {
+        click(centre, "f_acc_lay");
+        click(centre, "u_djq_tv");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor("the vouchers", () -> !loading.isShowing());
     }
 
     private void openGiftPack(ListView packs, String name) {
@@ -228,7 +265,8 @@ public class RebateJobsTest extends SdkTestBase {
 
     private void openRebateCentre() {
         loginNewAccount();
-        centre = tapFloatIcon().get();
+        controller = tapFloatIcon();
+        centre = controller.get();
         click(centre, "f_fl_lay");
         assertNotNull(RebateRootFragment.rebateRootFragment);
     }
@@ -244,6 +282,15 @@ public class RebateJobsTest extends SdkTestBase {
 
     private Fragment find(Class<? extends Fragment> page) {
         return find(centre.getSupportFragmentManager(), page);
+    }
+
+    /** How many pages of each kind the fragments under fm hold. */
+    private static Map<String, Integer> pages(FragmentManager fm, Map<String, Integer> counts) {
+        for (Fragment f : fm.getFragments()) {
+            counts.merge(f.getClass().getSimpleName(), 1, Integer::sum);
+            pages(f.getChildFragmentManager(), counts);
+        }
+        return counts;
     }
 
     private static Fragment find(FragmentManager fm, Class<? extends Fragment> page) {

@@ -129,7 +129,8 @@ public class UserCentreAccountJobsTest extends SdkTestBase {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         waitFor("the second login", () -> game.events.size() == 3);
 
-        FloatActivity centre = tapFloatIcon().get();
+        ActivityController<FloatActivity> controller = tapFloatIcon();
+        FloatActivity centre = controller.get();
         ViewPager banners = view(centre, "vp_image_title");
         waitFor("the home list", () -> banners.getAdapter() != null);
         assertEquals(account, text(centre, "u_name_tv"));
@@ -153,6 +154,40 @@ public class UserCentreAccountJobsTest extends SdkTestBase {
         JSONObject banner = new JSONObject(opened.getStringExtra("sdkGameData"));
         assertEquals("the tap opens the banner the page shows", "新手礼包", banner.getString("title"));
         assertEquals("g1", banner.getString("typeId"));
+        for (String newer : new String[] {"2.1", "1.2.0-beta"}) { // fewer digits, a suffix: newer than 1.1.4
+            platformApp.versionName = newer;
+            shadowOf(centre.getPackageManager()).installPackage(platformApp);
+            pause();
+            banners.getChildAt(0).performClick();
+            assertNotNull(newer, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
+        platformApp.versionName = "1.1.4";
+        shadowOf(centre.getPackageManager()).installPackage(platformApp);
+        pause();
+        banners.getChildAt(0).performClick();
+        assertEquals("当前APP版本不支持跳转", lastToast());
+
+        // A centre closed before the home list and the messages come back: the late replies crash
+        // no request thread.
+        controller.pause().stop().destroy();
+        idle();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (thread.getName().startsWith("zq-sdk-pool-")) crashes.add(e);
+        });
+        try {
+            synchronized (server) {
+                ActivityController<FloatActivity> closing = tapFloatIcon();
+                click(closing.get(), "f_msg_lay");
+                closing.pause().stop().destroy();
+            }
+            sleepOnTheWallClock(500);
+            idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     @Test

@@ -110,7 +110,7 @@ public class EmptyFragment extends BaseFragment {
                 if (isSuccess){
                     // The callback may arrive off the UI thread, so parsing and all view changes
                     // are posted to it.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -172,6 +172,7 @@ public class EmptyFragment extends BaseFragment {
                                     }
                                 });
                             } catch (JSONException e) {
+                                ToastUtl.showToast(activity, "获取消息失败");
                             }
                         }
                     });
@@ -195,7 +196,7 @@ public class EmptyFragment extends BaseFragment {
             public void result(boolean isSuccess, String data) {
                 dismiss();
                 if (isSuccess){
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {

@@ -33,7 +33,7 @@ public class UserCenterRootFragment extends BaseFragment {
     //添加子账号界面
     public static final String ADD_SUB = "add_sub_acc";
     //更新子账号
-    public static final String UPDATE_SUB = "add_sub_acc";
+    public static final String UPDATE_SUB = "update_sub_acc";
     //user main page
     public static final String MAIN = "main";
     //子账号界面
@@ -62,8 +62,8 @@ public class UserCenterRootFragment extends BaseFragment {
 
 
     /**
-     * Shared instance handed out by get(); onDestroyView sets it back to null, so the next get()
-     * builds a new fragment.
+     * Shared instance handed out by get(), or the root that a recreated FloatActivity restored;
+     * onDestroyView sets it back to null, so the next get() builds a new fragment.
      */
     private static UserCenterRootFragment rootFragment;
     /**
@@ -78,7 +78,8 @@ public class UserCenterRootFragment extends BaseFragment {
     private FragmentManager childFragmentManager;
     /**
      * Each field below holds one child screen and stays null until setSelectionTab first selects
-     * its index; hideFragments and the set…Data methods use null to mean "never created".
+     * its index, or onViewCreated finds it restored under its tag; hideFragments and the set…Data
+     * methods use null to mean "never created".
      */
     private Fragment addSubAccFragment;
     private Fragment updateSubAccFragment;
@@ -129,6 +130,23 @@ public class UserCenterRootFragment extends BaseFragment {
             childFragmentManager = getChildFragmentManager();
             LogUtil.d("init childe fragment manager ..");
         }
+        // A root that a recreated FloatActivity restored is the shared one from now on, and the
+        // screens restored with it come back under their tags, so no second copy is added.
+        rootFragment = this;
+        mainFragment = childFragmentManager.findFragmentByTag(MAIN);
+        subAccFragment = childFragmentManager.findFragmentByTag(SUB);
+        addSubAccFragment = childFragmentManager.findFragmentByTag(ADD_SUB);
+        updateSubAccFragment = childFragmentManager.findFragmentByTag(UPDATE_SUB);
+        orderRecordFragment = childFragmentManager.findFragmentByTag(ORDER);
+        lbRecordFragment = childFragmentManager.findFragmentByTag(LB_RECORD);
+        lbDetailFragment = childFragmentManager.findFragmentByTag(LB_DETAIL);
+        flRecordFragment = childFragmentManager.findFragmentByTag(FL_RECORD);
+        flDetailFragment = childFragmentManager.findFragmentByTag(FL_DETAIL);
+        bindPhoneFragment = childFragmentManager.findFragmentByTag(BIND_PHONE);
+        antiFragment = childFragmentManager.findFragmentByTag(ANTI);
+        pwdFragment = childFragmentManager.findFragmentByTag(PWD);
+        couponFragment = childFragmentManager.findFragmentByTag(COUPON);
+        couponDetailFragment = childFragmentManager.findFragmentByTag(COUPON_DETAIL);
         // With no activity, or one that is finishing, the method returns before any transaction is
         // built, so no child is added and currentIndex keeps its old value.
         if(getActivity() == null || getActivity().isFinishing()){
@@ -256,7 +274,7 @@ public class UserCenterRootFragment extends BaseFragment {
                     addSubAccFragment = new AddSubAccFragment();
                 }
                 if(!addSubAccFragment.isAdded()){
-                    transaction.add(ResourceHelper.get().getId("u_root"), addSubAccFragment, UPDATE_SUB);
+                    transaction.add(ResourceHelper.get().getId("u_root"), addSubAccFragment, ADD_SUB);
                 } else {
                     transaction.show(addSubAccFragment);
                 }
@@ -435,7 +453,9 @@ public class UserCenterRootFragment extends BaseFragment {
      * Every child is found again through its tag in the manager, not through its field, so
      * fragments the manager holds are located even when a field is stale. Each one found gets a
      * remove step in the transaction, and its field is set to null so that setSelectionTab builds
-     * fresh instances next time.
+     * fresh instances next time. The transaction runs at once, so a view made again right away
+     * finds none of them, and allows state loss, as onDestroyView can come after the state is
+     * saved.
      */
     private void release(){
         FragmentTransaction transaction = childFragmentManager.beginTransaction();
@@ -522,5 +542,6 @@ public class UserCenterRootFragment extends BaseFragment {
             transaction.remove(couponDetailFragment);
             couponDetailFragment = null;
         }
+        transaction.commitNowAllowingStateLoss();
     }
 }

@@ -205,7 +205,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         ApiFactory.get().HomeList(new SDKInner.HomeConsumeResult() {
             @Override
             public void result(boolean ret, String data) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // On failure both the slideshow and the function area are hidden; on
@@ -298,7 +298,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                                 gameMenuResponse.setBannerResponse(bannerResponseList);
                                 // This runs on the UI thread already, so the post only queues
                                 // initDataView to run after the current parsing task returns.
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         initDataView(gameMenuResponse);
@@ -368,7 +368,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 // shows nothing when the name was never set.
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(0).getIcon())) {
                     zq_to_akk_sqk1_img.setTag(gameMenuResponse.getMenuResponse().get(0).getIcon());
-                    ImageLoader.client(getActivity()).loadImageByAsyncTask(zq_to_akk_sqk1_img, gameMenuResponse.getMenuResponse().get(0).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk1_img, gameMenuResponse.getMenuResponse().get(0).getIcon());
                 }
                 zq_to_akk_sqk1_title.setText(gameMenuResponse.getMenuResponse().get(0).getName());
                 // The listener captures the final gameMenuResponse parameter, so a click uses the
@@ -386,13 +386,13 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(0).getIcon())) {
                     zq_to_akk_sqk1_img.setTag(gameMenuResponse.getMenuResponse().get(0).getIcon());
-                    ImageLoader.client(getActivity()).loadImageByAsyncTask(zq_to_akk_sqk1_img, gameMenuResponse.getMenuResponse().get(0).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk1_img, gameMenuResponse.getMenuResponse().get(0).getIcon());
                 }
                 zq_to_akk_sqk1_title.setText(gameMenuResponse.getMenuResponse().get(0).getName());
 
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(1).getIcon())) {
                     zq_to_akk_sqk2_img.setTag(gameMenuResponse.getMenuResponse().get(1).getIcon());
-                    ImageLoader.client(getActivity()).loadImageByAsyncTask(zq_to_akk_sqk2_img, gameMenuResponse.getMenuResponse().get(1).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk2_img, gameMenuResponse.getMenuResponse().get(1).getIcon());
                 }
                 zq_to_akk_sqk2_title.setText(gameMenuResponse.getMenuResponse().get(1).getName());
 
@@ -416,19 +416,19 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(0).getIcon())) {
                     zq_to_akk_sqk1_img.setTag(gameMenuResponse.getMenuResponse().get(0).getIcon());
-                    ImageLoader.client(getActivity()).loadImageByAsyncTask(zq_to_akk_sqk1_img, gameMenuResponse.getMenuResponse().get(0).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk1_img, gameMenuResponse.getMenuResponse().get(0).getIcon());
                 }
                 zq_to_akk_sqk1_title.setText(gameMenuResponse.getMenuResponse().get(0).getName());
 
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(1).getIcon())) {
                     zq_to_akk_sqk2_img.setTag(gameMenuResponse.getMenuResponse().get(1).getIcon());
-                    ImageLoader.client(getActivity()).loadImageByAsyncTask(zq_to_akk_sqk2_img, gameMenuResponse.getMenuResponse().get(1).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk2_img, gameMenuResponse.getMenuResponse().get(1).getIcon());
                 }
                 zq_to_akk_sqk2_title.setText(gameMenuResponse.getMenuResponse().get(1).getName());
 
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(2).getIcon())) {
                     zq_to_akk_sqk3_img.setTag(gameMenuResponse.getMenuResponse().get(2).getIcon());
-                    ImageLoader.client(getActivity()).loadImageByAsyncTask(zq_to_akk_sqk3_img, gameMenuResponse.getMenuResponse().get(2).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk3_img, gameMenuResponse.getMenuResponse().get(2).getIcon());
                 }
                 zq_to_akk_sqk3_title.setText(gameMenuResponse.getMenuResponse().get(2).getName());
 
@@ -479,13 +479,18 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         if (AppUtils.isPkgInstalled(getActivity(), "com.xlhsy.game")) {
             String versionName = getAppVersionName(getActivity());
             if (!TextUtils.isEmpty(versionName)) {
-                // The version name's dots are removed and the digits read as one number, for
-                // example "1.1.4" becomes 114 and is refused, while "1.2.0" becomes 120 and
-                // continues; an empty name skips the check.
-                String replace = versionName.replace(".", "");
-                if (!TextUtils.isEmpty(replace)) {
-                    int i = Integer.parseInt(replace);
-                    if (i <= 114) {
+                // The version name is compared with 1.1.4 part by part, each part read by its
+                // leading digits (none reads as 0): "1.1.4" is refused, while "1.2.0", "2.1" and
+                // "1.2.0-beta" continue; an empty name skips the check.
+                String[] parts = versionName.split("\\.");
+                if (parts.length > 0) {
+                    int[] oldest = {1, 1, 4};
+                    int compared = 0;
+                    for (int part = 0; compared == 0 && part < Math.max(parts.length, oldest.length); part++) {
+                        String digits = part < parts.length ? parts[part].replaceFirst("\\D.*", "") : "";
+                        compared = Integer.compare(digits.isEmpty() ? 0 : Integer.parseInt(digits), part < oldest.length ? oldest[part] : 0);
+                    }
+                    if (compared <= 0) {
                         ToastUtl.showToast(getActivity(), "当前APP版本不支持跳转");
                         return;
                     }
@@ -545,9 +550,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                         @Override
                         public void target(final String target) {
                             if (TextUtils.isEmpty(target)) {
-                                ToastUtl.showToast(getActivity(), "当前下载链接不存在");
+                                ToastUtl.showToast(activity, "当前下载链接不存在");
                             } else {
-                                openBrowser(getActivity(), target);
+                                openBrowser(activity, target);
 
                             }
                         }
@@ -586,9 +591,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Clicks are sent by view identity, since every bound view shares this one listener.
-        if (v == accCopyImg) {
+        if (v == accCopyImg && mUser != null) {
             // Copies the account id from the cached user to the clipboard and confirms with a
-            // toast.
+            // toast; with no cached user there is no id, and the tap does nothing.
             AppUtils.copy(activity, mUser.optString("id"));
             ToastUtl.showToast(activity, "账号复制成功");
         } else if (v == djqTv) {
@@ -636,9 +641,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void target(final String target) {
                         if (TextUtils.isEmpty(target)) {
-                            ToastUtl.showToast(getActivity(), "当前下载链接不存在");
+                            ToastUtl.showToast(activity, "当前下载链接不存在");
                         } else {
-                            openBrowser(getActivity(), target);
+                            openBrowser(activity, target);
                         }
                     }
                 });

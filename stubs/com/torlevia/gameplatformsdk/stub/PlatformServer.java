@@ -252,17 +252,25 @@ public class PlatformServer {
         return port();
     }
 
-    public synchronized void stop() {
-        if (server == null) return;
-        if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-            HttpsURLConnection.setDefaultSSLSocketFactory(trustedBefore);
+    /**
+     * Stops both servers and the tunnel. The servers stop outside this object's lock: stopping
+     * waits for an exchange in hand, and answering one takes that lock.
+     */
+    public void stop() {
+        HttpServer plain;
+        synchronized (this) {
+            if (server == null) return;
+            if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
+                System.clearProperty("http.proxyHost");
+                System.clearProperty("http.proxyPort");
+                System.clearProperty("https.proxyHost");
+                System.clearProperty("https.proxyPort");
+                HttpsURLConnection.setDefaultSSLSocketFactory(trustedBefore);
+            }
+            plain = server;
+            server = null;
         }
-        server.stop(0);
-        server = null;
+        plain.stop(0);
         tlsServer.stop(0);
         try {
             tunnel.close();

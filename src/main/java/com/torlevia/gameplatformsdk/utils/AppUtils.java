@@ -1,6 +1,7 @@
 /*
- * Small app helpers: empty-string test, installed-package test, this app's version name,
- * clipboard copy, ID-number masking and the three date formats the screens show.
+ * Small app helpers: empty-string test, installed-package test, this app's version name, a
+ * version comparison, clipboard copy, ID-number masking and the three date formats the screens
+ * show.
  */
 package com.torlevia.gameplatformsdk.utils;
 
@@ -48,6 +49,21 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /**
+     * True when a version name is at most the given version, compared part by part, each part
+     * read by its leading digits (none reads as 0): against 1.1.4, "1.1.4" is, while "1.2.0",
+     * "2.1" and "1.2.0-beta" are not. A name of dots alone has no parts and is not compared.
+     */
+    public static boolean versionNotAfter(String versionName, int... version) {
+        String[] parts = versionName.split("\\.");
+        int compared = 0;
+        for (int part = 0; compared == 0 && part < Math.max(parts.length, version.length); part++) {
+            String digits = part < parts.length ? parts[part].replaceFirst("\\D.*", "") : "";
+            compared = Integer.compare(digits.isEmpty() ? 0 : Integer.parseInt(digits), part < version.length ? version[part] : 0);
+        }
+        return parts.length > 0 && compared <= 0;
     }
 
     /**

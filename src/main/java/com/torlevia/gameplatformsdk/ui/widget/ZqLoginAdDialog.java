@@ -142,17 +142,9 @@ public class ZqLoginAdDialog extends Dialog {
         if (AppUtils.isPkgInstalled(getContext(), "com.xlhsy.game")) {
             String versionName = getAppVersionName(getContext());
             if (!TextUtils.isEmpty(versionName)) {
-                // The version name is compared with 1.1.4 part by part, each part read by its
-                // leading digits (none reads as 0): "1.1.4" is refused, while "1.2.0", "2.1" and
-                // "1.2.0-beta" continue.
-                String[] parts = versionName.split("\\.");
-                int[] oldest = {1, 1, 4};
-                int compared = 0;
-                for (int part = 0; compared == 0 && part < Math.max(parts.length, oldest.length); part++) {
-                    String digits = part < parts.length ? parts[part].replaceFirst("\\D.*", "") : "";
-                    compared = Integer.compare(digits.isEmpty() ? 0 : Integer.parseInt(digits), part < oldest.length ? oldest[part] : 0);
-                }
-                if (parts.length > 0 && compared <= 0) {
+                // The version name is compared with 1.1.4 part by part: "1.1.4" is refused, while
+                // "1.2.0", "2.1" and "1.2.0-beta" continue.
+                if (AppUtils.versionNotAfter(versionName, 1, 1, 4)) {
                     ToastUtl.showToast(getContext(), "当前APP版本不支持跳转");
                     return;
                 }

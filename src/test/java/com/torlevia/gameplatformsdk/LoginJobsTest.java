@@ -40,6 +40,7 @@ import com.torlevia.gameplatformsdk.ui.activity.LoggingInActivity;
 import com.torlevia.gameplatformsdk.ui.activity.SDKLoginActivity;
 import com.torlevia.gameplatformsdk.ui.activity.SelectSubAccountActivity;
 import com.torlevia.gameplatformsdk.ui.activity.WebViewActivity;
+import com.torlevia.gameplatformsdk.ui.widget.CommonDialog;
 import com.torlevia.gameplatformsdk.ui.widget.ExtraAccountPopWindow;
 import com.torlevia.gameplatformsdk.ui.widget.ZqLoginAdDialog;
 import com.torlevia.gameplatformsdk.utils.SPTool;
@@ -216,7 +217,9 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals(5, ads.size());
         ZqLoginAdDialog giftPacks = ads.get(4); // GIFTPACK: the platform app's gift packs
         tap(giftPacks, "adImg");
-        Dialog offer = ShadowDialog.getLatestDialog();
+        // The anti-addiction reply of this login may come later and show its dialog over the offer.
+        Dialog offer = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CommonDialog)
+                .reduce((first, last) -> last).get();
         assertEquals("未安装小螺号app,是否前往下载？", ((TextView) offer.findViewById(id("dialog_content"))).getText().toString());
         offer.dismiss();
         installPlatformApp("1.2.0");

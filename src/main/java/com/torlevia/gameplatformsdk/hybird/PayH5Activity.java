@@ -48,7 +48,7 @@ public class PayH5Activity extends BaseActivity {
     @Override
     public void TODO(View view, Bundle savedInstanceState) {
         activity = this;
-        mWebView = (CornersWebView) view.findViewById(ResourceHelper.get().getId("webview"));
+        mWebView = view.findViewById(ResourceHelper.get().getId("webview"));
         initWeb();
     }
 

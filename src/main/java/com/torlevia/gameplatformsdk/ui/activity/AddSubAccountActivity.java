@@ -42,9 +42,9 @@ public class AddSubAccountActivity extends BaseActivity {
 
     @Override
     public void TODO(View realView, Bundle SavedInstanceState) {
-        backImg = (ImageView) realView.findViewById(ResourceHelper.get().getId("top_back_img"));
-        edit = (EditText) realView.findViewById(ResourceHelper.get().getId("as_acc_edit"));
-        addBtn = (Button) realView.findViewById(ResourceHelper.get().getId("as_add_btn"));
+        backImg = realView.findViewById(ResourceHelper.get().getId("top_back_img"));
+        edit = realView.findViewById(ResourceHelper.get().getId("as_acc_edit"));
+        addBtn = realView.findViewById(ResourceHelper.get().getId("as_add_btn"));
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -37,14 +37,14 @@ public class AppAuthLoginActivity extends BaseActivity  {
 
     @Override
     public void TODO(View realView, Bundle SavedInstanceState) {
-        otherLay = (LinearLayout) realView.findViewById(ResourceHelper.get().getId("zq_other_lay"));
+        otherLay = realView.findViewById(ResourceHelper.get().getId("zq_other_lay"));
         otherLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openSDKLoginActivity();
             }
         });
-        authBtn = (Button) realView.findViewById(ResourceHelper.get().getId("zq_auth_btn"));
+        authBtn = realView.findViewById(ResourceHelper.get().getId("zq_auth_btn"));
         authBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

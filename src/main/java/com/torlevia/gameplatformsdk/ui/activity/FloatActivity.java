@@ -130,25 +130,25 @@ public class FloatActivity extends BaseActivity {
     }
 
     private void initViews(View realView){
-        accLay = (LinearLayout) realView.findViewById(ResourceHelper.get().getId("f_acc_lay"));
-        accImg = (ImageView) realView.findViewById(ResourceHelper.get().getId("f_acc_img"));
-        accTv = (TextView) realView.findViewById(ResourceHelper.get().getId("f_acc_tv"));
+        accLay = realView.findViewById(ResourceHelper.get().getId("f_acc_lay"));
+        accImg = realView.findViewById(ResourceHelper.get().getId("f_acc_img"));
+        accTv = realView.findViewById(ResourceHelper.get().getId("f_acc_tv"));
         accLay.setOnClickListener(this);
 
-        flLay = (LinearLayout) realView.findViewById(ResourceHelper.get().getId("f_fl_lay"));
-        flImg = (ImageView) realView.findViewById(ResourceHelper.get().getId("f_fl_img"));
-        flTv = (TextView) realView.findViewById(ResourceHelper.get().getId("f_fl_tv"));
+        flLay = realView.findViewById(ResourceHelper.get().getId("f_fl_lay"));
+        flImg = realView.findViewById(ResourceHelper.get().getId("f_fl_img"));
+        flTv = realView.findViewById(ResourceHelper.get().getId("f_fl_tv"));
         flLay.setOnClickListener(this);
 
-        msgLay = (LinearLayout) realView.findViewById(ResourceHelper.get().getId("f_msg_lay"));
-        msgImg = (ImageView) realView.findViewById(ResourceHelper.get().getId("f_msg_img"));
-        msgTv = (TextView) realView.findViewById(ResourceHelper.get().getId("f_msg_tv"));
+        msgLay = realView.findViewById(ResourceHelper.get().getId("f_msg_lay"));
+        msgImg = realView.findViewById(ResourceHelper.get().getId("f_msg_img"));
+        msgTv = realView.findViewById(ResourceHelper.get().getId("f_msg_tv"));
         msgLay.setOnClickListener(this);
 
-        kfLay = (LinearLayout) realView.findViewById(ResourceHelper.get().getId("f_kf_lay"));
-        kfImg = (ImageView) realView.findViewById(ResourceHelper.get().getId("f_kf_img"));
-        kfTv = (TextView) realView.findViewById(ResourceHelper.get().getId("f_kf_tv"));
-        messageIdFloat = (TextView) realView.findViewById(ResourceHelper.get().getId("messageIdFloat"));
+        kfLay = realView.findViewById(ResourceHelper.get().getId("f_kf_lay"));
+        kfImg = realView.findViewById(ResourceHelper.get().getId("f_kf_img"));
+        kfTv = realView.findViewById(ResourceHelper.get().getId("f_kf_tv"));
+        messageIdFloat = realView.findViewById(ResourceHelper.get().getId("messageIdFloat"));
         kfLay.setOnClickListener(this);
 
         getUnReadNum();

@@ -166,11 +166,11 @@ public class LoggingInActivity extends BaseActivity {
             LogUtil.d("currentLoginSubAcc:" + currentLoginSubAcc);
         }
 
-        tipImg = (ImageView) view.findViewById(ResourceHelper.get().getId("li_tip_img"));
-        accTv = (TextView) view.findViewById(ResourceHelper.get().getId("li_acc_tv"));
-        loadingImg = (ImageView) view.findViewById(ResourceHelper.get().getId("li_loading_img"));
-        statusTv = (TextView) view.findViewById(ResourceHelper.get().getId("li_status_tv"));
-        switchTv = (TextView) view.findViewById(ResourceHelper.get().getId("li_switch_tv"));
+        tipImg = view.findViewById(ResourceHelper.get().getId("li_tip_img"));
+        accTv = view.findViewById(ResourceHelper.get().getId("li_acc_tv"));
+        loadingImg = view.findViewById(ResourceHelper.get().getId("li_loading_img"));
+        statusTv = view.findViewById(ResourceHelper.get().getId("li_status_tv"));
+        switchTv = view.findViewById(ResourceHelper.get().getId("li_switch_tv"));
         switchTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,18 +41,18 @@ public class SelectPayChannelActivity extends BaseActivity{
 
     @Override
     public void TODO(View view, Bundle savedInstanceState) {
-        back = (ImageView) view.findViewById(ResourceHelper.get().getId("top_back_img"));
-        titleTv = (TextView) view.findViewById(ResourceHelper.get().getId("top_title_tv"));
-        tipsText = (TextView) view.findViewById(ResourceHelper.get().getId("tipsText"));
+        back = view.findViewById(ResourceHelper.get().getId("top_back_img"));
+        titleTv = view.findViewById(ResourceHelper.get().getId("top_title_tv"));
+        tipsText = view.findViewById(ResourceHelper.get().getId("tipsText"));
 
         titleTv.setText("选择支付方式");
         back.setOnClickListener(this);
-        zfbLay = (RelativeLayout) view.findViewById(ResourceHelper.get().getId("c_zfb_lay"));
-        wxLay = (RelativeLayout) view.findViewById(ResourceHelper.get().getId("c_wx_lay"));
-        ptbLay = (RelativeLayout) view.findViewById(ResourceHelper.get().getId("c_ptb_lay"));
-        zfbCheckbox = (CheckBox) view.findViewById(ResourceHelper.get().getId("c_zfb_checkbox"));
-        wxCheckbox = (CheckBox) view.findViewById(ResourceHelper.get().getId("c_wx_checkbox"));
-        ptbCheckbox = (CheckBox) view.findViewById(ResourceHelper.get().getId("c_ptb_checkbox"));
+        zfbLay = view.findViewById(ResourceHelper.get().getId("c_zfb_lay"));
+        wxLay = view.findViewById(ResourceHelper.get().getId("c_wx_lay"));
+        ptbLay = view.findViewById(ResourceHelper.get().getId("c_ptb_lay"));
+        zfbCheckbox = view.findViewById(ResourceHelper.get().getId("c_zfb_checkbox"));
+        wxCheckbox = view.findViewById(ResourceHelper.get().getId("c_wx_checkbox"));
+        ptbCheckbox = view.findViewById(ResourceHelper.get().getId("c_ptb_checkbox"));
 
         zfbLay.setOnClickListener(this);
         wxLay.setOnClickListener(this);

@@ -66,8 +66,8 @@ public class SelectPayCouponActivity extends BaseActivity{
     }
 
     private void initBackBar(View view){
-        back = (ImageView) view.findViewById(ResourceHelper.get().getId("top_back_img"));
-        titleTv = (TextView) view.findViewById(ResourceHelper.get().getId("top_title_tv"));
+        back = view.findViewById(ResourceHelper.get().getId("top_back_img"));
+        titleTv = view.findViewById(ResourceHelper.get().getId("top_title_tv"));
 
         back.setOnClickListener(this);
         titleTv.setText("选择代金券");
@@ -75,9 +75,9 @@ public class SelectPayCouponActivity extends BaseActivity{
 
     private void initCouponViews(View view){
         nothingView = view.findViewById(ResourceHelper.get().getId("p_no_djq"));
-        hasCouponLay = (RelativeLayout) view.findViewById(ResourceHelper.get().getId("p_djq_lay"));
-        checkBox = (CheckBox) view.findViewById(ResourceHelper.get().getId("p_djq_checkbox"));
-        listView = (ListView) view.findViewById(ResourceHelper.get().getId("p_djq_listview"));
+        hasCouponLay = view.findViewById(ResourceHelper.get().getId("p_djq_lay"));
+        checkBox = view.findViewById(ResourceHelper.get().getId("p_djq_checkbox"));
+        listView = view.findViewById(ResourceHelper.get().getId("p_djq_listview"));
         // context is provided by BaseActivity.
         adapter = new UserCenterCouponAdapter(context);
         listView.setAdapter(adapter);

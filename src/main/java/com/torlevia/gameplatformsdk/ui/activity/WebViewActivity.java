@@ -66,9 +66,9 @@ public class WebViewActivity extends BaseActivity {
     public void TODO(View root, Bundle savedInstanceState) {
         Intent intent = getIntent();
         mode = intent.getIntExtra(MODE, -1);
-        ImageView backImg = (ImageView) root.findViewById(ResourceHelper.get().getId("top_back_img"));
-        TextView titleTv = (TextView) root.findViewById(ResourceHelper.get().getId("top_title_tv"));
-        mWebView = (WebView) root.findViewById(ResourceHelper.get().getId("w_view"));
+        ImageView backImg = root.findViewById(ResourceHelper.get().getId("top_back_img"));
+        TextView titleTv = root.findViewById(ResourceHelper.get().getId("top_title_tv"));
+        mWebView = root.findViewById(ResourceHelper.get().getId("w_view"));
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

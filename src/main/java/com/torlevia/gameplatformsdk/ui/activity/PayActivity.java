@@ -105,7 +105,7 @@ public class PayActivity extends BaseActivity {
     private JSONObject currentUser;
     private JSONObject currentSubAcc;
 
-    private int currentPayChannel = 0;
+    private int currentPayChannel = SelectPayChannelActivity.ZFB;
     private int platformCoinsNumber = 0;
     private int giveCoins = 0;
     public static boolean hasPlatPay = true;
@@ -214,7 +214,7 @@ public class PayActivity extends BaseActivity {
         }
         realPayMoney = money;
 
-        if(currentPayChannel == 2){
+        if(currentPayChannel == SelectPayChannelActivity.PTB){
             hasDiscount=false;
             if(ZQPlatformSDK.discount != 1.0){
                 zhekoucontent.setText("勾选立享"+getTwoDecimal(ZQPlatformSDK.discount*10.0)+"折支付");
@@ -273,7 +273,7 @@ public class PayActivity extends BaseActivity {
         realPayMoney=money-reduce;
 
 
-        if(currentPayChannel == 2){
+        if(currentPayChannel == SelectPayChannelActivity.PTB){
             if(ZQPlatformSDK.discount!=1.0){
                 zhekoucontent.setText("勾选立享"+getTwoDecimal(ZQPlatformSDK.discount*10.0)+"折支付");
                 zhekoujine.setText("-￥0");
@@ -336,7 +336,7 @@ public class PayActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_CHANNEL && data != null) {
-            currentPayChannel = data.getIntExtra("pay_channel", 0);
+            currentPayChannel = data.getIntExtra("pay_channel", SelectPayChannelActivity.ZFB);
             updatePayChannelUI();
         } else if (requestCode == REQUEST_DJQ && data != null) {
             boolean dks = data.getBooleanExtra("use_status", false);
@@ -395,7 +395,7 @@ public class PayActivity extends BaseActivity {
 
     private void updatePayChannelUI() {
         switch (currentPayChannel) {
-            case 0:
+            case SelectPayChannelActivity.ZFB:
                 chImg.setImageDrawable(getResources().getDrawable(ResourceHelper.get().getDrawableId("zq_pay_zfb")));
                 chTv.setText("支付宝");
                 payBtn.setText("充值");
@@ -435,7 +435,7 @@ public class PayActivity extends BaseActivity {
                 }
 
                 break;
-            case 1:
+            case SelectPayChannelActivity.WX:
                 chImg.setImageDrawable(getResources().getDrawable(ResourceHelper.get().getDrawableId("zq_pay_wx")));
                 chTv.setText("微信");
                 payBtn.setText("充值");
@@ -475,7 +475,7 @@ public class PayActivity extends BaseActivity {
                 }
 
                 break;
-            case 2:
+            case SelectPayChannelActivity.PTB:
                 chImg.setImageDrawable(getResources().getDrawable(ResourceHelper.get().getDrawableId("zq_pay_ptb")));
                 chTv.setText("平台币");
                 zhekoujinetype.setImageResource(ResourceHelper.get().getDrawableId("zq_pay_fangxing_false"));
@@ -562,14 +562,14 @@ public class PayActivity extends BaseActivity {
 
     private void handleResult(final String data) {
         switch (currentPayChannel) {
-            case 0:
+            case SelectPayChannelActivity.ZFB:
                 if(isEqual(realPayMoney,0)){
                     showPayResultDialog(true,"");
                 }else{
                     openZfbAppPay(data);
                 }
                 break;
-            case 1:
+            case SelectPayChannelActivity.WX:
                 if(isEqual(realPayMoney,0)){
                     showPayResultDialog(true,"");
                 }else{
@@ -577,7 +577,7 @@ public class PayActivity extends BaseActivity {
                 }
 
                 break;
-            case 2:
+            case SelectPayChannelActivity.PTB:
                 updateUserInfo();
                 showPayResultDialog(true, "");
                 break;
@@ -796,14 +796,14 @@ public class PayActivity extends BaseActivity {
             clickPayButton();
         } else if (v==zhekoujinetype) {
             /** 特权折扣点击后 */
-            if(maxReduceCoupon!=null&& maxReduceCoupon.getCouponType().equals("PLATFORMTYPE")&&currentPayChannel!=2){
+            if(maxReduceCoupon!=null&& maxReduceCoupon.getCouponType().equals("PLATFORMTYPE")&&currentPayChannel!=SelectPayChannelActivity.PTB){
                 zhekoujinetype.setImageResource(ResourceHelper.get().getDrawableId("zq_pay_fangxing_true"));
                 float money = Float.parseFloat(gamePayInfo.getAmount());
                 hasDiscount=true;
                 hasAllowUseGiveCoin=true;
                 noUsefulCoupon(money);
                 maxReduceCoupon=null;
-            }else if(currentPayChannel==2){
+            }else if(currentPayChannel==SelectPayChannelActivity.PTB){
                 ToastUtl.showToast(payActivity,"平台币不能使用折扣支付" );
             }else{
                 //设置状态图片

@@ -197,12 +197,12 @@ public class LoggingInActivity extends BaseActivity {
 
     private void startLoadingAnim() {
         loadingImg.setVisibility(View.VISIBLE);
-        // The animation is built only once: it repeats without end (-1), makes one linear turn per
+        // The animation is built only once: it repeats without end, makes one linear turn per
         // second and rotates around the view's center.
         if (rotateAnimation == null) {
             rotateAnimation = new RotateAnimation(0, 360,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            rotateAnimation.setRepeatCount(-1);                //设置重复次数
+            rotateAnimation.setRepeatCount(Animation.INFINITE);                //设置重复次数
             rotateAnimation.setFillEnabled(true);
             rotateAnimation.setDuration(1000);
             LinearInterpolator lir = new LinearInterpolator();                //设置动画匀速运动

@@ -269,26 +269,24 @@ public class LoggingInActivity extends BaseActivity {
                     // on a different calendar day than now. For example, if ad A was shown today
                     // and ad B yesterday, A is skipped and B at index 1 is chosen.
                     if (responseList.size() > 0) {
-                        // A one-element array used as a holder for the chosen ad. Within this
-                        // method it is only read as a local.
-                        final ScreenAdResponse[] response = {null};
+                        ScreenAdResponse response = null;
                         int index = 0;
                         for (int i = 0; i < responseList.size(); i++) {
                             String adData = SPTool.GetShowAdData(context, responseList.get(i).getId());
                             if (TextUtils.isEmpty(adData)) {
-                                response[0] = responseList.get(i);
+                                response = responseList.get(i);
                                 index = i;
                                 break;
                             } else {
                                 if (!isSameData(adData, System.currentTimeMillis() + "")) {
-                                    response[0] = responseList.get(i);
+                                    response = responseList.get(i);
                                     index = i;
                                     break;
                                 }
                             }
                         }
-                        if (response[0] != null) {
-                            ShoeAdDialog(response[0], index);
+                        if (response != null) {
+                            ShoeAdDialog(response, index);
                         }
                     }
 

@@ -101,7 +101,7 @@ public class LoggingInActivity extends BaseActivity {
     private LoggingInActivity loggingInActivity;
     private String loginToken;
     /**
-     * Ads parsed from the login response, kept in server order. ShoeAdDialog walks this list by
+     * Ads parsed from the login response, kept in server order. showAdDialog walks this list by
      * index to chain one dialog after another.
      */
     List<ScreenAdResponse> responseList;
@@ -286,7 +286,7 @@ public class LoggingInActivity extends BaseActivity {
                             }
                         }
                         if (response != null) {
-                            ShoeAdDialog(response, index);
+                            showAdDialog(response, index);
                         }
                     }
 
@@ -308,7 +308,7 @@ public class LoggingInActivity extends BaseActivity {
     }
 
     /*显示弹窗*/
-    private void ShoeAdDialog(final ScreenAdResponse response, final int index) {
+    private void showAdDialog(final ScreenAdResponse response, final int index) {
         // The listener's Success callback decides whether to store the show time and whether to
         // chain the next ad.
         ZqLoginAdDialog dialog = new ZqLoginAdDialog(ZQPlatformSDK.get().getContext(), response, index, new ZqLoginAdDialog.MyHomeAdDialogListener() {
@@ -334,10 +334,10 @@ public class LoggingInActivity extends BaseActivity {
                         String adData = SPTool.GetShowAdData(context, response.getId());
                         if (!TextUtils.isEmpty(adData)) {
                             if (!LoggingInActivity.isSameData(adData, System.currentTimeMillis() + "")) {
-                                ShoeAdDialog(response, index + 1);
+                                showAdDialog(response, index + 1);
                             }
                         } else {
-                            ShoeAdDialog(response, index + 1);
+                            showAdDialog(response, index + 1);
                         }
                     }
                 }

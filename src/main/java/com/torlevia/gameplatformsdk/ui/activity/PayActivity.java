@@ -84,8 +84,8 @@ public class PayActivity extends BaseActivity {
      */
     static GamePayInfo gamePayInfo;
 
-    public static void setGamePayInfo(GamePayInfo a) {
-        gamePayInfo = a;
+    public static void setGamePayInfo(GamePayInfo payInfo) {
+        gamePayInfo = payInfo;
     }
 
 
@@ -339,10 +339,10 @@ public class PayActivity extends BaseActivity {
             currentPayChannel = data.getIntExtra("pay_channel", SelectPayChannelActivity.ZFB);
             updatePayChannelUI();
         } else if (requestCode == REQUEST_DJQ && data != null) {
-            boolean dks = data.getBooleanExtra("use_status", false);
+            boolean noCoupon = data.getBooleanExtra("use_status", false);
             String selectItem = data.getStringExtra("select_item");
             //true 不使用兑换券
-            if (dks) {
+            if (noCoupon) {
                 hasAllowUseGiveCoin=data.getBooleanExtra("hasAllowUseGiveCoin",false);
                 maxReduceCoupon=findCouponById(selectItem);
                 if( maxReduceCoupon!=null){
@@ -353,7 +353,7 @@ public class PayActivity extends BaseActivity {
 
                 }
 
-                updateCouponData(dks,selectItem);
+                updateCouponData(noCoupon,selectItem);
 
 
             } else {
@@ -367,15 +367,15 @@ public class PayActivity extends BaseActivity {
                         }
 
                     }
-                    updateCouponData(dks,selectItem);
+                    updateCouponData(noCoupon,selectItem);
                 }
             }
         }
     }
 
-    private void updateCouponData(boolean dks,String selectItem){
+    private void updateCouponData(boolean noCoupon,String selectItem){
         float money = Float.parseFloat(gamePayInfo.getAmount());
-        if (dks) {
+        if (noCoupon) {
             noUsefulCoupon(money);
             djqTv.setText(canUseCouponList.size() + "张可用");
         } else {
@@ -765,8 +765,8 @@ public class PayActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PayResultDialog exitDialog = builder.create();
-                Window window = exitDialog.getWindow();
+                PayResultDialog dialog = builder.create();
+                Window window = dialog.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_ATTACHED_IN_DECOR);
                 WindowManager.LayoutParams params = window.getAttributes();
@@ -774,7 +774,7 @@ public class PayActivity extends BaseActivity {
                 params.gravity = Gravity.CENTER;
                 window.getCurrentFocus();
                 window.setAttributes(params);
-                exitDialog.show();
+                dialog.show();
             }
         });
     }
@@ -849,8 +849,8 @@ public class PayActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    PayZheKouDialog exitDialog = builder.create();
-                    Window window = exitDialog.getWindow();
+                    PayZheKouDialog dialog = builder.create();
+                    Window window = dialog.getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_ATTACHED_IN_DECOR);
                     WindowManager.LayoutParams params = window.getAttributes();
@@ -858,7 +858,7 @@ public class PayActivity extends BaseActivity {
                     params.gravity = Gravity.CENTER;
                     window.getCurrentFocus();
                     window.setAttributes(params);
-                    exitDialog.show();
+                    dialog.show();
                 }
             });
 
@@ -912,12 +912,12 @@ public class PayActivity extends BaseActivity {
 
     }
 
-    private  GameUserCouponResponse findCouponById(String cassid){
+    private  GameUserCouponResponse findCouponById(String couponId){
         if(canUseCouponList.size()==0){
             return null;
         }else{
             for(int i=0;i<canUseCouponList.size();i++) {
-                if(canUseCouponList.get(i).getId().equals(cassid)){
+                if(canUseCouponList.get(i).getId().equals(couponId)){
                     return canUseCouponList.get(i);
                 }
             }

@@ -79,8 +79,8 @@ public class AppAuthLoginActivity extends BaseActivity  {
             LogUtil.d("收到游戏平台的action:" + intent.getAction());
             if (!TextUtils.equals(intent.getAction(), AUTH_CALL_BACK_ACTION))
                 return;
-            boolean bool = intent.getBooleanExtra("type", false);
-            if (bool) {
+            boolean authorized = intent.getBooleanExtra("type", false);
+            if (authorized) {
                 String token = intent.getStringExtra("token");
                 LogUtil.d("token received");
                 startLogin(token);

@@ -121,9 +121,9 @@ public class SDKLoginActivity extends BaseActivity implements View.OnClickListen
      * Marks one tab as selected and gives it the darker color resource. onClick checks this
      * selected flag to skip taps on the current tab.
      */
-    private void addSelection(TextView xtv) {
-        xtv.setSelected(true);
-        xtv.setTextColor(getResources().getColor(ResourceHelper.get().getColorId("zq_333333")));
+    private void addSelection(TextView tab) {
+        tab.setSelected(true);
+        tab.setTextColor(getResources().getColor(ResourceHelper.get().getColorId("zq_333333")));
     }
 
     private void hideFragments(FragmentTransaction transaction) {

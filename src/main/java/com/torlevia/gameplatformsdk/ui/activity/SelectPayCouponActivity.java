@@ -37,8 +37,8 @@ public class SelectPayCouponActivity extends BaseActivity{
     private ListView listView;
     UserCenterCouponAdapter adapter;
 
-    public static void setCouponData(List<GameUserCouponResponse> List){
-        dataList = List;
+    public static void setCouponData(List<GameUserCouponResponse> coupons){
+        dataList = coupons;
         LogUtil.d("dataList=="+dataList.size());
     }
 

@@ -106,9 +106,9 @@ public class SelectPayChannelActivity extends BaseActivity{
     private void setSelectResult(int selectChannel){
         Intent intent = new Intent();
         intent.putExtra(CHANNEL,selectChannel);
-        // The result code is always 0 (the value of ZFB) whichever channel was picked, so callers
+        // The result code is always 0 whichever channel was picked, so callers
         // must read the CHANNEL extra; a WX click, for example, returns code 0 with extra 1.
-        setResult(ZFB,intent);
+        setResult(0,intent);
         finish();
     }
 

@@ -37,14 +37,14 @@ public class AppAuthLoginActivity extends BaseActivity  {
 
     @Override
     public void TODO(View realView, Bundle SavedInstanceState) {
-        otherLay = (LinearLayout) realView.findViewById(ResourceHelper.get().getId("zq_other_lay"));
+        otherLay = realView.findViewById(ResourceHelper.get().getId("zq_other_lay"));
         otherLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openSDKLoginActivity();
             }
         });
-        authBtn = (Button) realView.findViewById(ResourceHelper.get().getId("zq_auth_btn"));
+        authBtn = realView.findViewById(ResourceHelper.get().getId("zq_auth_btn"));
         authBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,8 +79,8 @@ public class AppAuthLoginActivity extends BaseActivity  {
             LogUtil.d("收到游戏平台的action:" + intent.getAction());
             if (!TextUtils.equals(intent.getAction(), AUTH_CALL_BACK_ACTION))
                 return;
-            boolean bool = intent.getBooleanExtra("type", false);
-            if (bool) {
+            boolean authorized = intent.getBooleanExtra("type", false);
+            if (authorized) {
                 String token = intent.getStringExtra("token");
                 LogUtil.d("token received");
                 startLogin(token);

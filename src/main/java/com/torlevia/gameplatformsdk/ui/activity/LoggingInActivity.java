@@ -101,7 +101,7 @@ public class LoggingInActivity extends BaseActivity {
     private LoggingInActivity loggingInActivity;
     private String loginToken;
     /**
-     * Ads parsed from the login response, kept in server order. ShoeAdDialog walks this list by
+     * Ads parsed from the login response, kept in server order. showAdDialog walks this list by
      * index to chain one dialog after another.
      */
     List<ScreenAdResponse> responseList;
@@ -166,11 +166,11 @@ public class LoggingInActivity extends BaseActivity {
             LogUtil.d("currentLoginSubAcc:" + currentLoginSubAcc);
         }
 
-        tipImg = (ImageView) view.findViewById(ResourceHelper.get().getId("li_tip_img"));
-        accTv = (TextView) view.findViewById(ResourceHelper.get().getId("li_acc_tv"));
-        loadingImg = (ImageView) view.findViewById(ResourceHelper.get().getId("li_loading_img"));
-        statusTv = (TextView) view.findViewById(ResourceHelper.get().getId("li_status_tv"));
-        switchTv = (TextView) view.findViewById(ResourceHelper.get().getId("li_switch_tv"));
+        tipImg = view.findViewById(ResourceHelper.get().getId("li_tip_img"));
+        accTv = view.findViewById(ResourceHelper.get().getId("li_acc_tv"));
+        loadingImg = view.findViewById(ResourceHelper.get().getId("li_loading_img"));
+        statusTv = view.findViewById(ResourceHelper.get().getId("li_status_tv"));
+        switchTv = view.findViewById(ResourceHelper.get().getId("li_switch_tv"));
         switchTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,12 +197,12 @@ public class LoggingInActivity extends BaseActivity {
 
     private void startLoadingAnim() {
         loadingImg.setVisibility(View.VISIBLE);
-        // The animation is built only once: it repeats without end (-1), makes one linear turn per
+        // The animation is built only once: it repeats without end, makes one linear turn per
         // second and rotates around the view's center.
         if (rotateAnimation == null) {
             rotateAnimation = new RotateAnimation(0, 360,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            rotateAnimation.setRepeatCount(-1);                //设置重复次数
+            rotateAnimation.setRepeatCount(Animation.INFINITE);                //设置重复次数
             rotateAnimation.setFillEnabled(true);
             rotateAnimation.setDuration(1000);
             LinearInterpolator lir = new LinearInterpolator();                //设置动画匀速运动
@@ -269,26 +269,24 @@ public class LoggingInActivity extends BaseActivity {
                     // on a different calendar day than now. For example, if ad A was shown today
                     // and ad B yesterday, A is skipped and B at index 1 is chosen.
                     if (responseList.size() > 0) {
-                        // A one-element array used as a holder for the chosen ad. Within this
-                        // method it is only read as a local.
-                        final ScreenAdResponse[] response = {null};
+                        ScreenAdResponse response = null;
                         int index = 0;
                         for (int i = 0; i < responseList.size(); i++) {
                             String adData = SPTool.GetShowAdData(context, responseList.get(i).getId());
                             if (TextUtils.isEmpty(adData)) {
-                                response[0] = responseList.get(i);
+                                response = responseList.get(i);
                                 index = i;
                                 break;
                             } else {
                                 if (!isSameData(adData, System.currentTimeMillis() + "")) {
-                                    response[0] = responseList.get(i);
+                                    response = responseList.get(i);
                                     index = i;
                                     break;
                                 }
                             }
                         }
-                        if (response[0] != null) {
-                            ShoeAdDialog(response[0], index);
+                        if (response != null) {
+                            showAdDialog(response, index);
                         }
                     }
 
@@ -310,7 +308,7 @@ public class LoggingInActivity extends BaseActivity {
     }
 
     /*显示弹窗*/
-    private void ShoeAdDialog(final ScreenAdResponse response, final int index) {
+    private void showAdDialog(final ScreenAdResponse response, final int index) {
         // The listener's Success callback decides whether to store the show time and whether to
         // chain the next ad.
         ZqLoginAdDialog dialog = new ZqLoginAdDialog(ZQPlatformSDK.get().getContext(), response, index, new ZqLoginAdDialog.MyHomeAdDialogListener() {
@@ -336,10 +334,10 @@ public class LoggingInActivity extends BaseActivity {
                         String adData = SPTool.GetShowAdData(context, response.getId());
                         if (!TextUtils.isEmpty(adData)) {
                             if (!LoggingInActivity.isSameData(adData, System.currentTimeMillis() + "")) {
-                                ShoeAdDialog(response, index + 1);
+                                showAdDialog(response, index + 1);
                             }
                         } else {
-                            ShoeAdDialog(response, index + 1);
+                            showAdDialog(response, index + 1);
                         }
                     }
                 }

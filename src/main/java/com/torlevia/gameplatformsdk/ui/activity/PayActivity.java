@@ -84,8 +84,8 @@ public class PayActivity extends BaseActivity {
      */
     static GamePayInfo gamePayInfo;
 
-    public static void setGamePayInfo(GamePayInfo a) {
-        gamePayInfo = a;
+    public static void setGamePayInfo(GamePayInfo payInfo) {
+        gamePayInfo = payInfo;
     }
 
 
@@ -105,7 +105,7 @@ public class PayActivity extends BaseActivity {
     private JSONObject currentUser;
     private JSONObject currentSubAcc;
 
-    private int currentPayChannel = 0;
+    private int currentPayChannel = SelectPayChannelActivity.ZFB;
     private int platformCoinsNumber = 0;
     private int giveCoins = 0;
     public static boolean hasPlatPay = true;
@@ -214,7 +214,7 @@ public class PayActivity extends BaseActivity {
         }
         realPayMoney = money;
 
-        if(currentPayChannel == 2){
+        if(currentPayChannel == SelectPayChannelActivity.PTB){
             hasDiscount=false;
             if(ZQPlatformSDK.discount != 1.0){
                 zhekoucontent.setText("勾选立享"+getTwoDecimal(ZQPlatformSDK.discount*10.0)+"折支付");
@@ -273,7 +273,7 @@ public class PayActivity extends BaseActivity {
         realPayMoney=money-reduce;
 
 
-        if(currentPayChannel == 2){
+        if(currentPayChannel == SelectPayChannelActivity.PTB){
             if(ZQPlatformSDK.discount!=1.0){
                 zhekoucontent.setText("勾选立享"+getTwoDecimal(ZQPlatformSDK.discount*10.0)+"折支付");
                 zhekoujine.setText("-￥0");
@@ -336,13 +336,13 @@ public class PayActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_CHANNEL && data != null) {
-            currentPayChannel = data.getIntExtra("pay_channel", 0);
+            currentPayChannel = data.getIntExtra("pay_channel", SelectPayChannelActivity.ZFB);
             updatePayChannelUI();
         } else if (requestCode == REQUEST_DJQ && data != null) {
-            boolean dks = data.getBooleanExtra("use_status", false);
+            boolean noCoupon = data.getBooleanExtra("use_status", false);
             String selectItem = data.getStringExtra("select_item");
             //true 不使用兑换券
-            if (dks) {
+            if (noCoupon) {
                 hasAllowUseGiveCoin=data.getBooleanExtra("hasAllowUseGiveCoin",false);
                 maxReduceCoupon=findCouponById(selectItem);
                 if( maxReduceCoupon!=null){
@@ -353,7 +353,7 @@ public class PayActivity extends BaseActivity {
 
                 }
 
-                updateCouponData(dks,selectItem);
+                updateCouponData(noCoupon,selectItem);
 
 
             } else {
@@ -367,15 +367,15 @@ public class PayActivity extends BaseActivity {
                         }
 
                     }
-                    updateCouponData(dks,selectItem);
+                    updateCouponData(noCoupon,selectItem);
                 }
             }
         }
     }
 
-    private void updateCouponData(boolean dks,String selectItem){
+    private void updateCouponData(boolean noCoupon,String selectItem){
         float money = Float.parseFloat(gamePayInfo.getAmount());
-        if (dks) {
+        if (noCoupon) {
             noUsefulCoupon(money);
             djqTv.setText(canUseCouponList.size() + "张可用");
         } else {
@@ -395,7 +395,7 @@ public class PayActivity extends BaseActivity {
 
     private void updatePayChannelUI() {
         switch (currentPayChannel) {
-            case 0:
+            case SelectPayChannelActivity.ZFB:
                 chImg.setImageDrawable(getResources().getDrawable(ResourceHelper.get().getDrawableId("zq_pay_zfb")));
                 chTv.setText("支付宝");
                 payBtn.setText("充值");
@@ -435,7 +435,7 @@ public class PayActivity extends BaseActivity {
                 }
 
                 break;
-            case 1:
+            case SelectPayChannelActivity.WX:
                 chImg.setImageDrawable(getResources().getDrawable(ResourceHelper.get().getDrawableId("zq_pay_wx")));
                 chTv.setText("微信");
                 payBtn.setText("充值");
@@ -475,7 +475,7 @@ public class PayActivity extends BaseActivity {
                 }
 
                 break;
-            case 2:
+            case SelectPayChannelActivity.PTB:
                 chImg.setImageDrawable(getResources().getDrawable(ResourceHelper.get().getDrawableId("zq_pay_ptb")));
                 chTv.setText("平台币");
                 zhekoujinetype.setImageResource(ResourceHelper.get().getDrawableId("zq_pay_fangxing_false"));
@@ -562,14 +562,14 @@ public class PayActivity extends BaseActivity {
 
     private void handleResult(final String data) {
         switch (currentPayChannel) {
-            case 0:
+            case SelectPayChannelActivity.ZFB:
                 if(isEqual(realPayMoney,0)){
                     showPayResultDialog(true,"");
                 }else{
                     openZfbAppPay(data);
                 }
                 break;
-            case 1:
+            case SelectPayChannelActivity.WX:
                 if(isEqual(realPayMoney,0)){
                     showPayResultDialog(true,"");
                 }else{
@@ -577,7 +577,7 @@ public class PayActivity extends BaseActivity {
                 }
 
                 break;
-            case 2:
+            case SelectPayChannelActivity.PTB:
                 updateUserInfo();
                 showPayResultDialog(true, "");
                 break;
@@ -765,8 +765,8 @@ public class PayActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PayResultDialog exitDialog = builder.create();
-                Window window = exitDialog.getWindow();
+                PayResultDialog dialog = builder.create();
+                Window window = dialog.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_ATTACHED_IN_DECOR);
                 WindowManager.LayoutParams params = window.getAttributes();
@@ -774,7 +774,7 @@ public class PayActivity extends BaseActivity {
                 params.gravity = Gravity.CENTER;
                 window.getCurrentFocus();
                 window.setAttributes(params);
-                exitDialog.show();
+                dialog.show();
             }
         });
     }
@@ -796,14 +796,14 @@ public class PayActivity extends BaseActivity {
             clickPayButton();
         } else if (v==zhekoujinetype) {
             /** 特权折扣点击后 */
-            if(maxReduceCoupon!=null&& maxReduceCoupon.getCouponType().equals("PLATFORMTYPE")&&currentPayChannel!=2){
+            if(maxReduceCoupon!=null&& maxReduceCoupon.getCouponType().equals("PLATFORMTYPE")&&currentPayChannel!=SelectPayChannelActivity.PTB){
                 zhekoujinetype.setImageResource(ResourceHelper.get().getDrawableId("zq_pay_fangxing_true"));
                 float money = Float.parseFloat(gamePayInfo.getAmount());
                 hasDiscount=true;
                 hasAllowUseGiveCoin=true;
                 noUsefulCoupon(money);
                 maxReduceCoupon=null;
-            }else if(currentPayChannel==2){
+            }else if(currentPayChannel==SelectPayChannelActivity.PTB){
                 ToastUtl.showToast(payActivity,"平台币不能使用折扣支付" );
             }else{
                 //设置状态图片
@@ -849,8 +849,8 @@ public class PayActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    PayZheKouDialog exitDialog = builder.create();
-                    Window window = exitDialog.getWindow();
+                    PayZheKouDialog dialog = builder.create();
+                    Window window = dialog.getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_ATTACHED_IN_DECOR);
                     WindowManager.LayoutParams params = window.getAttributes();
@@ -858,7 +858,7 @@ public class PayActivity extends BaseActivity {
                     params.gravity = Gravity.CENTER;
                     window.getCurrentFocus();
                     window.setAttributes(params);
-                    exitDialog.show();
+                    dialog.show();
                 }
             });
 
@@ -912,12 +912,12 @@ public class PayActivity extends BaseActivity {
 
     }
 
-    private  GameUserCouponResponse findCouponById(String cassid){
+    private  GameUserCouponResponse findCouponById(String couponId){
         if(canUseCouponList.size()==0){
             return null;
         }else{
             for(int i=0;i<canUseCouponList.size();i++) {
-                if(canUseCouponList.get(i).getId().equals(cassid)){
+                if(canUseCouponList.get(i).getId().equals(couponId)){
                     return canUseCouponList.get(i);
                 }
             }

@@ -79,9 +79,9 @@ public class ExtraAccAdapter extends BaseAdapter {
             // applied.
             convertView = LayoutInflater.from(context).inflate(
                     ResourceHelper.get().getLayoutId("zq_acc_item"), null);
-            holder.img = (ImageView) convertView
+            holder.img = convertView
                     .findViewById(ResourceHelper.get().getId("delete_img"));
-            holder.text = (TextView) convertView.findViewById(ResourceHelper.get()
+            holder.text = convertView.findViewById(ResourceHelper.get()
                     .getId("item_text"));
             convertView.setTag(holder);
         } else {

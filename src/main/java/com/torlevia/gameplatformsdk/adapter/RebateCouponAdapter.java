@@ -128,15 +128,15 @@ public class RebateCouponAdapter extends BaseAdapter {
 							ResourceHelper.get().getLayoutId(
 									"zq_item_fragment_rebate_coupon_adapter"),
 							parent, false);
-			holder.reduceTv = (TextView) convertView.findViewById(ResourceHelper
+			holder.reduceTv = convertView.findViewById(ResourceHelper
 					.get().getId("djq_money_tv"));
-			holder.limitTv = (TextView) convertView
+			holder.limitTv = convertView
 					.findViewById(ResourceHelper.get().getId("djq_detail_tip_tv"));
-			holder.gameTv = (TextView) convertView.findViewById(ResourceHelper
+			holder.gameTv = convertView.findViewById(ResourceHelper
 					.get().getId("djq_gm_name_tv"));
-			holder.statusTv = (TextView) convertView.findViewById(ResourceHelper
+			holder.statusTv = convertView.findViewById(ResourceHelper
 					.get().getId("djq_time_tv"));
-			holder.receiveBtn = (Button) convertView
+			holder.receiveBtn = convertView
 					.findViewById(ResourceHelper.get().getId("djq_receive_btn"));
 			convertView.setTag(holder);
 		} else {

@@ -138,9 +138,9 @@ public class RebateGiftPackInfoAdapter extends BaseAdapter {
         // recycled row.
         holder = new ViewHolder();
         convertView = LayoutInflater.from(context).inflate(ResourceHelper.get().getLayoutId("zq_item_fragment_rebate_lb_adapter"),parent,false);
-        holder.nameTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("lb_name_tv"));
-        holder.contentTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("lb_desc_tv"));
-        holder.lqTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("lb_receive_tv"));
+        holder.nameTv = convertView.findViewById(ResourceHelper.get().getId("lb_name_tv"));
+        holder.contentTv = convertView.findViewById(ResourceHelper.get().getId("lb_desc_tv"));
+        holder.lqTv = convertView.findViewById(ResourceHelper.get().getId("lb_receive_tv"));
         // 数据绑定
         final GameGiftPackResponse temp = mList.get(position);
         if(temp.getIsGet()){

@@ -116,10 +116,10 @@ public class RebateWelfareAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(ResourceHelper.get().getLayoutId("zq_item_rebate_fl_adapter"),parent,false);
             holder.titleTv = convertView.findViewById(ResourceHelper.get().getId("title"));
-            holder.contentTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("fl_content_tv"));
-            holder.tagTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("fanli"));
-            holder.autoTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("fl_auto_tv"));
-            holder.sqTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("fl_get_tv"));
+            holder.contentTv = convertView.findViewById(ResourceHelper.get().getId("fl_content_tv"));
+            holder.tagTv = convertView.findViewById(ResourceHelper.get().getId("fanli"));
+            holder.autoTv = convertView.findViewById(ResourceHelper.get().getId("fl_auto_tv"));
+            holder.sqTv = convertView.findViewById(ResourceHelper.get().getId("fl_get_tv"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -108,7 +108,7 @@ public class RebateWelfareDetailRuleAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(ResourceHelper.get().getLayoutId("zq_item_fragment_fl_detail_adapter"),parent,false);
             holder.titleTv = convertView.findViewById(ResourceHelper.get().getId("item_tv1"));
-            holder.contentTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("item_tv2"));
+            holder.contentTv = convertView.findViewById(ResourceHelper.get().getId("item_tv2"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -140,9 +140,9 @@ public class UserCenterCouponAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(ResourceHelper.get().getLayoutId("zq_item_fragment_coupon_adapter"),parent,false);
             holder.reduceTv = convertView.findViewById(ResourceHelper.get().getId("djq_money_tv"));
-            holder.limitTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("djq_detail_tip_tv"));
-            holder.gameTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("djq_gm_name_tv"));
-            holder.statusTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("djq_time_tv"));
+            holder.limitTv = convertView.findViewById(ResourceHelper.get().getId("djq_detail_tip_tv"));
+            holder.gameTv = convertView.findViewById(ResourceHelper.get().getId("djq_gm_name_tv"));
+            holder.statusTv = convertView.findViewById(ResourceHelper.get().getId("djq_time_tv"));
             holder.my_game_zq_dj = convertView.findViewById(ResourceHelper.get().getId("my_game_zq_dj"));
             holder.player = convertView.findViewById(ResourceHelper.get().getId("player"));
             convertView.setTag(holder);

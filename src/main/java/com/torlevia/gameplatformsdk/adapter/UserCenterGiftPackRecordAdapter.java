@@ -131,11 +131,11 @@ public class UserCenterGiftPackRecordAdapter extends BaseAdapter {
             // The layout and view ids are looked up by name through ResourceHelper rather than
             // through compile-time resource constants.
             convertView = LayoutInflater.from(context).inflate(ResourceHelper.get().getLayoutId("zq_item_fragment_lb_record_adapter"), parent, false);
-            holder.iconImg = (GifImageView) convertView.findViewById(ResourceHelper.get().getId("l_game_img"));
-            holder.nameTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("l_title_tv"));
-            holder.timeTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("l_time"));
-            holder.codeTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("l_coupon_code_tv"));
-            holder.copyBtn = (Button) convertView.findViewById(ResourceHelper.get().getId("l_copy_btn"));
+            holder.iconImg = convertView.findViewById(ResourceHelper.get().getId("l_game_img"));
+            holder.nameTv = convertView.findViewById(ResourceHelper.get().getId("l_title_tv"));
+            holder.timeTv = convertView.findViewById(ResourceHelper.get().getId("l_time"));
+            holder.codeTv = convertView.findViewById(ResourceHelper.get().getId("l_coupon_code_tv"));
+            holder.copyBtn = convertView.findViewById(ResourceHelper.get().getId("l_copy_btn"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

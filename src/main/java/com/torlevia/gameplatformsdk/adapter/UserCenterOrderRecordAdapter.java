@@ -122,14 +122,14 @@ public class UserCenterOrderRecordAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(ResourceHelper.get().getLayoutId("zq_item_fragment_order_adapter"), parent, false);
-            holder.typeTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("o_type_tip_tv"));
-            holder.realPriceTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("o_type_tv"));
-            holder.reduceTipTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("o_reduce_tip_tv"));
-            holder.reducePriceTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("o_reduce_tv"));
-            holder.originalTipTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("o_order_price_tip_tv"));
-            holder.originalPriceTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("o_order_price_tv"));
-            holder.orderNumTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("o_order_tv"));
-            holder.orderTimeTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("o_time_tv"));
+            holder.typeTv = convertView.findViewById(ResourceHelper.get().getId("o_type_tip_tv"));
+            holder.realPriceTv = convertView.findViewById(ResourceHelper.get().getId("o_type_tv"));
+            holder.reduceTipTv = convertView.findViewById(ResourceHelper.get().getId("o_reduce_tip_tv"));
+            holder.reducePriceTv = convertView.findViewById(ResourceHelper.get().getId("o_reduce_tv"));
+            holder.originalTipTv = convertView.findViewById(ResourceHelper.get().getId("o_order_price_tip_tv"));
+            holder.originalPriceTv = convertView.findViewById(ResourceHelper.get().getId("o_order_price_tv"));
+            holder.orderNumTv = convertView.findViewById(ResourceHelper.get().getId("o_order_tv"));
+            holder.orderTimeTv = convertView.findViewById(ResourceHelper.get().getId("o_time_tv"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -134,10 +134,10 @@ public class UserCenterSubAccAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(ResourceHelper.get().getLayoutId("zq_item_fragment_sub_acc_adapter"), parent, false);
-            holder.tipTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("item_tip_tv"));
-            holder.nameTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("item_name_tv"));
-            holder.updateBtn = (Button) convertView.findViewById(ResourceHelper.get().getId("item_update_btn"));
-            holder.switchBtn = (Button) convertView.findViewById(ResourceHelper.get().getId("item_switch_btn"));
+            holder.tipTv = convertView.findViewById(ResourceHelper.get().getId("item_tip_tv"));
+            holder.nameTv = convertView.findViewById(ResourceHelper.get().getId("item_name_tv"));
+            holder.updateBtn = convertView.findViewById(ResourceHelper.get().getId("item_update_btn"));
+            holder.switchBtn = convertView.findViewById(ResourceHelper.get().getId("item_switch_btn"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

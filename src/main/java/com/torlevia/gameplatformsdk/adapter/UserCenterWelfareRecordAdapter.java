@@ -120,11 +120,11 @@ public class UserCenterWelfareRecordAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(ResourceHelper.get().getLayoutId("zq_item_fragment_fl_record_adapter2"), parent, false);
-            holder.orderTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("fl_order_tv"));
-            holder.statusTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("fl_status_tv"));
-            holder.iconImg = (GifImageView) convertView.findViewById(ResourceHelper.get().getId("fl_icon_img"));
-            holder.nameTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("fl_name_tv"));
-            holder.codeTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("fl_code_tv"));
+            holder.orderTv = convertView.findViewById(ResourceHelper.get().getId("fl_order_tv"));
+            holder.statusTv = convertView.findViewById(ResourceHelper.get().getId("fl_status_tv"));
+            holder.iconImg = convertView.findViewById(ResourceHelper.get().getId("fl_icon_img"));
+            holder.nameTv = convertView.findViewById(ResourceHelper.get().getId("fl_name_tv"));
+            holder.codeTv = convertView.findViewById(ResourceHelper.get().getId("fl_code_tv"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -54,8 +54,8 @@ public class UserMessageAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(ResourceHelper.get().getLayoutId("zq_item_message_adapter"), parent, false);
-            holder.titleTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("tv_title"));
-            holder.timeTv = (TextView) convertView.findViewById(ResourceHelper.get().getId("time"));
+            holder.titleTv = convertView.findViewById(ResourceHelper.get().getId("tv_title"));
+            holder.timeTv = convertView.findViewById(ResourceHelper.get().getId("time"));
             holder.unreadView = convertView.findViewById(ResourceHelper.get().getId("messageId"));
             convertView.setTag(holder);
         } else {

@@ -60,12 +60,12 @@ public class AccountLoginFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // View ids are looked up by resource name through ResourceHelper, not by R constants, so
         // each name here must match an id in the fragment_zq_acc_login layout.
-        accLay = (RelativeLayout) findViewById(ResourceHelper.get().getId("acc_acc_lay"));
-        accEdit = (EditText) findViewById(ResourceHelper.get().getId("acc_acc_edit"));
-        accImg = (ImageView) findViewById(ResourceHelper.get().getId("acc_all_img"));
-        pwdEdit = (EditText) findViewById(ResourceHelper.get().getId("acc_code_edit"));
-        forgetTv = (TextView) findViewById(ResourceHelper.get().getId("acc_forget_tv"));
-        btn = (Button) findViewById(ResourceHelper.get().getId("acc_login_btn"));
+        accLay = findViewById(ResourceHelper.get().getId("acc_acc_lay"));
+        accEdit = findViewById(ResourceHelper.get().getId("acc_acc_edit"));
+        accImg = findViewById(ResourceHelper.get().getId("acc_all_img"));
+        pwdEdit = findViewById(ResourceHelper.get().getId("acc_code_edit"));
+        forgetTv = findViewById(ResourceHelper.get().getId("acc_forget_tv"));
+        btn = findViewById(ResourceHelper.get().getId("acc_login_btn"));
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

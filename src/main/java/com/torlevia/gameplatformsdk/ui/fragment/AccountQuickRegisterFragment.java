@@ -54,11 +54,11 @@ public class AccountQuickRegisterFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        accTv = (TextView) findViewById(ResourceHelper.get().getId("ar_acc_tv"));
-        pwdEdit = (EditText) findViewById(ResourceHelper.get().getId("ar_pwd_edit"));
-        btn = (Button) findViewById(ResourceHelper.get().getId("acc_login_btn"));
+        accTv = findViewById(ResourceHelper.get().getId("ar_acc_tv"));
+        pwdEdit = findViewById(ResourceHelper.get().getId("ar_pwd_edit"));
+        btn = findViewById(ResourceHelper.get().getId("acc_login_btn"));
 
-        privacyTv = (TextView) findViewById(ResourceHelper.get().getId("ar_protocol_tv"));
+        privacyTv = findViewById(ResourceHelper.get().getId("ar_protocol_tv"));
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

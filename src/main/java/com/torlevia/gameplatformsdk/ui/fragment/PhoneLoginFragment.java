@@ -42,11 +42,11 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mobileEdit = (EditText) findViewById(ResourceHelper.get().getId("p_num_edit"));
-        codeEdit = (EditText) findViewById(ResourceHelper.get().getId("p_code_edit"));
-        codeBtn = (Button) findViewById(ResourceHelper.get().getId("p_code_btn"));
-        voiceTv = (TextView) findViewById(ResourceHelper.get().getId("p_voice_tv"));
-        loginBtn = (Button) findViewById(ResourceHelper.get().getId("p_login_btn"));
+        mobileEdit = findViewById(ResourceHelper.get().getId("p_num_edit"));
+        codeEdit = findViewById(ResourceHelper.get().getId("p_code_edit"));
+        codeBtn = findViewById(ResourceHelper.get().getId("p_code_btn"));
+        voiceTv = findViewById(ResourceHelper.get().getId("p_voice_tv"));
+        loginBtn = findViewById(ResourceHelper.get().getId("p_login_btn"));
         // All three views share this fragment as their listener, so onClick must tell them apart
         // by identity.
         loginBtn.setOnClickListener(this);

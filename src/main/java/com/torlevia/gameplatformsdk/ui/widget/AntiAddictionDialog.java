@@ -50,9 +50,9 @@ public class AntiAddictionDialog extends Dialog {
             // expected to contain d_name_edit, d_card_edit and d_cer_btn.
             View view = LayoutInflater.from(context).inflate(ResourceHelper.get().getLayoutId("zq_game_antiaddiction_dialog"),null);
             dialog.addContentView(view,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-            nameET = (EditText) view.findViewById(ResourceHelper.get().getId("d_name_edit"));
-            cardET = (EditText) view.findViewById(ResourceHelper.get().getId("d_card_edit"));
-            submitBtn = (Button) view.findViewById(ResourceHelper.get().getId("d_cer_btn"));
+            nameET = view.findViewById(ResourceHelper.get().getId("d_name_edit"));
+            cardET = view.findViewById(ResourceHelper.get().getId("d_card_edit"));
+            submitBtn = view.findViewById(ResourceHelper.get().getId("d_cer_btn"));
             submitBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -87,10 +87,10 @@ public class CommonDialog extends Dialog {
             View rootView = LayoutInflater.from(context).inflate(ResourceHelper.get().getLayoutId("zq_comm_dialog"),null);
             commonDialog.addContentView(rootView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            TextView titleView =  (TextView) rootView.findViewById(ResourceHelper.get().getId("dialog_title"));
-            TextView contentView =  (TextView) rootView.findViewById(ResourceHelper.get().getId("dialog_content"));
-            Button cancelBtn = (Button) rootView.findViewById(ResourceHelper.get().getId("dialog_cancel"));
-            Button ensureBtn = (Button) rootView.findViewById(ResourceHelper.get().getId("dialog_ensure"));
+            TextView titleView =  rootView.findViewById(ResourceHelper.get().getId("dialog_title"));
+            TextView contentView =  rootView.findViewById(ResourceHelper.get().getId("dialog_content"));
+            Button cancelBtn = rootView.findViewById(ResourceHelper.get().getId("dialog_cancel"));
+            Button ensureBtn = rootView.findViewById(ResourceHelper.get().getId("dialog_ensure"));
             // TextUtils.isEmpty treats null and "" alike, so an unset title hides the view with
             // GONE, which takes no space, instead of showing an empty line.
             if(TextUtils.isEmpty(title)){

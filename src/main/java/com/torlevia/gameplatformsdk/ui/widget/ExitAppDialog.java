@@ -54,8 +54,8 @@ public class ExitAppDialog extends Dialog {
             dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // Plain TextViews act as the buttons; the layout is expected to provide tv_cancel and
             // tv_exit.
-            cancelTv = (TextView) view.findViewById(ResourceHelper.get().getId("tv_cancel"));
-            exitText = (TextView) view.findViewById(ResourceHelper.get().getId("tv_exit"));
+            cancelTv = view.findViewById(ResourceHelper.get().getId("tv_cancel"));
+            exitText = view.findViewById(ResourceHelper.get().getId("tv_exit"));
 
             cancelTv.setOnClickListener(new View.OnClickListener() {
                 @Override

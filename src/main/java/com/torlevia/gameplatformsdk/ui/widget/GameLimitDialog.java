@@ -87,9 +87,9 @@ public class GameLimitDialog extends Dialog {
             final GameLimitDialog dialog = new GameLimitDialog(context, ResourceHelper.get().getStyleId("zq_sdk_style"));
             View rootV = LayoutInflater.from(context).inflate(ResourceHelper.get().getLayoutId("zq_game_limit_dialog"),null);
             dialog.addContentView(rootV,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-            TextView contentTV = (TextView) rootV.findViewById(ResourceHelper.get().getId("d_content"));
-            Button leftBtn = (Button)rootV.findViewById(ResourceHelper.get().getId("d_btn"));
-            Button rightBtn = (Button)rootV.findViewById(ResourceHelper.get().getId("d_btn2"));
+            TextView contentTV = rootV.findViewById(ResourceHelper.get().getId("d_content"));
+            Button leftBtn = rootV.findViewById(ResourceHelper.get().getId("d_btn"));
+            Button rightBtn = rootV.findViewById(ResourceHelper.get().getId("d_btn2"));
             // This only turns the button on; when showVerify is false, the button keeps whatever
             // visibility the layout gives it.
             if (showVerify){

@@ -53,8 +53,8 @@ public class ImageSlideshow extends FrameLayout {
     public ImageSlideshow(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(ResourceHelper.get().getLayoutId("zq_is_main_layout"), this, true);
-        viewPager = (ViewPager) findViewById(ResourceHelper.get().getId("vp_image_title"));
-        dotLayout = (LinearLayout) findViewById(ResourceHelper.get().getId("ll_dot"));
+        viewPager = findViewById(ResourceHelper.get().getId("vp_image_title"));
+        dotLayout = findViewById(ResourceHelper.get().getId("ll_dot"));
     }
 
     public void addImageTitle(String imageUrl, String title) {
@@ -90,8 +90,8 @@ public class ImageSlideshow extends FrameLayout {
         for (int i = 0; i < imageUrls.size(); i++) {
             final int position = i;
             View page = LayoutInflater.from(getContext()).inflate(ResourceHelper.get().getLayoutId("zq_is_image_title_layout"), viewPager, false);
-            ImageView imageView = (ImageView) page.findViewById(ResourceHelper.get().getId("iv_image"));
-            TextView titleTv = (TextView) page.findViewById(ResourceHelper.get().getId("tv_title"));
+            ImageView imageView = page.findViewById(ResourceHelper.get().getId("iv_image"));
+            TextView titleTv = page.findViewById(ResourceHelper.get().getId("tv_title"));
             String url = imageUrls.get(i);
             if (!TextUtils.isEmpty(url)) {
                 // ImageLoader sets the image only while the tag still equals the url.

@@ -44,8 +44,8 @@ public class RebateCouponDetailFragment extends BaseFragment {
     private TextView titleTv;
 
     private void initTitle() {
-        backImg = (ImageView) findViewById(ResourceHelper.get().getId("top_back_img"));
-        titleTv = (TextView) findViewById(ResourceHelper.get().getId("top_title_tv"));
+        backImg = findViewById(ResourceHelper.get().getId("top_back_img"));
+        titleTv = findViewById(ResourceHelper.get().getId("top_title_tv"));
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,17 +85,17 @@ public class RebateCouponDetailFragment extends BaseFragment {
     }
 
     private void initViews() {
-        discountAmountTv = (TextView) findViewById(ResourceHelper.get().getId("djq_detail_money_tv"));
-        fillMoneyTv = (TextView) findViewById(ResourceHelper.get().getId("djq_detail_tip_tv"));
-        gameNameTv = (TextView) findViewById(ResourceHelper.get().getId("djq_detail_gm_name_tv"));
-        timeTv = (TextView) findViewById(ResourceHelper.get().getId("djq_detail_time_tv"));
-        lqTv = (TextView) findViewById(ResourceHelper.get().getId("djq_detail_receive_tv"));
-        desNameTv = (TextView) findViewById(ResourceHelper.get().getId("djq_detail_des_tv"));
-        priceTv = (TextView) findViewById(ResourceHelper.get().getId("djq_detail_price_tv"));
-        timeEndTv = (TextView) findViewById(ResourceHelper.get().getId("djq_detail_des_time_tv"));
-        typeTv = (TextView) findViewById(ResourceHelper.get().getId("djq_detail_type_tv"));
-        useGameTv = (TextView) findViewById(ResourceHelper.get().getId("djq_detail_yx_tv"));
-        tipTv = (TextView) findViewById(ResourceHelper.get().getId("djq_detail_xq_tv"));
+        discountAmountTv = findViewById(ResourceHelper.get().getId("djq_detail_money_tv"));
+        fillMoneyTv = findViewById(ResourceHelper.get().getId("djq_detail_tip_tv"));
+        gameNameTv = findViewById(ResourceHelper.get().getId("djq_detail_gm_name_tv"));
+        timeTv = findViewById(ResourceHelper.get().getId("djq_detail_time_tv"));
+        lqTv = findViewById(ResourceHelper.get().getId("djq_detail_receive_tv"));
+        desNameTv = findViewById(ResourceHelper.get().getId("djq_detail_des_tv"));
+        priceTv = findViewById(ResourceHelper.get().getId("djq_detail_price_tv"));
+        timeEndTv = findViewById(ResourceHelper.get().getId("djq_detail_des_time_tv"));
+        typeTv = findViewById(ResourceHelper.get().getId("djq_detail_type_tv"));
+        useGameTv = findViewById(ResourceHelper.get().getId("djq_detail_yx_tv"));
+        tipTv = findViewById(ResourceHelper.get().getId("djq_detail_xq_tv"));
 
         lqTv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,8 +53,8 @@ public class RebateCouponFragment extends BaseFragment implements RebateCouponDe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        listView = (ListView) findViewById(ResourceHelper.get().getId("re_djq_list_view"));
-        player = (TextView) findViewById(ResourceHelper.get().getId("player"));
+        listView = findViewById(ResourceHelper.get().getId("re_djq_list_view"));
+        player = findViewById(ResourceHelper.get().getId("player"));
         adapter = new RebateCouponAdapter(getContext());
         listView.setAdapter(adapter);
 

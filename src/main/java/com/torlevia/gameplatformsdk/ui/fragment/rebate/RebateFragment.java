@@ -55,13 +55,13 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initView() {
-        djqLay = (LinearLayout) findViewById(ResourceHelper.get().getId("re_dqj_lay"));
-        flLay = (LinearLayout) findViewById(ResourceHelper.get().getId("re_fl_lay"));
-        lbLay = (LinearLayout) findViewById(ResourceHelper.get().getId("re_lb_lay"));
+        djqLay = findViewById(ResourceHelper.get().getId("re_dqj_lay"));
+        flLay = findViewById(ResourceHelper.get().getId("re_fl_lay"));
+        lbLay = findViewById(ResourceHelper.get().getId("re_lb_lay"));
 
-        djqTv = (TextView) findViewById(ResourceHelper.get().getId("re_dqj_tv"));
-        flTv = (TextView) findViewById(ResourceHelper.get().getId("re_fl_tv"));
-        lbTv = (TextView) findViewById(ResourceHelper.get().getId("re_lb_tv"));
+        djqTv = findViewById(ResourceHelper.get().getId("re_dqj_tv"));
+        flTv = findViewById(ResourceHelper.get().getId("re_fl_tv"));
+        lbTv = findViewById(ResourceHelper.get().getId("re_lb_tv"));
 
         djqLine = findViewById(ResourceHelper.get().getId("re_dqj_line"));
         flLine = findViewById(ResourceHelper.get().getId("re_fl_line"));

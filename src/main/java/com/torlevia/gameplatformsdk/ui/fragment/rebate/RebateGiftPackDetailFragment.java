@@ -68,8 +68,8 @@ public class RebateGiftPackDetailFragment extends BaseFragment {
 
     private void initTitle() {
 
-        backImg = (ImageView)findViewById( ResourceHelper.get().getId("top_back_img"));
-        titleTv = (TextView) findViewById(ResourceHelper.get().getId("top_title_tv"));
+        backImg = findViewById( ResourceHelper.get().getId("top_back_img"));
+        titleTv = findViewById(ResourceHelper.get().getId("top_title_tv"));
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,17 +83,17 @@ public class RebateGiftPackDetailFragment extends BaseFragment {
 
     private void initView() {
 
-        nameTv = (TextView) findViewById(ResourceHelper.get().getId("gp_name_tv"));
-        gameNameTv = (TextView) findViewById(ResourceHelper.get().getId("gp_content_desc_tv"));
-        lqBtn = (Button) findViewById(ResourceHelper.get().getId("gp_content_receive_btn"));
-        codeLay = (RelativeLayout) findViewById(ResourceHelper.get().getId("gp_content_code_lay"));
-        contentTv = (TextView) findViewById(ResourceHelper.get().getId("gp_content"));
-        funTv = (TextView) findViewById(ResourceHelper.get().getId("gp_content_function"));
-        conLay = (LinearLayout) findViewById(ResourceHelper.get().getId("lb_tj_lay"));
-        conTv = (TextView) findViewById(ResourceHelper.get().getId("gp_content_tj"));
-        timeTv = (TextView) findViewById(ResourceHelper.get().getId("gp_content_createTime_endTime"));
-        codeTv = (TextView) findViewById(ResourceHelper.get().getId("gp_content_code_copy_tv"));
-        copyBtn = (Button) findViewById(ResourceHelper.get().getId("gp_content_copy_btn"));
+        nameTv = findViewById(ResourceHelper.get().getId("gp_name_tv"));
+        gameNameTv = findViewById(ResourceHelper.get().getId("gp_content_desc_tv"));
+        lqBtn = findViewById(ResourceHelper.get().getId("gp_content_receive_btn"));
+        codeLay = findViewById(ResourceHelper.get().getId("gp_content_code_lay"));
+        contentTv = findViewById(ResourceHelper.get().getId("gp_content"));
+        funTv = findViewById(ResourceHelper.get().getId("gp_content_function"));
+        conLay = findViewById(ResourceHelper.get().getId("lb_tj_lay"));
+        conTv = findViewById(ResourceHelper.get().getId("gp_content_tj"));
+        timeTv = findViewById(ResourceHelper.get().getId("gp_content_createTime_endTime"));
+        codeTv = findViewById(ResourceHelper.get().getId("gp_content_code_copy_tv"));
+        copyBtn = findViewById(ResourceHelper.get().getId("gp_content_copy_btn"));
 
         lqBtn.setOnClickListener(new View.OnClickListener() {
             @Override

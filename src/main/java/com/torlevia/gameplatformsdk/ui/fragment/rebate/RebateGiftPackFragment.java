@@ -136,14 +136,14 @@ public class RebateGiftPackFragment extends BaseFragment implements View.OnClick
     }
 
     private void initViews() {
-        normalLay = (LinearLayout) findViewById(ResourceHelper.get().getId("gp_normal_lay"));
-        normalTv = (TextView) findViewById(ResourceHelper.get().getId("gp_normal_tv"));
-        limitLay = (LinearLayout) findViewById(ResourceHelper.get().getId("gp_xs_lay"));
-        limitTv = (TextView) findViewById(ResourceHelper.get().getId("gp_xs_tv"));
-        oneDayLay = (LinearLayout) findViewById(ResourceHelper.get().getId("gp_day_lay"));
-        oneDayTv = (TextView) findViewById(ResourceHelper.get().getId("gp_day_tv"));
-        longLay = (LinearLayout) findViewById(ResourceHelper.get().getId("gp_long_lay"));
-        longTv = (TextView) findViewById(ResourceHelper.get().getId("gp_long_tv"));
+        normalLay = findViewById(ResourceHelper.get().getId("gp_normal_lay"));
+        normalTv = findViewById(ResourceHelper.get().getId("gp_normal_tv"));
+        limitLay = findViewById(ResourceHelper.get().getId("gp_xs_lay"));
+        limitTv = findViewById(ResourceHelper.get().getId("gp_xs_tv"));
+        oneDayLay = findViewById(ResourceHelper.get().getId("gp_day_lay"));
+        oneDayTv = findViewById(ResourceHelper.get().getId("gp_day_tv"));
+        longLay = findViewById(ResourceHelper.get().getId("gp_long_lay"));
+        longTv = findViewById(ResourceHelper.get().getId("gp_long_tv"));
         normalLay.setOnClickListener(this);
         limitLay.setOnClickListener(this);
         oneDayLay.setOnClickListener(this);

@@ -66,8 +66,8 @@ RebateGiftPackDetailFragment.ReceiveGiftPackListener {
 
     private void initViews() {
         nothingLay = findViewById(ResourceHelper.get().getId("gp_nothing_lay"));
-        notingTipTv = (TextView) findViewById(ResourceHelper.get().getId("zq_nothing_tv"));
-        listView = (ListView) findViewById(ResourceHelper.get().getId("re_lb_list_view"));
+        notingTipTv = findViewById(ResourceHelper.get().getId("zq_nothing_tv"));
+        listView = findViewById(ResourceHelper.get().getId("re_lb_list_view"));
         notingTipTv.setText("暂无可用礼包");
         // A missing list is replaced by an empty one so the adapter and the size check never see
         // null.

@@ -92,15 +92,15 @@ public class RebateWelfareApplyFragment extends BaseFragment {
     }
 
     private void initView() {
-        nameTv = (TextView) findViewById(ResourceHelper.get().getId("title"));
-        tagTv = (TextView) findViewById(ResourceHelper.get().getId("fanli"));
-        descTv = (TextView) findViewById(ResourceHelper.get().getId("dest_fl"));
-        subTv = (TextView) findViewById(ResourceHelper.get().getId("fa_role_tv"));
-        zoneEdit = (EditText) findViewById(ResourceHelper.get().getId("server_edit"));
-        roleEdit = (EditText) findViewById(ResourceHelper.get().getId("role_edit"));
-        timeTv = (TextView) findViewById(ResourceHelper.get().getId("fa_time_tv"));
-        rechargeImg = (ImageView) findViewById(ResourceHelper.get().getId("fa_time_img"));
-        btn = (Button) findViewById(ResourceHelper.get().getId("apply_btn"));
+        nameTv = findViewById(ResourceHelper.get().getId("title"));
+        tagTv = findViewById(ResourceHelper.get().getId("fanli"));
+        descTv = findViewById(ResourceHelper.get().getId("dest_fl"));
+        subTv = findViewById(ResourceHelper.get().getId("fa_role_tv"));
+        zoneEdit = findViewById(ResourceHelper.get().getId("server_edit"));
+        roleEdit = findViewById(ResourceHelper.get().getId("role_edit"));
+        timeTv = findViewById(ResourceHelper.get().getId("fa_time_tv"));
+        rechargeImg = findViewById(ResourceHelper.get().getId("fa_time_img"));
+        btn = findViewById(ResourceHelper.get().getId("apply_btn"));
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,8 +213,8 @@ public class RebateWelfareApplyFragment extends BaseFragment {
     }
 
     private void initTitle() {
-        backImg = (ImageView) findViewById(ResourceHelper.get().getId("top_back_img"));
-        titleTv = (TextView) findViewById(ResourceHelper.get().getId("top_title_tv"));
+        backImg = findViewById(ResourceHelper.get().getId("top_back_img"));
+        titleTv = findViewById(ResourceHelper.get().getId("top_title_tv"));
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -94,8 +94,8 @@ public class RebateWelfareDetailFragment extends BaseFragment implements View.On
     }
 
     private void initTitle() {
-        backImg = (ImageView) findViewById(ResourceHelper.get().getId("top_back_img"));
-        titleTv = (TextView) findViewById(ResourceHelper.get().getId("top_title_tv"));
+        backImg = findViewById(ResourceHelper.get().getId("top_back_img"));
+        titleTv = findViewById(ResourceHelper.get().getId("top_title_tv"));
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,25 +117,25 @@ public class RebateWelfareDetailFragment extends BaseFragment implements View.On
     }
 
     private void initViews() {
-        sqTv = (TextView) findViewById(ResourceHelper.get().getId("fl_get_tv"));
-        sqBtn = (Button) findViewById(ResourceHelper.get().getId("fl_app_btn"));
+        sqTv = findViewById(ResourceHelper.get().getId("fl_get_tv"));
+        sqBtn = findViewById(ResourceHelper.get().getId("fl_app_btn"));
 
         sqTv.setOnClickListener(this);
         sqBtn.setOnClickListener(this);
 
-        nameTv = (TextView) findViewById(ResourceHelper.get().getId("title"));
-        introTv = (TextView) findViewById(ResourceHelper.get().getId("fl_content_tv"));
-        tagTv = (TextView) findViewById(ResourceHelper.get().getId("fanli"));
-        descTv = (TextView) findViewById(ResourceHelper.get().getId("fa_content_tv"));
-        descListView = (ScrollInnerListView) findViewById(ResourceHelper.get().getId("fa_content_list_view"));
-        czLay = (LinearLayout) findViewById(ResourceHelper.get().getId("fa_min_lay"));
-        czTv = (TextView) findViewById(ResourceHelper.get().getId("fa_min_tv"));
-        czTipTv = (TextView) findViewById(ResourceHelper.get().getId("fa_min_tip_tv"));
-        czTimeTv = (TextView) findViewById(ResourceHelper.get().getId("fa_time_tv"));
-        funTv = (TextView) findViewById(ResourceHelper.get().getId("fa_fuc_tv"));
-        funTimeTv = (TextView) findViewById(ResourceHelper.get().getId("fa_fuc_time_tv"));
-        tipLay = (LinearLayout) findViewById(ResourceHelper.get().getId("fa_fuc_tip_lay"));
-        tipTv = (TextView) findViewById(ResourceHelper.get().getId("fa_fuc_tip_tv"));
+        nameTv = findViewById(ResourceHelper.get().getId("title"));
+        introTv = findViewById(ResourceHelper.get().getId("fl_content_tv"));
+        tagTv = findViewById(ResourceHelper.get().getId("fanli"));
+        descTv = findViewById(ResourceHelper.get().getId("fa_content_tv"));
+        descListView = findViewById(ResourceHelper.get().getId("fa_content_list_view"));
+        czLay = findViewById(ResourceHelper.get().getId("fa_min_lay"));
+        czTv = findViewById(ResourceHelper.get().getId("fa_min_tv"));
+        czTipTv = findViewById(ResourceHelper.get().getId("fa_min_tip_tv"));
+        czTimeTv = findViewById(ResourceHelper.get().getId("fa_time_tv"));
+        funTv = findViewById(ResourceHelper.get().getId("fa_fuc_tv"));
+        funTimeTv = findViewById(ResourceHelper.get().getId("fa_fuc_time_tv"));
+        tipLay = findViewById(ResourceHelper.get().getId("fa_fuc_tip_lay"));
+        tipTv = findViewById(ResourceHelper.get().getId("fa_fuc_tip_tv"));
 
         // The header is added before setAdapter because older platform versions of ListView reject
         // addHeaderView after an adapter is set.
@@ -277,7 +277,7 @@ public class RebateWelfareDetailFragment extends BaseFragment implements View.On
                 headerTitle = "活动内累计";
             }
             czTipTv.setText(title);
-            TextView itemTv1 = (TextView) header.findViewById(ResourceHelper.get().getId("item_tv1"));
+            TextView itemTv1 = header.findViewById(ResourceHelper.get().getId("item_tv1"));
             itemTv1.setText(headerTitle);
             hideContentTv();
             hideMinLay();

@@ -38,7 +38,7 @@ public class RebateWelfareFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (ListView) findViewById(ResourceHelper.get().getId("re_fl_list_view"));
+        listView = findViewById(ResourceHelper.get().getId("re_fl_list_view"));
         adapter = new RebateWelfareAdapter(getContext());
         listView.setAdapter(adapter);
 

@@ -48,11 +48,11 @@ public class AddSubAccFragment extends BaseFragment {
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        backImg=(ImageView)findViewById(ResourceHelper.get().getId("top_back_img")) ;
-        edit=(EditText)findViewById(ResourceHelper.get().getId("as_acc_edit")) ;
-        addBtn=(Button)findViewById(ResourceHelper.get().getId("as_add_btn")) ;
-        titleTv=(TextView)findViewById(ResourceHelper.get().getId("top_title_tv")) ;
-        cancelTv=(TextView)findViewById(ResourceHelper.get().getId("as_cancel_tv")) ;
+        backImg=findViewById(ResourceHelper.get().getId("top_back_img")) ;
+        edit=findViewById(ResourceHelper.get().getId("as_acc_edit")) ;
+        addBtn=findViewById(ResourceHelper.get().getId("as_add_btn")) ;
+        titleTv=findViewById(ResourceHelper.get().getId("top_title_tv")) ;
+        cancelTv=findViewById(ResourceHelper.get().getId("as_cancel_tv")) ;
         // The cancel text is made visible explicitly here. It and the back arrow lead to the same
         // tab.
         cancelTv.setVisibility(View.VISIBLE);

@@ -67,8 +67,8 @@ public class AntiAddictionFragment extends BaseFragment {
 
     //=====================================title============================================
     private void initTitle(){
-        backImg=(ImageView)findViewById(ResourceHelper.get().getId("top_back_img")) ;
-        titleTv=(TextView)findViewById(ResourceHelper.get().getId("top_title_tv")) ;
+        backImg=findViewById(ResourceHelper.get().getId("top_back_img")) ;
+        titleTv=findViewById(ResourceHelper.get().getId("top_title_tv")) ;
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class AntiAddictionFragment extends BaseFragment {
         notAntiView=findViewById(ResourceHelper.get().getId("cer_not_lay"));
         startAntiView=findViewById(ResourceHelper.get().getId("cer_start_lay"));
         hasAntiView=findViewById(ResourceHelper.get().getId("cer_has_lay"));
-        openStartLayBtn=(Button)findViewById(ResourceHelper.get().getId("at_open_anti_btn"));
+        openStartLayBtn=findViewById(ResourceHelper.get().getId("at_open_anti_btn"));
         // This button only swaps to the form panel. No request is sent until the form is
         // submitted.
         openStartLayBtn.setOnClickListener(new View.OnClickListener() {
@@ -92,23 +92,23 @@ public class AntiAddictionFragment extends BaseFragment {
                 showStartAntiLayout();
             }
         });
-        nameEdit=(EditText)findViewById(ResourceHelper.get().getId("cer_name_edit"));
-        cardEdit=(EditText)findViewById(ResourceHelper.get().getId("cer_card_id_edit"));
-        startAntiBtn=(Button)findViewById(ResourceHelper.get().getId("cer_sure_btn"));
+        nameEdit=findViewById(ResourceHelper.get().getId("cer_name_edit"));
+        cardEdit=findViewById(ResourceHelper.get().getId("cer_card_id_edit"));
+        startAntiBtn=findViewById(ResourceHelper.get().getId("cer_sure_btn"));
         startAntiBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startAntiAddiction();
             }
         });
-        nameTv=(TextView)findViewById(ResourceHelper.get().getId("cer_name_tv"));
-        cardTv=(TextView)findViewById(ResourceHelper.get().getId("cer_card_tv"));
-        _18Tv=(TextView)findViewById(ResourceHelper.get().getId("cer_cn_tv"));
-        limitTv=(TextView)findViewById(ResourceHelper.get().getId("cer_limit_tv"));
-        limitContentTv=(TextView)findViewById(ResourceHelper.get().getId("cer_limit_content_tv"));
-        tipTv=(TextView)findViewById(ResourceHelper.get().getId("tip1"));
-        notLimitTv=(TextView)findViewById(ResourceHelper.get().getId("at_limit_tv"));
-        limitLay=(LinearLayout)findViewById(ResourceHelper.get().getId("limit_lay"));
+        nameTv=findViewById(ResourceHelper.get().getId("cer_name_tv"));
+        cardTv=findViewById(ResourceHelper.get().getId("cer_card_tv"));
+        _18Tv=findViewById(ResourceHelper.get().getId("cer_cn_tv"));
+        limitTv=findViewById(ResourceHelper.get().getId("cer_limit_tv"));
+        limitContentTv=findViewById(ResourceHelper.get().getId("cer_limit_content_tv"));
+        tipTv=findViewById(ResourceHelper.get().getId("tip1"));
+        notLimitTv=findViewById(ResourceHelper.get().getId("at_limit_tv"));
+        limitLay=findViewById(ResourceHelper.get().getId("limit_lay"));
 
         LogUtil.d("onViewCreated---");
 

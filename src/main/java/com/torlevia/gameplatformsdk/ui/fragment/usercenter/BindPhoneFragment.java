@@ -75,8 +75,8 @@ public class BindPhoneFragment extends BaseFragment {
 
     //=====================================title============================================
     private void initTitle(){
-        backImg=(ImageView)findViewById(ResourceHelper.get().getId("top_back_img")) ;
-        titleTv=(TextView)findViewById(ResourceHelper.get().getId("top_title_tv")) ;
+        backImg=findViewById(ResourceHelper.get().getId("top_back_img")) ;
+        titleTv=findViewById(ResourceHelper.get().getId("top_title_tv")) ;
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,17 +91,17 @@ public class BindPhoneFragment extends BaseFragment {
     private void initViews(){
         // Only one of these two panels is visible at a time, switched by showBindLay and
         // showUnBindLay.
-        unBindLay=(RelativeLayout)findViewById(ResourceHelper.get().getId("up_num_unbind_parent"));
-        bindLay=(RelativeLayout)findViewById(ResourceHelper.get().getId("up_num_bind_parent"));
-        unbindTv=(TextView)findViewById(ResourceHelper.get().getId("up_num_c_tv")) ;
-        unbindEdit=(EditText)findViewById(ResourceHelper.get().getId("up_num_unbind_code_edit")) ;
-        unbindCodeBtn=(Button)findViewById(ResourceHelper.get().getId("up_num_unbind_code_btn"));
-        nextBtn=(Button)findViewById(ResourceHelper.get().getId("up_num_unbind_ok_btn"));
+        unBindLay=findViewById(ResourceHelper.get().getId("up_num_unbind_parent"));
+        bindLay=findViewById(ResourceHelper.get().getId("up_num_bind_parent"));
+        unbindTv=findViewById(ResourceHelper.get().getId("up_num_c_tv")) ;
+        unbindEdit=findViewById(ResourceHelper.get().getId("up_num_unbind_code_edit")) ;
+        unbindCodeBtn=findViewById(ResourceHelper.get().getId("up_num_unbind_code_btn"));
+        nextBtn=findViewById(ResourceHelper.get().getId("up_num_unbind_ok_btn"));
 
-        bindNumberEdit=(EditText)findViewById(ResourceHelper.get().getId("up_num_bind_phone_edit"));
-        bindCodeEdit=(EditText)findViewById(ResourceHelper.get().getId("up_num_bind_code_edit"));
-        bindCodeBtn=(Button) findViewById(ResourceHelper.get().getId("up_num_bind_code_btn"));
-        bindSureBtn=(Button)findViewById(ResourceHelper.get().getId("up_num_bind_ok_btn"));
+        bindNumberEdit=findViewById(ResourceHelper.get().getId("up_num_bind_phone_edit"));
+        bindCodeEdit=findViewById(ResourceHelper.get().getId("up_num_bind_code_edit"));
+        bindCodeBtn=findViewById(ResourceHelper.get().getId("up_num_bind_code_btn"));
+        bindSureBtn=findViewById(ResourceHelper.get().getId("up_num_bind_ok_btn"));
 
         // initViewData must run before setUnbindInfo, because the label and the unbind handlers
         // there read localMobile.

@@ -60,15 +60,15 @@ public class EmptyFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (ListView) findViewById(ResourceHelper.get().getId("re_djq_list_view"));
-        title = (TextView) findViewById(ResourceHelper.get().getId("title"));
-        pd_back_img = (ImageView) findViewById(ResourceHelper.get().getId("pd_back_img"));
-        details = (ScrollView) findViewById(ResourceHelper.get().getId("details"));
+        listView = findViewById(ResourceHelper.get().getId("re_djq_list_view"));
+        title = findViewById(ResourceHelper.get().getId("title"));
+        pd_back_img = findViewById(ResourceHelper.get().getId("pd_back_img"));
+        details = findViewById(ResourceHelper.get().getId("details"));
 
 
-        tvTitle = (TextView) findViewById(ResourceHelper.get().getId("tvTitle"));
-        time = (TextView) findViewById(ResourceHelper.get().getId("time"));
-        content = (TextView) findViewById(ResourceHelper.get().getId("content"));
+        tvTitle = findViewById(ResourceHelper.get().getId("tvTitle"));
+        time = findViewById(ResourceHelper.get().getId("time"));
+        content = findViewById(ResourceHelper.get().getId("content"));
 
 
         // Starts in list mode. The list view keeps its layout visibility, while the detail pane

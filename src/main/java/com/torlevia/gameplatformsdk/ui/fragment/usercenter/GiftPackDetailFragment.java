@@ -49,8 +49,8 @@ public class GiftPackDetailFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        backImg = (ImageView) findViewById(ResourceHelper.get().getId("top_back_img"));
-        titleTv = (TextView) findViewById(ResourceHelper.get().getId("top_title_tv"));
+        backImg = findViewById(ResourceHelper.get().getId("top_back_img"));
+        titleTv = findViewById(ResourceHelper.get().getId("top_title_tv"));
 
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,13 +65,13 @@ public class GiftPackDetailFragment extends BaseFragment {
         titleTv.setText("礼包详情");
 
 
-        nameTv = (TextView) findViewById(ResourceHelper.get().getId("gp_name_tv"));
-        descTv = (TextView) findViewById(ResourceHelper.get().getId("gp_content_desc_tv"));
-        codeTv = (TextView) findViewById(ResourceHelper.get().getId("gp_content_code_copy_tv"));
-        copyBtn = (Button) findViewById(ResourceHelper.get().getId("gp_content_copy_btn"));
-        contentTv = (TextView) findViewById(ResourceHelper.get().getId("gp_content"));
-        useTv = (TextView) findViewById(ResourceHelper.get().getId("gp_content_function"));
-        timeTv = (TextView) findViewById(ResourceHelper.get().getId("gp_content_createTime_endTime"));
+        nameTv = findViewById(ResourceHelper.get().getId("gp_name_tv"));
+        descTv = findViewById(ResourceHelper.get().getId("gp_content_desc_tv"));
+        codeTv = findViewById(ResourceHelper.get().getId("gp_content_code_copy_tv"));
+        copyBtn = findViewById(ResourceHelper.get().getId("gp_content_copy_btn"));
+        contentTv = findViewById(ResourceHelper.get().getId("gp_content"));
+        useTv = findViewById(ResourceHelper.get().getId("gp_content_function"));
+        timeTv = findViewById(ResourceHelper.get().getId("gp_content_createTime_endTime"));
 
         copyBtn.setOnClickListener(new View.OnClickListener() {
             @Override

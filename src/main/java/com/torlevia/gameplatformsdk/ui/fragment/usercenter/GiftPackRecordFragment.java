@@ -55,8 +55,8 @@ public class GiftPackRecordFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        backImg = (ImageView) findViewById(ResourceHelper.get().getId("top_back_img"));
-        titleTv = (TextView) findViewById(ResourceHelper.get().getId("top_title_tv"));
+        backImg = findViewById(ResourceHelper.get().getId("top_back_img"));
+        titleTv = findViewById(ResourceHelper.get().getId("top_title_tv"));
 
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class GiftPackRecordFragment extends BaseFragment {
         titleTv.setText("礼包领取记录");
 
         nothingView = findViewById(ResourceHelper.get().getId("lb_nothing_view"));
-        tipTv = (TextView) findViewById(ResourceHelper.get().getId("zq_nothing_tv"));
+        tipTv = findViewById(ResourceHelper.get().getId("zq_nothing_tv"));
         tipTv.setText("暂无礼包信息");
 
         initListView();
@@ -116,7 +116,7 @@ public class GiftPackRecordFragment extends BaseFragment {
     public static boolean detailBackFlag = false;
 
     private void initListView() {
-        listView = (ListView) findViewById(ResourceHelper.get().getId("lb_list_view"));
+        listView = findViewById(ResourceHelper.get().getId("lb_list_view"));
 
         adapter = new UserCenterGiftPackRecordAdapter(getContext());
         listView.setAdapter(adapter);

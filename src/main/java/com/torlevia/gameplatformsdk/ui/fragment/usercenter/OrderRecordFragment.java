@@ -47,8 +47,8 @@ public class OrderRecordFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        backImg = (ImageView) findViewById(ResourceHelper.get().getId("top_back_img"));
-        titleTv = (TextView) findViewById(ResourceHelper.get().getId("top_title_tv"));
+        backImg = findViewById(ResourceHelper.get().getId("top_back_img"));
+        titleTv = findViewById(ResourceHelper.get().getId("top_title_tv"));
 
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,8 +61,8 @@ public class OrderRecordFragment extends BaseFragment {
 
         // The empty view and its text view. The text is set only when showNothing runs.
         nothingView = findViewById(ResourceHelper.get().getId("o_nothing"));
-        nTv = (TextView) findViewById(ResourceHelper.get().getId("zq_nothing_tv"));
-        listView = (ListView) findViewById(ResourceHelper.get().getId("o_list_view"));
+        nTv = findViewById(ResourceHelper.get().getId("zq_nothing_tv"));
+        listView = findViewById(ResourceHelper.get().getId("o_list_view"));
 
         // Attached once with no items, and filled later through replace.
         adapter = new UserCenterOrderRecordAdapter(getContext());

@@ -55,10 +55,10 @@ public class SubAccFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (ListView) findViewById(ResourceHelper.get().getId("u_list_view"));
-        backImg = (ImageView) findViewById(ResourceHelper.get().getId("top_back_img"));
-        titleTv = (TextView) findViewById(ResourceHelper.get().getId("top_title_tv"));
-        addTv = (TextView) findViewById(ResourceHelper.get().getId("u_sub_tv"));
+        listView = findViewById(ResourceHelper.get().getId("u_list_view"));
+        backImg = findViewById(ResourceHelper.get().getId("top_back_img"));
+        titleTv = findViewById(ResourceHelper.get().getId("top_title_tv"));
+        addTv = findViewById(ResourceHelper.get().getId("u_sub_tv"));
 
         titleTv.setText("我的小号");
         backImg.setOnClickListener(new View.OnClickListener() {

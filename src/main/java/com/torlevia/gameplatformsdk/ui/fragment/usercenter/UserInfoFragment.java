@@ -104,16 +104,16 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     private void initViews() {
         // Each cast assumes the view with that name in the layout has that widget type; a
         // different type throws ClassCastException here.
-        iconImg = (CircleImageView) findViewById(ResourceHelper.get().getId("u_icon_img"));
-        accTv = (TextView) findViewById(ResourceHelper.get().getId("u_name_tv"));
-        accCopyImg = (ImageView) findViewById(ResourceHelper.get().getId("u_copy_img"));
-        ptbTv = (TextView) findViewById(ResourceHelper.get().getId("u_ptb_tv"));
-        give_coins = (TextView) findViewById(ResourceHelper.get().getId("give_coins"));
-        djqTv = (TextView) findViewById(ResourceHelper.get().getId("u_djq_tv"));
+        iconImg = findViewById(ResourceHelper.get().getId("u_icon_img"));
+        accTv = findViewById(ResourceHelper.get().getId("u_name_tv"));
+        accCopyImg = findViewById(ResourceHelper.get().getId("u_copy_img"));
+        ptbTv = findViewById(ResourceHelper.get().getId("u_ptb_tv"));
+        give_coins = findViewById(ResourceHelper.get().getId("give_coins"));
+        djqTv = findViewById(ResourceHelper.get().getId("u_djq_tv"));
 
-        is_gallery = (ImageSlideshow) findViewById(ResourceHelper.get().getId("is_gallery"));
+        is_gallery = findViewById(ResourceHelper.get().getId("is_gallery"));
 
-        zq_to_gongnengqu = (LinearLayout) findViewById(ResourceHelper.get().getId("zq_to_gongnengqu"));
+        zq_to_gongnengqu = findViewById(ResourceHelper.get().getId("zq_to_gongnengqu"));
 
         // Only these two header views get the shared click handler here; the row layouts are wired
         // in initItems.
@@ -123,29 +123,29 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initItems() {
-        holeLay = (RelativeLayout) findViewById(ResourceHelper.get().getId("u_hole_lay"));
-        subLay = (RelativeLayout) findViewById(ResourceHelper.get().getId("u_xh_lay"));
-        orderLay = (RelativeLayout) findViewById(ResourceHelper.get().getId("u_order_lay"));
-        giftPackLay = (RelativeLayout) findViewById(ResourceHelper.get().getId("u_lb_lay"));
-        flLay = (RelativeLayout) findViewById(ResourceHelper.get().getId("u_fl_lay"));
-        passwordLay = (RelativeLayout) findViewById(ResourceHelper.get().getId("u_password_lay"));
-        bindLay = (RelativeLayout) findViewById(ResourceHelper.get().getId("u_bind_lay"));
-        cerLay = (RelativeLayout) findViewById(ResourceHelper.get().getId("u_fcm_lay"));
-        verLay = (RelativeLayout) findViewById(ResourceHelper.get().getId("u_ver_lay"));
-        appName = (TextView) findViewById(ResourceHelper.get().getId("app_name"));
-        downloadApp = (RelativeLayout) findViewById(ResourceHelper.get().getId("u_download_app"));
+        holeLay = findViewById(ResourceHelper.get().getId("u_hole_lay"));
+        subLay = findViewById(ResourceHelper.get().getId("u_xh_lay"));
+        orderLay = findViewById(ResourceHelper.get().getId("u_order_lay"));
+        giftPackLay = findViewById(ResourceHelper.get().getId("u_lb_lay"));
+        flLay = findViewById(ResourceHelper.get().getId("u_fl_lay"));
+        passwordLay = findViewById(ResourceHelper.get().getId("u_password_lay"));
+        bindLay = findViewById(ResourceHelper.get().getId("u_bind_lay"));
+        cerLay = findViewById(ResourceHelper.get().getId("u_fcm_lay"));
+        verLay = findViewById(ResourceHelper.get().getId("u_ver_lay"));
+        appName = findViewById(ResourceHelper.get().getId("app_name"));
+        downloadApp = findViewById(ResourceHelper.get().getId("u_download_app"));
 
-        zq_to_akk_sqk1 = (LinearLayout) findViewById(ResourceHelper.get().getId("zq_to_akk_sqk1"));
-        zq_to_akk_sqk2 = (LinearLayout) findViewById(ResourceHelper.get().getId("zq_to_akk_sqk2"));
-        zq_to_akk_sqk3 = (LinearLayout) findViewById(ResourceHelper.get().getId("zq_to_akk_sqk3"));
-        zq_to_akk_sqk1_img = (ImageView) findViewById(ResourceHelper.get().getId("zq_to_akk_sqk1_img"));
-        zq_to_akk_sqk2_img = (ImageView) findViewById(ResourceHelper.get().getId("zq_to_akk_sqk2_img"));
-        zq_to_akk_sqk3_img = (ImageView) findViewById(ResourceHelper.get().getId("zq_to_akk_sqk3_img"));
-        zq_to_akk_sqk1_title = (TextView) findViewById(ResourceHelper.get().getId("zq_to_akk_sqk1_title"));
-        zq_to_akk_sqk2_title = (TextView) findViewById(ResourceHelper.get().getId("zq_to_akk_sqk2_title"));
-        zq_to_akk_sqk3_title = (TextView) findViewById(ResourceHelper.get().getId("zq_to_akk_sqk3_title"));
+        zq_to_akk_sqk1 = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk1"));
+        zq_to_akk_sqk2 = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk2"));
+        zq_to_akk_sqk3 = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk3"));
+        zq_to_akk_sqk1_img = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk1_img"));
+        zq_to_akk_sqk2_img = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk2_img"));
+        zq_to_akk_sqk3_img = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk3_img"));
+        zq_to_akk_sqk1_title = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk1_title"));
+        zq_to_akk_sqk2_title = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk2_title"));
+        zq_to_akk_sqk3_title = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk3_title"));
 
-        sdkVersion = (TextView) findViewById(ResourceHelper.get().getId("sdkVersion"));
+        sdkVersion = findViewById(ResourceHelper.get().getId("sdkVersion"));
 
         // The label is chosen once, when the view is created; goApp and the download row repeat
         // the install check on each click, so their action follows the current install state even

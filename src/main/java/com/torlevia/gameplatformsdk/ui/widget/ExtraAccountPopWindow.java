@@ -100,7 +100,7 @@ public class ExtraAccountPopWindow {
                 // The popup is dismissed before the callback receives the name at the clicked
                 // position in the adapter's data.
                 popup.dismiss();
-                itemClicked.itemClicked((String) listAdapter.getData().get(position));
+                itemClicked.itemClicked(listAdapter.getData().get(position));
             }
         });
 

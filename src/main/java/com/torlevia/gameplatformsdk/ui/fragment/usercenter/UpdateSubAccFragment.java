@@ -150,7 +150,7 @@ public class UpdateSubAccFragment extends BaseFragment {
     public static int getTextLength(String text) {
         int length = 0;
         for (int i = 0; i < text.length(); i++) {
-            if ((int) text.charAt(i) > 255) {
+            if (text.charAt(i) > 255) {
                 length += 2;
             } else {
                 length++;

@@ -64,8 +64,8 @@ public class ZqLoginAdDialog extends Dialog {
         ImageLoader.client(getContext()).loadImageByAsyncTask(adImg, response.getCover());
         radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                isChecked = b;
+            public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
+                isChecked = checked;
                 radio.setSelected(isChecked);
             }
         });
@@ -93,7 +93,7 @@ public class ZqLoginAdDialog extends Dialog {
         if (response.getShowSecond() > 0) {
             countDownTimer = new CountDownTimer(response.getShowSecond() * 1000, 990) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
 
                 }
 

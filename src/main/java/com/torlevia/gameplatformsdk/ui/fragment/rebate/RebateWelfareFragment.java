@@ -44,9 +44,9 @@ public class RebateWelfareFragment extends BaseFragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The cast relies on the adapter holding GameWelfareListResponse items.
-                GameWelfareListResponse response = (GameWelfareListResponse) adapterView.getItemAtPosition(i);
+                GameWelfareListResponse response = (GameWelfareListResponse) parent.getItemAtPosition(position);
                 RebateRootFragment.rebateRootFragment.setSelection(2);
                 RebateRootFragment.rebateRootFragment.setWelfareDetailInfo(response.getId(), response.getWelfareContent());
             }

@@ -298,8 +298,8 @@ public class RebateWelfareApplyFragment extends BaseFragment {
      * ACTIVITY2 templates are validated: PERIOD types with time 0, others with the current time.
      */
     @Override
-    protected void onVisible(boolean isVisibleToUser) {
-        super.onVisible(isVisibleToUser);
+    protected void onVisible(boolean visible) {
+        super.onVisible(visible);
         if (data == null) {
             return;
         }

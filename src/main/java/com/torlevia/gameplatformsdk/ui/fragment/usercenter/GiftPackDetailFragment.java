@@ -94,9 +94,9 @@ public class GiftPackDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisible(boolean isShow) {
-        super.onVisible(isShow);
-        // Runs on every onVisible call, whatever the value of isShow.
+    protected void onVisible(boolean visible) {
+        super.onVisible(visible);
+        // Runs on every onVisible call, whatever the value of visible.
         initViewData();
     }
 

@@ -148,8 +148,8 @@ public class GiftPackRecordFragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisible(boolean isShow) {
-        super.onVisible(isShow);
+    protected void onVisible(boolean visible) {
+        super.onVisible(visible);
         // On a return from detail, the next reload is skipped once and the flag is reset, so the
         // following visit fetches again.
         if (detailBackFlag) {

@@ -85,11 +85,11 @@ public class OrderRecordFragment extends BaseFragment {
     }
 
     /**
-     * Fetches on every call, whatever the value of isShow, so each visit reloads the records.
+     * Fetches on every call, whatever the value of visible, so each visit reloads the records.
      */
     @Override
-    protected void onVisible(boolean isShow) {
-        super.onVisible(isShow);
+    protected void onVisible(boolean visible) {
+        super.onVisible(visible);
         showLoading();
         ApiFactory.get().userConsumeList(new SDKInner.PayConsumeResult() {
             @Override

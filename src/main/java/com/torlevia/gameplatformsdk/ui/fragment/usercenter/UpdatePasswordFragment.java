@@ -300,9 +300,9 @@ public class UpdatePasswordFragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisible(boolean isVisibleToUser) {
-        super.onVisible(isVisibleToUser);
-        // The number is re-read on every onVisible call, whatever isVisibleToUser is, so the
+    protected void onVisible(boolean visible) {
+        super.onVisible(visible);
+        // The number is re-read on every onVisible call, whatever visible is, so the
         // latest stored login data decides which panel appears.
         JSONObject userInfo = SPTool.getLastLoginUser(activity);
         mobile = userInfo.optString("mobile");

@@ -170,8 +170,8 @@ public class UpdateSubAccFragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisible(boolean isVisibleToUser) {
-        super.onVisible(isVisibleToUser);
+    protected void onVisible(boolean visible) {
+        super.onVisible(visible);
         LogUtil.d("UpdateSubAccFragment  visible ...");
         // The name field is cleared on every visibility change. The null check covers calls made
         // before onViewCreated has set edit.

@@ -210,8 +210,8 @@ public class WelfareDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisible(boolean isFirstVisible) {
-        super.onVisible(isFirstVisible);
+    protected void onVisible(boolean visible) {
+        super.onVisible(visible);
         // Refetches on every visibility, including the first, so the page reflects the current
         // audit state each time it is shown.
         request();

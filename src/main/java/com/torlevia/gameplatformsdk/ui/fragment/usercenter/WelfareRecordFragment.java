@@ -111,8 +111,8 @@ public class WelfareRecordFragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisible(boolean isFirstVisible) {
-        super.onVisible(isFirstVisible);
+    protected void onVisible(boolean visible) {
+        super.onVisible(visible);
 
         // Returning from the detail page keeps the current rows and page position. Clearing the
         // flag makes the following visit reload from the first page.

@@ -42,7 +42,7 @@ public class GameLimitDialog extends Dialog {
          * Defaults to PLAY_LIMIT (0). Any value other than 0 or 1 leaves the left button with the
          * layout's text, and its click then only dismisses the dialog.
          */
-        private int type = 0 ;
+        private int type = PLAY_LIMIT ;
         private ClickListener leftListener;
         private RightButtonClickListener rightListener;
         private boolean showVerify;

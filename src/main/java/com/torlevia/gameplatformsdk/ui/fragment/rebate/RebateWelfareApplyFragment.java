@@ -9,6 +9,7 @@
  */
 package com.torlevia.gameplatformsdk.ui.fragment.rebate;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.view.View;
@@ -244,7 +245,7 @@ public class RebateWelfareApplyFragment extends BaseFragment {
         mMin = c.get(Calendar.MINUTE);
         mSecond = c.get(Calendar.SECOND);
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(activity, 3, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(activity, AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 mYear = year;

@@ -130,7 +130,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
         switch (i) {
-            case 0:
+            case CouponListFragment.NOT_USE:
                 //未使用
                 setSelectStatus(notUseTv, notUseLine);
                 // The first visit adds the new fragment into cp_fg_controller; later visits only
@@ -147,7 +147,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                 notUseFragment.setData(i, notUseList);
 
                 break;
-            case 1:
+            case CouponListFragment.HAS_USE:
                 //已使用
                 setSelectStatus(hasUseTv, hasUseLine);
                 if (hasUseFragment == null) {
@@ -159,7 +159,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                 hasUseFragment.setData(i, hasUseList);
 
                 break;
-            case 2:
+            case CouponListFragment.HAS_EXPIRE:
                 setSelectStatus(expiredTv, expiredLine);
                 if (expireFragment == null) {
                     expireFragment = new CouponListFragment();
@@ -223,12 +223,12 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
         // A click matches at most one of the three layouts, so at most one selection runs per
         // click.
         if (v == notUseLay) {
-            setSelection(0);
+            setSelection(CouponListFragment.NOT_USE);
         } else if (v == hasUseLay) {
-            setSelection(1);
+            setSelection(CouponListFragment.HAS_USE);
         }
         if (v == expiredLay) {
-            setSelection(2);
+            setSelection(CouponListFragment.HAS_EXPIRE);
         }
     }
 
@@ -302,7 +302,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
             e.printStackTrace();
         }
         // After every refresh, the unused tab is selected again.
-        setSelection(0);
+        setSelection(CouponListFragment.NOT_USE);
     }
 
 }

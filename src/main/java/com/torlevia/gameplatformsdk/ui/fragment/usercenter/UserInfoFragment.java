@@ -27,6 +27,7 @@ import com.torlevia.gameplatformsdk.api.ApiFactory;
 import com.torlevia.gameplatformsdk.bean.callback.SDKInner;
 import com.torlevia.gameplatformsdk.bean.response.GameMenuResponse;
 import com.torlevia.gameplatformsdk.comm.ImageLoader;
+import com.torlevia.gameplatformsdk.comm.SConst;
 import com.torlevia.gameplatformsdk.mvp.BaseFragment;
 import com.torlevia.gameplatformsdk.ui.widget.CircleImageView;
 import com.torlevia.gameplatformsdk.ui.widget.CommonDialog;
@@ -157,7 +158,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         }
 
         // Shows a fixed version string rather than one read from the package.
-        sdkVersion.setText("1.3.4");
+        sdkVersion.setText(SConst.SDK_VER);
 
 
         downloadApp.setOnClickListener(this);

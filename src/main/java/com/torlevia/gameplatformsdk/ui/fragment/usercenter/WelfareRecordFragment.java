@@ -130,7 +130,7 @@ public class WelfareRecordFragment extends BaseFragment {
         showLoading();
         // Sends the current page, then advances it. For example, the first call sends 0 and leaves
         // pageNumber at 1 for handle().
-        ApiFactory.get().gameWelfareRecord(pageNumber++, 20, new SDKInner.GameWelFare() {
+        ApiFactory.get().gameWelfareRecord(pageNumber++, ExListView.LOAD_SIZE, new SDKInner.GameWelFare() {
             @Override
             public void result(boolean isSuccess, String result) {
                 // Load-more state and the loading dialog are cleared on every outcome, before the
@@ -173,7 +173,7 @@ public class WelfareRecordFragment extends BaseFragment {
         }
         // A page shorter than the 20 requested is treated as the last one; for example, 7 items
         // stops further load-more.
-        if (jsonArray.length() < 20) {
+        if (jsonArray.length() < ExListView.LOAD_SIZE) {
             listView.setLoadedAll(true);
         }
         hideNoResultLay();

@@ -52,10 +52,9 @@ public class ExListView extends ListView implements AbsListView.OnScrollListener
                 return;
             }
             int totalNum = view.getAdapter().getCount();
-            int handleNum = totalNum;
             // Example: an adapter with 40 rows, scrolled to position 39, calls loadMore unless a
             // request is still out or the last page has come; with 15 rows nothing is requested.
-            if (!isLoadMore && !isLoadedAll && handleNum >= LOAD_SIZE) {
+            if (!isLoadMore && !isLoadedAll && totalNum >= LOAD_SIZE) {
                 isLoadMore = true;
                 mOnLoadMoreListener.loadMore();
             }

@@ -65,22 +65,22 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
      * login has been cached.
      */
     private JSONObject mUser;
-    TextView give_coins;
+    TextView giveCoinsTv;
 
     TextView appName;
 
-    LinearLayout zq_to_gongnengqu;
+    LinearLayout functionArea;
     TextView sdkVersion;
-    ImageSlideshow is_gallery;
-    LinearLayout zq_to_akk_sqk1;
-    LinearLayout zq_to_akk_sqk2;
-    LinearLayout zq_to_akk_sqk3;
-    ImageView zq_to_akk_sqk1_img;
-    ImageView zq_to_akk_sqk2_img;
-    ImageView zq_to_akk_sqk3_img;
-    TextView zq_to_akk_sqk1_title;
-    TextView zq_to_akk_sqk2_title;
-    TextView zq_to_akk_sqk3_title;
+    ImageSlideshow bannerSlideshow;
+    LinearLayout menuTile1;
+    LinearLayout menuTile2;
+    LinearLayout menuTile3;
+    ImageView menuTile1Img;
+    ImageView menuTile2Img;
+    ImageView menuTile3Img;
+    TextView menuTile1Title;
+    TextView menuTile2Title;
+    TextView menuTile3Title;
     private RelativeLayout downloadApp;
     private List<String> imageUrlList;
     private List<String> titleList;
@@ -109,12 +109,12 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         accTv = findViewById(ResourceHelper.get().getId("u_name_tv"));
         accCopyImg = findViewById(ResourceHelper.get().getId("u_copy_img"));
         ptbTv = findViewById(ResourceHelper.get().getId("u_ptb_tv"));
-        give_coins = findViewById(ResourceHelper.get().getId("give_coins"));
+        giveCoinsTv = findViewById(ResourceHelper.get().getId("give_coins"));
         djqTv = findViewById(ResourceHelper.get().getId("u_djq_tv"));
 
-        is_gallery = findViewById(ResourceHelper.get().getId("is_gallery"));
+        bannerSlideshow = findViewById(ResourceHelper.get().getId("is_gallery"));
 
-        zq_to_gongnengqu = findViewById(ResourceHelper.get().getId("zq_to_gongnengqu"));
+        functionArea = findViewById(ResourceHelper.get().getId("zq_to_gongnengqu"));
 
         // Only these two header views get the shared click handler here; the row layouts are wired
         // in initItems.
@@ -136,15 +136,15 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         appName = findViewById(ResourceHelper.get().getId("app_name"));
         downloadApp = findViewById(ResourceHelper.get().getId("u_download_app"));
 
-        zq_to_akk_sqk1 = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk1"));
-        zq_to_akk_sqk2 = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk2"));
-        zq_to_akk_sqk3 = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk3"));
-        zq_to_akk_sqk1_img = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk1_img"));
-        zq_to_akk_sqk2_img = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk2_img"));
-        zq_to_akk_sqk3_img = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk3_img"));
-        zq_to_akk_sqk1_title = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk1_title"));
-        zq_to_akk_sqk2_title = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk2_title"));
-        zq_to_akk_sqk3_title = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk3_title"));
+        menuTile1 = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk1"));
+        menuTile2 = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk2"));
+        menuTile3 = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk3"));
+        menuTile1Img = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk1_img"));
+        menuTile2Img = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk2_img"));
+        menuTile3Img = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk3_img"));
+        menuTile1Title = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk1_title"));
+        menuTile2Title = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk2_title"));
+        menuTile3Title = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk3_title"));
 
         sdkVersion = findViewById(ResourceHelper.get().getId("sdkVersion"));
 
@@ -186,7 +186,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         // The two balances go into separate text views, the gift coins text starting with a comma
         // so that the pair reads as one line.
         ptbTv.setText("平台币：" + mUser.optString("buy_coins"));
-        give_coins.setText("，赠币：" + mUser.optString("give_coins"));
+        giveCoinsTv.setText("，赠币：" + mUser.optString("give_coins"));
 
         String imgUrl = mUser.optString("headPortrait");
         // The URL is stored as the view's tag before the asynchronous load starts, in the same way
@@ -308,8 +308,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                             } catch (JSONException e) {
                             }
                         } else {
-                            is_gallery.setVisibility(View.GONE);
-                            zq_to_gongnengqu.setVisibility(View.GONE);
+                            bannerSlideshow.setVisibility(View.GONE);
+                            functionArea.setVisibility(View.GONE);
 
                         }
                     }
@@ -326,22 +326,22 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     private void initDataView(final GameMenuResponse gameMenuResponse) {
         //设置轮播图
         if (gameMenuResponse.getBannerResponse() != null && gameMenuResponse.getBannerResponse().size() > 0) {
-            is_gallery.setVisibility(View.VISIBLE);
+            bannerSlideshow.setVisibility(View.VISIBLE);
             final List<GameMenuResponse.BannerResponse> shownBanners = new ArrayList<>();
             for (int i = 0; i < gameMenuResponse.getBannerResponse().size(); i++) {
                 // Banners with an empty cover add no image; the click listener below indexes the
                 // banners that got a page, in page order.
                 if (!TextUtils.isEmpty(gameMenuResponse.getBannerResponse().get(i).getCover())) {
-                    is_gallery.addImageTitle(gameMenuResponse.getBannerResponse().get(i).getCover(), "");
+                    bannerSlideshow.addImageTitle(gameMenuResponse.getBannerResponse().get(i).getCover(), "");
                     shownBanners.add(gameMenuResponse.getBannerResponse().get(i));
                 }
             }
-            is_gallery.setDotSpace(12);
-            is_gallery.setDotSize(12);
+            bannerSlideshow.setDotSpace(12);
+            bannerSlideshow.setDotSize(12);
             // The slideshow's timing and dot settings are given before commit, which is called
             // last once every image and the listener are in place.
-            is_gallery.setDelay(3000);
-            is_gallery.setOnItemClickListener(new ImageSlideshow.OnItemClickListener() {
+            bannerSlideshow.setDelay(3000);
+            bannerSlideshow.setOnItemClickListener(new ImageSlideshow.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
                     // Each banner click sends the banner's title, type and target id, along with
@@ -349,61 +349,61 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                     getGoBannerTypeApp(shownBanners.get(position), gameMenuResponse.getGameName(), gameMenuResponse.getGameIcon(), gameMenuResponse.getGameId());
                 }
             });
-            is_gallery.commit();
+            bannerSlideshow.commit();
         } else {
-            is_gallery.setVisibility(View.GONE);
+            bannerSlideshow.setVisibility(View.GONE);
         }
 
         if (gameMenuResponse.getMenuResponse() != null && gameMenuResponse.getMenuResponse().size() > 0) {
-            zq_to_gongnengqu.setVisibility(View.VISIBLE);
+            functionArea.setVisibility(View.VISIBLE);
             // Only list sizes one, two and three have a branch here; with any other size the area
             // is shown and the tile views keep their layout state without data or click listeners.
             if (gameMenuResponse.getMenuResponse().size() == 1) {
-                zq_to_akk_sqk1.setVisibility(View.VISIBLE);
+                menuTile1.setVisibility(View.VISIBLE);
                 // INVISIBLE rather than GONE keeps the unused tiles in the layout, so the visible
                 // tiles keep the same positions as in the three-item case.
-                zq_to_akk_sqk2.setVisibility(View.INVISIBLE);
-                zq_to_akk_sqk3.setVisibility(View.INVISIBLE);
+                menuTile2.setVisibility(View.INVISIBLE);
+                menuTile3.setVisibility(View.INVISIBLE);
 
                 // An icon is loaded only when a URL is present; the title is set in every case and
                 // shows nothing when the name was never set.
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(0).getIcon())) {
-                    zq_to_akk_sqk1_img.setTag(gameMenuResponse.getMenuResponse().get(0).getIcon());
-                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk1_img, gameMenuResponse.getMenuResponse().get(0).getIcon());
+                    menuTile1Img.setTag(gameMenuResponse.getMenuResponse().get(0).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(menuTile1Img, gameMenuResponse.getMenuResponse().get(0).getIcon());
                 }
-                zq_to_akk_sqk1_title.setText(gameMenuResponse.getMenuResponse().get(0).getName());
+                menuTile1Title.setText(gameMenuResponse.getMenuResponse().get(0).getName());
                 // The listener captures the final gameMenuResponse parameter, so a click uses the
                 // response from the last initDataView call that set this listener.
-                zq_to_akk_sqk1.setOnClickListener(new View.OnClickListener() {
+                menuTile1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getGoTypeApp(gameMenuResponse.getMenuResponse().get(0), gameMenuResponse.getGameName(), gameMenuResponse.getGameIcon(), gameMenuResponse.getGameId());
                     }
                 });
             } else if (gameMenuResponse.getMenuResponse().size() == 2) {
-                zq_to_akk_sqk1.setVisibility(View.VISIBLE);
-                zq_to_akk_sqk2.setVisibility(View.VISIBLE);
-                zq_to_akk_sqk3.setVisibility(View.INVISIBLE);
+                menuTile1.setVisibility(View.VISIBLE);
+                menuTile2.setVisibility(View.VISIBLE);
+                menuTile3.setVisibility(View.INVISIBLE);
 
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(0).getIcon())) {
-                    zq_to_akk_sqk1_img.setTag(gameMenuResponse.getMenuResponse().get(0).getIcon());
-                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk1_img, gameMenuResponse.getMenuResponse().get(0).getIcon());
+                    menuTile1Img.setTag(gameMenuResponse.getMenuResponse().get(0).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(menuTile1Img, gameMenuResponse.getMenuResponse().get(0).getIcon());
                 }
-                zq_to_akk_sqk1_title.setText(gameMenuResponse.getMenuResponse().get(0).getName());
+                menuTile1Title.setText(gameMenuResponse.getMenuResponse().get(0).getName());
 
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(1).getIcon())) {
-                    zq_to_akk_sqk2_img.setTag(gameMenuResponse.getMenuResponse().get(1).getIcon());
-                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk2_img, gameMenuResponse.getMenuResponse().get(1).getIcon());
+                    menuTile2Img.setTag(gameMenuResponse.getMenuResponse().get(1).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(menuTile2Img, gameMenuResponse.getMenuResponse().get(1).getIcon());
                 }
-                zq_to_akk_sqk2_title.setText(gameMenuResponse.getMenuResponse().get(1).getName());
+                menuTile2Title.setText(gameMenuResponse.getMenuResponse().get(1).getName());
 
-                zq_to_akk_sqk1.setOnClickListener(new View.OnClickListener() {
+                menuTile1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getGoTypeApp(gameMenuResponse.getMenuResponse().get(0), gameMenuResponse.getGameName(), gameMenuResponse.getGameIcon(), gameMenuResponse.getGameId());
                     }
                 });
-                zq_to_akk_sqk2.setOnClickListener(new View.OnClickListener() {
+                menuTile2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getGoTypeApp(gameMenuResponse.getMenuResponse().get(1), gameMenuResponse.getGameName(), gameMenuResponse.getGameIcon(), gameMenuResponse.getGameId());
@@ -411,42 +411,42 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 });
 
             } else if (gameMenuResponse.getMenuResponse().size() == 3) {
-                zq_to_akk_sqk1.setVisibility(View.VISIBLE);
-                zq_to_akk_sqk2.setVisibility(View.VISIBLE);
-                zq_to_akk_sqk3.setVisibility(View.VISIBLE);
+                menuTile1.setVisibility(View.VISIBLE);
+                menuTile2.setVisibility(View.VISIBLE);
+                menuTile3.setVisibility(View.VISIBLE);
 
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(0).getIcon())) {
-                    zq_to_akk_sqk1_img.setTag(gameMenuResponse.getMenuResponse().get(0).getIcon());
-                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk1_img, gameMenuResponse.getMenuResponse().get(0).getIcon());
+                    menuTile1Img.setTag(gameMenuResponse.getMenuResponse().get(0).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(menuTile1Img, gameMenuResponse.getMenuResponse().get(0).getIcon());
                 }
-                zq_to_akk_sqk1_title.setText(gameMenuResponse.getMenuResponse().get(0).getName());
+                menuTile1Title.setText(gameMenuResponse.getMenuResponse().get(0).getName());
 
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(1).getIcon())) {
-                    zq_to_akk_sqk2_img.setTag(gameMenuResponse.getMenuResponse().get(1).getIcon());
-                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk2_img, gameMenuResponse.getMenuResponse().get(1).getIcon());
+                    menuTile2Img.setTag(gameMenuResponse.getMenuResponse().get(1).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(menuTile2Img, gameMenuResponse.getMenuResponse().get(1).getIcon());
                 }
-                zq_to_akk_sqk2_title.setText(gameMenuResponse.getMenuResponse().get(1).getName());
+                menuTile2Title.setText(gameMenuResponse.getMenuResponse().get(1).getName());
 
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(2).getIcon())) {
-                    zq_to_akk_sqk3_img.setTag(gameMenuResponse.getMenuResponse().get(2).getIcon());
-                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk3_img, gameMenuResponse.getMenuResponse().get(2).getIcon());
+                    menuTile3Img.setTag(gameMenuResponse.getMenuResponse().get(2).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(menuTile3Img, gameMenuResponse.getMenuResponse().get(2).getIcon());
                 }
-                zq_to_akk_sqk3_title.setText(gameMenuResponse.getMenuResponse().get(2).getName());
+                menuTile3Title.setText(gameMenuResponse.getMenuResponse().get(2).getName());
 
 
-                zq_to_akk_sqk1.setOnClickListener(new View.OnClickListener() {
+                menuTile1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getGoTypeApp(gameMenuResponse.getMenuResponse().get(0), gameMenuResponse.getGameName(), gameMenuResponse.getGameIcon(), gameMenuResponse.getGameId());
                     }
                 });
-                zq_to_akk_sqk2.setOnClickListener(new View.OnClickListener() {
+                menuTile2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getGoTypeApp(gameMenuResponse.getMenuResponse().get(1), gameMenuResponse.getGameName(), gameMenuResponse.getGameIcon(), gameMenuResponse.getGameId());
                     }
                 });
-                zq_to_akk_sqk3.setOnClickListener(new View.OnClickListener() {
+                menuTile3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getGoTypeApp(gameMenuResponse.getMenuResponse().get(2), gameMenuResponse.getGameName(), gameMenuResponse.getGameIcon(), gameMenuResponse.getGameId());
@@ -455,7 +455,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             }
         } else {
             // An empty menu list hides the whole function area even when the slideshow is shown.
-            zq_to_gongnengqu.setVisibility(View.GONE);
+            functionArea.setVisibility(View.GONE);
         }
 
     }

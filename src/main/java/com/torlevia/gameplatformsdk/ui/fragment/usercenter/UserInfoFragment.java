@@ -201,99 +201,99 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
     // 游戏功能区
     private void getMenuList() {
-        // The callback reports success with ret and the raw JSON body in data; all handling is
-        // posted to the UI thread because it changes view visibility and content.
+        // The callback reports the outcome in success and the raw JSON body in data; all handling
+        // is posted to the UI thread because it changes view visibility and content.
         ApiFactory.get().HomeList(new SDKInner.HomeConsumeResult() {
             @Override
-            public void result(boolean ret, String data) {
+            public void result(boolean success, String data) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // On failure both the slideshow and the function area are hidden; on
                         // success visibility is decided later in initDataView.
-                        if (ret) {
+                        if (success) {
                             try {
                                 GameMenuResponse gameMenuResponse = new GameMenuResponse();
                                 // The body is expected to be one object holding "menuResponse" and
                                 // "bannerResponse" arrays plus optional "gameName", "gameIcon" and
                                 // "GameId" strings.
-                                JSONObject jsonObject1 = new JSONObject(data);
+                                JSONObject body = new JSONObject(data);
                                 // getString returns the JSON text of a nested array, which is then
                                 // parsed again into a JSONArray, so the field is accepted either
                                 // as an array or as a string that holds array JSON.
-                                String menuResponse = jsonObject1.getString("menuResponse");
-                                JSONArray jsonArray = new JSONArray(menuResponse);
+                                String menuResponse = body.getString("menuResponse");
+                                JSONArray menuArray = new JSONArray(menuResponse);
                                 List<GameMenuResponse.MenuResponse> menuResponseList = new ArrayList<>();
-                                for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                                    GameMenuResponse.MenuResponse menuResponse1 = new GameMenuResponse.MenuResponse();
+                                for (int i = 0; i < menuArray.length(); i++) {
+                                    JSONObject item = menuArray.getJSONObject(i);
+                                    GameMenuResponse.MenuResponse menu = new GameMenuResponse.MenuResponse();
                                     // isNull is true both for a missing key and for a JSON null,
                                     // so such fields leave the bean property unset instead of
                                     // throwing.
-                                    if (!jsonObject2.isNull("id")) {
-                                        menuResponse1.setId(jsonObject2.getString("id"));
+                                    if (!item.isNull("id")) {
+                                        menu.setId(item.getString("id"));
                                     }
-                                    if (!jsonObject2.isNull("icon")) {
-                                        menuResponse1.setIcon(jsonObject2.getString("icon"));
+                                    if (!item.isNull("icon")) {
+                                        menu.setIcon(item.getString("icon"));
                                     }
-                                    if (!jsonObject2.isNull("name")) {
-                                        menuResponse1.setName(jsonObject2.getString("name"));
+                                    if (!item.isNull("name")) {
+                                        menu.setName(item.getString("name"));
                                     }
-                                    if (!jsonObject2.isNull("menuEnums")) {
-                                        menuResponse1.setMenuEnums(jsonObject2.getString("menuEnums"));
+                                    if (!item.isNull("menuEnums")) {
+                                        menu.setMenuEnums(item.getString("menuEnums"));
                                     }
-                                    if (!jsonObject2.isNull("targetId")) {
-                                        menuResponse1.setTargetId(jsonObject2.getString("targetId"));
+                                    if (!item.isNull("targetId")) {
+                                        menu.setTargetId(item.getString("targetId"));
                                     }
-                                    menuResponseList.add(menuResponse1);
+                                    menuResponseList.add(menu);
                                 }
                                 gameMenuResponse.setMenuResponse(menuResponseList);
 
                                 // A missing "bannerResponse" throws JSONException, and the catch
                                 // below then drops the whole response, including the menu list
                                 // already parsed, without calling initDataView.
-                                String bannerResponse = jsonObject1.getString("bannerResponse");
-                                JSONArray jsonArray1 = new JSONArray(bannerResponse);
+                                String bannerResponse = body.getString("bannerResponse");
+                                JSONArray bannerArray = new JSONArray(bannerResponse);
                                 List<GameMenuResponse.BannerResponse> bannerResponseList = new ArrayList<>();
-                                for (int i = 0; i < jsonArray1.length(); i++) {
-                                    JSONObject jsonObject2 = jsonArray1.getJSONObject(i);
-                                    GameMenuResponse.BannerResponse bannerResponse1 = new GameMenuResponse.BannerResponse();
+                                for (int i = 0; i < bannerArray.length(); i++) {
+                                    JSONObject item = bannerArray.getJSONObject(i);
+                                    GameMenuResponse.BannerResponse banner = new GameMenuResponse.BannerResponse();
 
-                                    if (!jsonObject2.isNull("cover")) {
-                                        bannerResponse1.setCover(jsonObject2.getString("cover"));
+                                    if (!item.isNull("cover")) {
+                                        banner.setCover(item.getString("cover"));
                                     }
-                                    if (!jsonObject2.isNull("id")) {
-                                        bannerResponse1.setId(jsonObject2.getString("id"));
+                                    if (!item.isNull("id")) {
+                                        banner.setId(item.getString("id"));
                                     }
-                                    if (!jsonObject2.isNull("targetId")) {
-                                        bannerResponse1.setTargetId(jsonObject2.getString("targetId"));
+                                    if (!item.isNull("targetId")) {
+                                        banner.setTargetId(item.getString("targetId"));
                                     }
-                                    if (!jsonObject2.isNull("title")) {
-                                        bannerResponse1.setTitle(jsonObject2.getString("title"));
+                                    if (!item.isNull("title")) {
+                                        banner.setTitle(item.getString("title"));
                                     }
-                                    if (!jsonObject2.isNull("menuEnums")) {
+                                    if (!item.isNull("menuEnums")) {
                                         // The banner's "menuEnums" value is stored as its type;
                                         // goApp later receives it in the same place as a menu
                                         // item's menuEnums.
-                                        bannerResponse1.setType(jsonObject2.getString("menuEnums"));
+                                        banner.setType(item.getString("menuEnums"));
                                     }
 
-                                    bannerResponseList.add(bannerResponse1);
+                                    bannerResponseList.add(banner);
 
                                 }
 
-                                if (!jsonObject1.isNull("gameName")) {
-                                    gameMenuResponse.setGameName(jsonObject1.getString("gameName"));
+                                if (!body.isNull("gameName")) {
+                                    gameMenuResponse.setGameName(body.getString("gameName"));
                                 }
 
-                                if (!jsonObject1.isNull("gameIcon")) {
-                                    gameMenuResponse.setGameIcon(jsonObject1.getString("gameIcon"));
+                                if (!body.isNull("gameIcon")) {
+                                    gameMenuResponse.setGameIcon(body.getString("gameIcon"));
                                 }
 
                                 // The key is read with a capital G, and goApp writes the game id
                                 // back under the same spelling.
-                                if (!jsonObject1.isNull("GameId")) {
-                                    gameMenuResponse.setGameId(jsonObject1.getString("GameId"));
+                                if (!body.isNull("GameId")) {
+                                    gameMenuResponse.setGameId(body.getString("GameId"));
                                 }
 
                                 gameMenuResponse.setBannerResponse(bannerResponseList);
@@ -466,9 +466,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         goApp(menuResponse.getName(), menuResponse.getMenuEnums(), menuResponse.getTargetId(), gameName, gameIcon, gameId);
     }
 
-    private void getGoBannerTypeApp(GameMenuResponse.BannerResponse menuResponse, String gameName, String gameIcon, String gameId) {
+    private void getGoBannerTypeApp(GameMenuResponse.BannerResponse bannerResponse, String gameName, String gameIcon, String gameId) {
         // Same mapping for a banner, with its title and its stored type.
-        goApp(menuResponse.getTitle(), menuResponse.getType(), menuResponse.getTargetId(), gameName, gameIcon, gameId);
+        goApp(bannerResponse.getTitle(), bannerResponse.getType(), bannerResponse.getTargetId(), gameName, gameIcon, gameId);
     }
 
     /**
@@ -489,10 +489,10 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             }
             // The target is an explicit component in the external package, so the intent reaches
             // that activity directly and not through intent resolution.
-            ComponentName componetName = new ComponentName("com.xlhsy.game", "com.zqtnt.game.view.activity.user.PermissionActivity"
+            ComponentName componentName = new ComponentName("com.xlhsy.game", "com.zqtnt.game.view.activity.user.PermissionActivity"
             );
             Intent intent = new Intent();
-            intent.setComponent(componetName);
+            intent.setComponent(componentName);
             // setFlags replaces any flags on the intent; the addFlags call further down ORs its
             // flags onto this value.
             intent.setFlags(101);

@@ -49,7 +49,7 @@ public class WelfareDetailFragment extends BaseFragment {
     private ImageView backImg;
     private TextView titleTv;
 
-    private TextView ffTipTv2,ffTipTv3;//平台审核、CP审核提示
+    private TextView platformTipTv,cpTipTv;//平台审核、CP审核提示
 
     private TextView ffTv,funTv,funTimeTv;
     private TextView orderTv,orderTimeTv,mainAccTv,subAccTv,zoneTv,roleTv;
@@ -83,8 +83,8 @@ public class WelfareDetailFragment extends BaseFragment {
 
     private RelativeLayout detailLay;//申请详情布局
 
-    private TextView tip2Tv;//充值档位提示
-    private TextView tip3Tv;//充值档位补充信息
+    private TextView tierTipTv;//充值档位提示
+    private TextView tierRemarkTv;//充值档位补充信息
 
     private RelativeLayout codeLay;
     private TextView codeTv;//礼包卡密
@@ -143,14 +143,14 @@ public class WelfareDetailFragment extends BaseFragment {
         progressImg3 = findViewById(ResourceHelper.get().getId("fl_tip_img3"));
         progressImg4 = findViewById(ResourceHelper.get().getId("fl_tip_img4"));
 
-        ffTipTv2 = findViewById(ResourceHelper.get().getId("fl_pt_tip_tv"));
-        ffTipTv3 = findViewById(ResourceHelper.get().getId("fl_cs_tip_tv"));
+        platformTipTv = findViewById(ResourceHelper.get().getId("fl_pt_tip_tv"));
+        cpTipTv = findViewById(ResourceHelper.get().getId("fl_cs_tip_tv"));
 
         ffTv = findViewById(ResourceHelper.get().getId("fl_yff_tip_tv"));
 
         detailLay = findViewById(ResourceHelper.get().getId("detail_lay"));
-        tip2Tv = findViewById(ResourceHelper.get().getId("fl_tip_bbb"));
-        tip3Tv = findViewById(ResourceHelper.get().getId("fl_tip_ccc"));
+        tierTipTv = findViewById(ResourceHelper.get().getId("fl_tip_bbb"));
+        tierRemarkTv = findViewById(ResourceHelper.get().getId("fl_tip_ccc"));
         codeLay = findViewById(ResourceHelper.get().getId("fl_code_lay"));
         codeTv = findViewById(ResourceHelper.get().getId("fl_code_copy_tv"));
         copyBtn = findViewById(ResourceHelper.get().getId("fl_copy_btn"));
@@ -329,22 +329,22 @@ public class WelfareDetailFragment extends BaseFragment {
         if (activityTemplate==ActivityTemplate.ACTIVITY2){
             int activityAmount = userWelfareInfoResponse.getActivityContent().getMoney();
             if (amount>=activityAmount){
-                tip2Tv.setText("您已达到充值档位");
+                tierTipTv.setText("您已达到充值档位");
             }else {
-                tip2Tv.setText("您暂未达到充值档位");
+                tierTipTv.setText("您暂未达到充值档位");
             }
 
-            tip3Tv.setText(userWelfareInfoResponse.getActivityContent().getRemark());
+            tierRemarkTv.setText(userWelfareInfoResponse.getActivityContent().getRemark());
         }else if (activityTemplate==ActivityTemplate.ACTIVITY || activityTemplate == ActivityTemplate.WELFARE){
-            GameUserWelfareInfoResponse.GameWelfareRule rule1 = userWelfareInfoResponse.getGameWelfareRule();
-            int limit = rule1.getChargeLimit();
+            GameUserWelfareInfoResponse.GameWelfareRule welfareRule = userWelfareInfoResponse.getGameWelfareRule();
+            int limit = welfareRule.getChargeLimit();
             if (amount<limit){
-                tip2Tv.setText("您暂未达到充值档位");
+                tierTipTv.setText("您暂未达到充值档位");
             }else {
-                tip2Tv.setText("您已达到充值档位");
+                tierTipTv.setText("您已达到充值档位");
             }
 
-            tip3Tv.setText(rule1.getRemark());
+            tierRemarkTv.setText(welfareRule.getRemark());
         }
 
 
@@ -353,12 +353,12 @@ public class WelfareDetailFragment extends BaseFragment {
         String welSn = userWelfareInfoResponse.getWelfareSn();
         if (AppUtils.isEmptyStr(welSn)){
             codeLay.setVisibility(View.GONE);
-            tip3Tv.setVisibility(View.VISIBLE);
+            tierRemarkTv.setVisibility(View.VISIBLE);
         }else {
             codeLay.setVisibility(View.VISIBLE);
             codeTv.setText(welSn);
-            tip2Tv.setText("已为您发放礼包码,请在游戏中兑换");
-            tip3Tv.setVisibility(View.GONE);
+            tierTipTv.setText("已为您发放礼包码,请在游戏中兑换");
+            tierRemarkTv.setVisibility(View.GONE);
         }
 
         startTimeTv.setText(AppUtils.timeFormatter2(userWelfareInfoResponse.getActivityBeginTime())+"开始，共充值");
@@ -438,19 +438,19 @@ public class WelfareDetailFragment extends BaseFragment {
         progressImg3.setImageResource(ResourceHelper.get().getDrawableId("zq_circle_not_full"));
         progressImg3.setVisibility(View.GONE);
 
-        ffTipTv2.setVisibility(View.GONE);
-        ffTipTv3.setVisibility(View.GONE);
+        platformTipTv.setVisibility(View.GONE);
+        cpTipTv.setVisibility(View.GONE);
 
     }
 
     private void showPlatform(){
         progressImg2.setVisibility(View.VISIBLE);
-        ffTipTv2.setVisibility(View.VISIBLE);
+        platformTipTv.setVisibility(View.VISIBLE);
     }
 
     private void showCp(){
         progressImg3.setVisibility(View.VISIBLE);
-        ffTipTv3.setVisibility(View.VISIBLE);
+        cpTipTv.setVisibility(View.VISIBLE);
     }
 
 

@@ -42,7 +42,7 @@ public class AntiAddictionFragment extends BaseFragment {
     private Button openStartLayBtn,startAntiBtn;
     private EditText nameEdit,cardEdit;
 
-    private TextView nameTv,cardTv,_18Tv,limitTv,limitContentTv;
+    private TextView nameTv,cardTv,adultTv,limitTv,limitContentTv;
     private TextView tipTv;
     private TextView notLimitTv;
     private LinearLayout limitLay;
@@ -103,7 +103,7 @@ public class AntiAddictionFragment extends BaseFragment {
         });
         nameTv=findViewById(ResourceHelper.get().getId("cer_name_tv"));
         cardTv=findViewById(ResourceHelper.get().getId("cer_card_tv"));
-        _18Tv=findViewById(ResourceHelper.get().getId("cer_cn_tv"));
+        adultTv=findViewById(ResourceHelper.get().getId("cer_cn_tv"));
         limitTv=findViewById(ResourceHelper.get().getId("cer_limit_tv"));
         limitContentTv=findViewById(ResourceHelper.get().getId("cer_limit_content_tv"));
         tipTv=findViewById(ResourceHelper.get().getId("tip1"));
@@ -219,13 +219,13 @@ public class AntiAddictionFragment extends BaseFragment {
             // The ID number goes through AppUtils.hideId before display and is not shown as
             // stored.
             cardTv.setText(AppUtils.hideId(realNameResponse.getIdCard()));
-            boolean is18=realNameResponse.getAdult();
+            boolean isAdult=realNameResponse.getAdult();
             // Adults get 是 in the adult field, and everyone else gets 未成年.
-            String _18String=is18?"是":"未成年";
-            _18Tv.setText(_18String);
+            String adultText=isAdult?"是":"未成年";
+            adultTv.setText(adultText);
             // Adults see the limit row with 无 and the rule text hidden. Minors get the limit row
             // hidden, and the game rule is written into limitContentTv instead.
-            if(is18){
+            if(isAdult){
                 limitLay.setVisibility(View.VISIBLE);
                 limitTv.setText("无");
                 limitContentTv.setVisibility(View.GONE);

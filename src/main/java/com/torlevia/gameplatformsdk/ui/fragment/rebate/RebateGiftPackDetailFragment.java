@@ -208,10 +208,10 @@ public class RebateGiftPackDetailFragment extends BaseFragment {
             conLay.setVisibility(View.GONE);
         }
         // Both times go through AppUtils.timeFormatter and are joined as "begin - end".
-        String s1 = AppUtils.timeFormatter(response.getBeginTime());
-        String s2 = AppUtils.timeFormatter(response.getEndTime());
+        String beginTime = AppUtils.timeFormatter(response.getBeginTime());
+        String endTime = AppUtils.timeFormatter(response.getEndTime());
 
-        timeTv.setText(s1 + " - " + s2);
+        timeTv.setText(beginTime + " - " + endTime);
 
     }
 

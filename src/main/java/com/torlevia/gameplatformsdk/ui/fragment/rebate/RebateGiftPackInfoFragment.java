@@ -34,7 +34,7 @@ RebateGiftPackDetailFragment.ReceiveGiftPackListener {
 
     ListView listView;
     View nothingLay;
-    TextView notingTipTv;
+    TextView nothingTipTv;
     private RebateGiftPackInfoAdapter adapter;
     private List<GameGiftPackResponse> packData;
     /**
@@ -66,9 +66,9 @@ RebateGiftPackDetailFragment.ReceiveGiftPackListener {
 
     private void initViews() {
         nothingLay = findViewById(ResourceHelper.get().getId("gp_nothing_lay"));
-        notingTipTv = findViewById(ResourceHelper.get().getId("zq_nothing_tv"));
+        nothingTipTv = findViewById(ResourceHelper.get().getId("zq_nothing_tv"));
         listView = findViewById(ResourceHelper.get().getId("re_lb_list_view"));
-        notingTipTv.setText("暂无可用礼包");
+        nothingTipTv.setText("暂无可用礼包");
         // A missing list is replaced by an empty one so the adapter and the size check never see
         // null.
         if (packData == null)packData = new ArrayList<>();

@@ -156,10 +156,10 @@ public class RebateRootFragment extends BaseFragment {
      * These setters do nothing while the target page is still null. Callers must run setSelection
      * for that page first so the instance exists to receive the data.
      */
-    public void setCouponDetailInfoData(int couponNumber, GameCouponResponse data,
+    public void setCouponDetailInfoData(int position, GameCouponResponse data,
         RebateCouponDetailFragment.ReceiveListener listener) {
         if (couponDetailFragment != null) {
-            ((RebateCouponDetailFragment) couponDetailFragment).setCouponData(couponNumber, data, listener);
+            ((RebateCouponDetailFragment) couponDetailFragment).setCouponData(position, data, listener);
         }
     }
 
@@ -181,10 +181,10 @@ public class RebateRootFragment extends BaseFragment {
         }
     }
 
-    public void setGiftPackDetailData(int giftPackNumber, GameGiftPackResponse data,
+    public void setGiftPackDetailData(int position, GameGiftPackResponse data,
         RebateGiftPackDetailFragment.ReceiveGiftPackListener listener) {
         if (this.giftPackDetailFragment != null) {
-            ((RebateGiftPackDetailFragment) this.giftPackDetailFragment).setGiftPackData(giftPackNumber, data, listener);
+            ((RebateGiftPackDetailFragment) this.giftPackDetailFragment).setGiftPackData(position, data, listener);
         }
     }
 

@@ -288,7 +288,7 @@ public class RebateWelfareDetailFragment extends BaseFragment implements View.On
         }
 
         String startTime = AppUtils.timeFormatter2(response.getActivityBeginTime());
-        String endTimte = AppUtils.timeFormatter2(response.getActivityEndTime());
+        String endTime = AppUtils.timeFormatter2(response.getActivityEndTime());
         RechargeTimeType timeType = response.getRechargeTimeType();
         // 开始日
         if (timeType == RechargeTimeType.STARTDAY || timeType == RechargeTimeType.STARTOPTIONALDAY) {
@@ -296,11 +296,11 @@ public class RebateWelfareDetailFragment extends BaseFragment implements View.On
         }
         // 截至日
         else if (timeType == RechargeTimeType.DURATIONOPTIONALDAY) {
-            czTimeTv.setText(startTime + " - " + endTimte + timeType.value);
+            czTimeTv.setText(startTime + " - " + endTime + timeType.value);
         }
         // 日期段
         else if (timeType == RechargeTimeType.PERIOD) {
-            czTimeTv.setText(startTime + " - " + endTimte);
+            czTimeTv.setText(startTime + " - " + endTime);
         }
 
         SendType sendType = response.getSendType();
@@ -348,11 +348,11 @@ public class RebateWelfareDetailFragment extends BaseFragment implements View.On
                             ToastUtl.showToast(activity, result);
                             return;
                         }
-                        String cs_url = "";
+                        String csUrl = "";
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            cs_url = jsonObject.getString("CUSTOMER_SERVICE");
-                            WebViewActivity.openWebViewActivity(activity, cs_url, 1);
+                            csUrl = jsonObject.getString("CUSTOMER_SERVICE");
+                            WebViewActivity.openWebViewActivity(activity, csUrl, 1);
                         } catch (JSONException e) {
 
                         }

@@ -408,9 +408,9 @@ public class UserCenterRootFragment extends BaseFragment {
      * The result of a sub-account update goes to the sub-account list screen from index 1, not to
      * the update screen. It is ignored if that list has never been created.
      */
-    public void setUpdateSubResult(boolean isSucess, int index, JSONObject subAccountObj){
+    public void setUpdateSubResult(boolean addFlag, int index, JSONObject subAccountObj){
         if (subAccFragment != null) {
-            ((SubAccFragment)subAccFragment).handleUpdateSubAccResult(isSucess, index, subAccountObj);
+            ((SubAccFragment)subAccFragment).handleUpdateSubAccResult(addFlag, index, subAccountObj);
         }
     }
 

@@ -160,13 +160,13 @@ public class GiftPackRecordFragment extends BaseFragment {
         showLoading();
         ApiFactory.get().giftPackRecord(new SDKInner.GameGiftPack() {
             @Override
-            public void result(final boolean ret, final String data) {
+            public void result(final boolean success, final String data) {
                 dismiss();
                 // The view updates in both branches must run on the UI thread.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!ret) {
+                        if (!success) {
                             // On failure the returned data string is shown as the toast message,
                             // and the empty view replaces the list.
                             ToastUtl.showToast(activity, data);

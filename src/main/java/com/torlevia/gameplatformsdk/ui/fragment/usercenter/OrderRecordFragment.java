@@ -37,7 +37,7 @@ public class OrderRecordFragment extends BaseFragment {
     private ImageView backImg;
     private TextView titleTv;
     private View nothingView;
-    private TextView nTv;
+    private TextView tipTv;
     private ListView listView;
     private UserCenterOrderRecordAdapter adapter;
     @Override
@@ -61,7 +61,7 @@ public class OrderRecordFragment extends BaseFragment {
 
         // The empty view and its text view. The text is set only when showNothing runs.
         nothingView = findViewById(ResourceHelper.get().getId("o_nothing"));
-        nTv = findViewById(ResourceHelper.get().getId("zq_nothing_tv"));
+        tipTv = findViewById(ResourceHelper.get().getId("zq_nothing_tv"));
         listView = findViewById(ResourceHelper.get().getId("o_list_view"));
 
         // Attached once with no items, and filled later through replace.
@@ -73,7 +73,7 @@ public class OrderRecordFragment extends BaseFragment {
      * Hides the list and shows the empty view with its message.
      */
     private void showNothing() {
-        nTv.setText("暂无消费记录");
+        tipTv.setText("暂无消费记录");
         nothingView.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
     }
@@ -93,7 +93,7 @@ public class OrderRecordFragment extends BaseFragment {
         showLoading();
         ApiFactory.get().userConsumeList(new SDKInner.PayConsumeResult() {
             @Override
-            public void result(final boolean ret, final String data) {
+            public void result(final boolean success, final String data) {
                 // Dismissed before the result is examined, so the loading indicator closes on
                 // every path.
                 dismiss();
@@ -101,7 +101,7 @@ public class OrderRecordFragment extends BaseFragment {
                     @Override
                     public void run() {
                         // On failure the returned data is shown as the toast message.
-                        if (!ret) {
+                        if (!success) {
                             showNothing();
                             ToastUtl.showToast(activity, data);
                             return;

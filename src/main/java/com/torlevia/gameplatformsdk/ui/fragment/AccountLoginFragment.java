@@ -249,11 +249,11 @@ public class AccountLoginFragment extends BaseFragment {
             return;
         }
         String acc = accEdit.getText().toString().trim();
-        String code = pwdEdit.getText().toString().trim();
+        String pwd = pwdEdit.getText().toString().trim();
 
-        if (!AppUtils.isEmptyStr(acc) && !AppUtils.isEmptyStr(code)) {
+        if (!AppUtils.isEmptyStr(acc) && !AppUtils.isEmptyStr(pwd)) {
             showLoadingAtScreenCenter();
-            ApiFactory.get().loginWithAccountAndPassword(acc, code, new SDKInner.Login() {
+            ApiFactory.get().loginWithAccountAndPassword(acc, pwd, new SDKInner.Login() {
                 @Override
                 public void success() {
                     dismiss();

@@ -99,21 +99,21 @@ public class AccountQuickRegisterFragment extends BaseFragment {
             return;
         }
         String acc = accTv.getText().toString().trim();
-        String code = pwdEdit.getText().toString().trim();
+        String pwd = pwdEdit.getText().toString().trim();
         if (AppUtils.isEmptyStr(acc)) {
             ToastUtl.showToast(getActivity(), "账号生成失败");
             return;
         }
-        if (AppUtils.isEmptyStr(code)) {
+        if (AppUtils.isEmptyStr(pwd)) {
             ToastUtl.showToast(getActivity(), "密码不能为空");
             return;
         }
-        if (!RegUtil.isPassword(code)) {
+        if (!RegUtil.isPassword(pwd)) {
             ToastUtl.showToast(getActivity(), "密码必须是6到16位数字+字母组合");
             return;
         }
         showLoadingAtScreenCenter();
-        ApiFactory.get().registerAccount(acc, code, new SDKInner.Login() {
+        ApiFactory.get().registerAccount(acc, pwd, new SDKInner.Login() {
             @Override
             public void success() {
                 dismiss();

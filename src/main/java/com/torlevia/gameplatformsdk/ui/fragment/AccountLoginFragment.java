@@ -114,7 +114,7 @@ public class AccountLoginFragment extends BaseFragment {
                     accImg.setImageResource(down);
                     accImg.setTag(down);
                     ExtraAccountPopWindow instance = ExtraAccountPopWindow.getInstance(getActivity());
-                    instance.dissmiss();
+                    instance.dismiss();
                 }
 
             }
@@ -190,7 +190,7 @@ public class AccountLoginFragment extends BaseFragment {
             public void callback() {
                 hideExtraAccImg();
                 ExtraAccountPopWindow instance = ExtraAccountPopWindow.getInstance(activity);
-                instance.dissmiss();
+                instance.dismiss();
             }
         });
         //弹窗关闭时恢复向下箭头

@@ -2,7 +2,7 @@
  * Shows a drop-down list of extra account names under an anchor view and reports the tapped name
  * back. One shared instance is kept; callers set the data, width and item callback, then call
  * showAccPopWindow. That method builds a fresh adapter, list and PopupWindow on every call and
- * shows them. showPopWindow and dissmiss act on the last popup built.
+ * shows them. showPopWindow and dismiss act on the last popup built.
  */
 package com.torlevia.gameplatformsdk.ui.widget;
 
@@ -128,7 +128,7 @@ public class ExtraAccountPopWindow {
         }
     }
 
-    public void dissmiss(){
+    public void dismiss(){
         if(popup !=null&&popup.isShowing()){
             popup.dismiss();
         }

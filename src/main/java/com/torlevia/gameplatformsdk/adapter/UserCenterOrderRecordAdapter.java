@@ -144,8 +144,8 @@ public class UserCenterOrderRecordAdapter extends BaseAdapter {
                 // The value is truncated by intValue, so 12.9 shows as 12币. If the value is null,
                 // the unboxing call throws and the catch prints it as is, giving "null币".
                 Double number = entity.getRealPay();
-                int prize = number.intValue();
-                holder.realPriceTv.setText(prize + "币");
+                int coins = number.intValue();
+                holder.realPriceTv.setText(coins + "币");
             } catch (Exception e) {
                 holder.realPriceTv.setText(entity.getRealPay() + "币");
             }

@@ -200,8 +200,8 @@ public class ZqLoginAdDialog extends Dialog {
     public static void openBrowser(Context context, String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        Uri uri = Uri.parse(url);
+        intent.setData(uri);
         context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
     }
 }

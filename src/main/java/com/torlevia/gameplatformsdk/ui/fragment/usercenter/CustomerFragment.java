@@ -41,8 +41,8 @@ public class CustomerFragment extends BaseFragment {
                             JSONObject jsonObject=new JSONObject(data);
                             // getString throws JSONException when the key is absent, which lands
                             // in the catch below.
-                            String mUrl=jsonObject.getString("CUSTOMER_SERVICE");
-                            WebViewActivity.openWebViewActivity(activity,mUrl,1);
+                            String url=jsonObject.getString("CUSTOMER_SERVICE");
+                            WebViewActivity.openWebViewActivity(activity,url,1);
 
                         } catch (JSONException e) {
                             return;
@@ -69,8 +69,8 @@ public class CustomerFragment extends BaseFragment {
                         // The parse runs on the callback's data regardless of the success flag;
                         // anything that is not a JSON object ends in the catch.
                         JSONObject jsonObject=new JSONObject(data);
-                        String mUrl=jsonObject.getString("CUSTOMER_SERVICE");
-                        WebViewActivity.openWebViewActivity(activity,mUrl,1);
+                        String url=jsonObject.getString("CUSTOMER_SERVICE");
+                        WebViewActivity.openWebViewActivity(activity,url,1);
 
                     } catch (JSONException e) {
                         return;

@@ -117,36 +117,36 @@ public class EmptyFragment extends BaseFragment {
                                 JSONArray array = new JSONArray(data);
                                 final List<MessageListResponse> list = new ArrayList<>();
                                 for (int i = 0; i < array.length();i++) {
-                                    JSONObject ob = array.getJSONObject(i);
+                                    JSONObject item = array.getJSONObject(i);
                                     MessageListResponse bean = new MessageListResponse();
                                     // isNull is true both for a missing key and for a JSON null.
                                     // In either case the bean field keeps its default value
                                     // instead of causing an exception.
-                                    if (!ob.isNull("id")){
-                                        bean.setId(ob.getString("id"));
+                                    if (!item.isNull("id")){
+                                        bean.setId(item.getString("id"));
                                     }
-                                    if (!ob.isNull("sendUserId")){
-                                        bean.setSendUserId(ob.getString("sendUserId"));
+                                    if (!item.isNull("sendUserId")){
+                                        bean.setSendUserId(item.getString("sendUserId"));
                                     }
-                                    if (!ob.isNull("serviceId")){
-                                        bean.setServiceId(ob.getString("serviceId"));
+                                    if (!item.isNull("serviceId")){
+                                        bean.setServiceId(item.getString("serviceId"));
                                     }
-                                    if (!ob.isNull("nickname")){
-                                        bean.setNickname(ob.getString("nickname"));
+                                    if (!item.isNull("nickname")){
+                                        bean.setNickname(item.getString("nickname"));
                                     }
-                                    if (!ob.isNull("title")){
-                                        bean.setTitle(ob.getString("title"));
+                                    if (!item.isNull("title")){
+                                        bean.setTitle(item.getString("title"));
                                     }
-                                    if (!ob.isNull("content")){
-                                        bean.setContent(ob.getString("content"));
+                                    if (!item.isNull("content")){
+                                        bean.setContent(item.getString("content"));
                                     }
-                                    if (!ob.isNull("hasRead")){
-                                        bean.setHasRead(ob.getBoolean("hasRead"));
+                                    if (!item.isNull("hasRead")){
+                                        bean.setHasRead(item.getBoolean("hasRead"));
                                     }
-                                    if (!ob.isNull("createTime")){
+                                    if (!item.isNull("createTime")){
                                         // Read as a long and shown in the detail pane later
                                         // through AppUtils.timeFormatter3.
-                                        bean.setCreateTime(ob.getLong("createTime"));
+                                        bean.setCreateTime(item.getLong("createTime"));
                                     }
                                     list.add(bean);
                                 }

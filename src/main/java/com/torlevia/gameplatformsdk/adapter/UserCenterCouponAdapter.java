@@ -40,7 +40,7 @@ public class UserCenterCouponAdapter extends BaseAdapter {
         private TextView limitTv;   //优惠卷使用条件
         private TextView gameTv;    //游戏名字
         private TextView statusTv;  //优惠卷使用状态
-        private LinearLayout my_game_zq_dj;       //背景
+        private LinearLayout bgLay;       //背景
         private TextView player;        //游戏小号
     }
 
@@ -143,7 +143,7 @@ public class UserCenterCouponAdapter extends BaseAdapter {
             holder.limitTv = convertView.findViewById(ResourceHelper.get().getId("djq_detail_tip_tv"));
             holder.gameTv = convertView.findViewById(ResourceHelper.get().getId("djq_gm_name_tv"));
             holder.statusTv = convertView.findViewById(ResourceHelper.get().getId("djq_time_tv"));
-            holder.my_game_zq_dj = convertView.findViewById(ResourceHelper.get().getId("my_game_zq_dj"));
+            holder.bgLay = convertView.findViewById(ResourceHelper.get().getId("my_game_zq_dj"));
             holder.player = convertView.findViewById(ResourceHelper.get().getId("player"));
             convertView.setTag(holder);
         } else {
@@ -154,7 +154,7 @@ public class UserCenterCouponAdapter extends BaseAdapter {
 
         // Values other than 0, 1 or 2 match no case, so the row background and status text stay as
         // a recycled view left them. The inner background starts cleared, as a new row's is.
-        holder.my_game_zq_dj.setBackground(null);
+        holder.bgLay.setBackground(null);
         switch (couponType){
             case 0:
                 //未使用 浅色
@@ -168,9 +168,9 @@ public class UserCenterCouponAdapter extends BaseAdapter {
                 // the light item background. Only case 0 sets this inner background; cases 1 and
                 // 2 keep it cleared.
                 if (temp.getCouponType().equals("PLATFORMTYPE")) {
-                    holder.my_game_zq_dj.setBackgroundResource(ResourceHelper.get().getDrawableId("zq_djq_light_bg_pt"));
+                    holder.bgLay.setBackgroundResource(ResourceHelper.get().getDrawableId("zq_djq_light_bg_pt"));
                 } else {
-                    holder.my_game_zq_dj.setBackgroundResource(ResourceHelper.get().getDrawableId("zq_coupon_item_light"));
+                    holder.bgLay.setBackgroundResource(ResourceHelper.get().getDrawableId("zq_coupon_item_light"));
                 }
                 break;
             case 1:

@@ -3,7 +3,7 @@
  * onViewCreated binds the views, starts in list mode and calls getDataMessageList. That method
  * turns the server's JSON array into MessageListResponse beans and attaches a new adapter and
  * item-click listener. A tap switches to detail mode and calls getMessageDetails, and the back
- * image switches back to list mode. The title text and the visibility of listView, pd_back_img and
+ * image switches back to list mode. The title text and the visibility of listView, backImg and
  * details together make up the current mode, and all of it is changed only on the UI thread.
  */
 package com.torlevia.gameplatformsdk.ui.fragment.usercenter;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class EmptyFragment extends BaseFragment {
 
     private ListView listView;
-    private ImageView pd_back_img;
+    private ImageView backImg;
     private TextView title;
     /**
      * Detail pane. It stays GONE in list mode and is made VISIBLE only by a successful
@@ -62,7 +62,7 @@ public class EmptyFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         listView = findViewById(ResourceHelper.get().getId("re_djq_list_view"));
         title = findViewById(ResourceHelper.get().getId("title"));
-        pd_back_img = findViewById(ResourceHelper.get().getId("pd_back_img"));
+        backImg = findViewById(ResourceHelper.get().getId("pd_back_img"));
         details = findViewById(ResourceHelper.get().getId("details"));
 
 
@@ -75,7 +75,7 @@ public class EmptyFragment extends BaseFragment {
         // and back image are hidden.
         title.setText("消息");
         details.setVisibility(View.GONE);
-        pd_back_img.setVisibility(View.GONE);
+        backImg.setVisibility(View.GONE);
 
 
         // Runs each time the view is created, so recreating the fragment always fetches the list
@@ -85,12 +85,12 @@ public class EmptyFragment extends BaseFragment {
 
         // Undoes exactly what an item tap changes (title, list visibility, back image), and also
         // hides the detail pane that getMessageDetails may have shown.
-        pd_back_img.setOnClickListener(new View.OnClickListener() {
+        backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 title.setText("消息");
                 listView.setVisibility(View.VISIBLE);
-                pd_back_img.setVisibility(View.GONE);
+                backImg.setVisibility(View.GONE);
                 details.setVisibility(View.GONE);
             }
         });
@@ -164,7 +164,7 @@ public class EmptyFragment extends BaseFragment {
                                         list.get(position).setHasRead(true);
                                         userMessageAdapter.notifyDataSetChanged();
                                         listView.setVisibility(View.GONE);
-                                        pd_back_img.setVisibility(View.VISIBLE);
+                                        backImg.setVisibility(View.VISIBLE);
 
                                         // Passes the bean itself, so the detail pane can reuse its
                                         // title, time and content.

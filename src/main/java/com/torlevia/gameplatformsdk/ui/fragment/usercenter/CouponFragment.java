@@ -121,15 +121,15 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
 
 
     /**
-     * Switches to tab i (0 unused, 1 used, 2 expired). Resetting all styles and hiding every child
-     * first ensures exactly one tab is highlighted and one list is shown once the transaction
+     * Switches to tab index (0 unused, 1 used, 2 expired). Resetting all styles and hiding every
+     * child first ensures exactly one tab is highlighted and one list is shown once the transaction
      * commits.
      */
-    private void setSelection(int i) {
+    private void setSelection(int index) {
         resetStatus();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
-        switch (i) {
+        switch (index) {
             case CouponListFragment.NOT_USE:
                 //未使用
                 setSelectStatus(notUseTv, notUseLine);
@@ -144,7 +144,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
 
                 // The list and index are passed on every selection, so the child receives the
                 // current list before the transaction is committed.
-                notUseFragment.setData(i, notUseList);
+                notUseFragment.setData(index, notUseList);
 
                 break;
             case CouponListFragment.HAS_USE:
@@ -156,7 +156,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     transaction.show(hasUseFragment);
                 }
-                hasUseFragment.setData(i, hasUseList);
+                hasUseFragment.setData(index, hasUseList);
 
                 break;
             case CouponListFragment.HAS_EXPIRE:
@@ -167,7 +167,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     transaction.show(expireFragment);
                 }
-                expireFragment.setData(i, expireList);
+                expireFragment.setData(index, expireList);
 
                 break;
         }

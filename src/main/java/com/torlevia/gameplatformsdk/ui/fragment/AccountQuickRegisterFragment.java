@@ -44,7 +44,7 @@ public class AccountQuickRegisterFragment extends BaseFragment {
     /**
      * Main-thread handler that puts the generated account name into accTv from the API callback.
      */
-    Handler uiH = new Handler(Looper.getMainLooper());
+    Handler uiHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected int getLayoutRes() {
@@ -141,7 +141,7 @@ public class AccountQuickRegisterFragment extends BaseFragment {
         ApiFactory.get().randomAccountCreate(new SDKInner.RandomAcc() {
             @Override
             public void success(String acc) {
-                uiH.post(new Runnable() {
+                uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         accTv.setText(acc);

@@ -253,14 +253,14 @@ public class RebateWelfareApplyFragment extends BaseFragment {
                 // reads year-3-day.
                 mMonth = (month + 1);
                 mDay = dayOfMonth;
-                String temp = mYear + "-" + mMonth + "-" + mDay;
-                timeTv.setText(temp);
+                String dateText = mYear + "-" + mMonth + "-" + mDay;
+                timeTv.setText(dateText);
                 SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
                 try {
                     // Parsing the year-month-day string gives local midnight of the chosen day.
                     // That timestamp becomes applyTime and is validated again with the server.
-                    java.util.Date tmpDate = sdfDate.parse(mYear + "-" + mMonth + "-" + mDay);
-                    long timeStamp = tmpDate.getTime();
+                    java.util.Date date = sdfDate.parse(mYear + "-" + mMonth + "-" + mDay);
+                    long timeStamp = date.getTime();
                     LogUtil.d("timeStamp:" + timeStamp);
                     applyTime = timeStamp;
                     validate(timeStamp);

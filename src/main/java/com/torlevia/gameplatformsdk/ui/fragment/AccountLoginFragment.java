@@ -60,12 +60,12 @@ public class AccountLoginFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // View ids are looked up by resource name through ResourceHelper, not by R constants, so
         // each name here must match an id in the fragment_zq_acc_login layout.
-        accLay = (RelativeLayout) findViewById(ResourceHelper.get().getId("acc_acc_lay"));
-        accEdit = (EditText) findViewById(ResourceHelper.get().getId("acc_acc_edit"));
-        accImg = (ImageView) findViewById(ResourceHelper.get().getId("acc_all_img"));
-        pwdEdit = (EditText) findViewById(ResourceHelper.get().getId("acc_code_edit"));
-        forgetTv = (TextView) findViewById(ResourceHelper.get().getId("acc_forget_tv"));
-        btn = (Button) findViewById(ResourceHelper.get().getId("acc_login_btn"));
+        accLay = findViewById(ResourceHelper.get().getId("acc_acc_lay"));
+        accEdit = findViewById(ResourceHelper.get().getId("acc_acc_edit"));
+        accImg = findViewById(ResourceHelper.get().getId("acc_all_img"));
+        pwdEdit = findViewById(ResourceHelper.get().getId("acc_code_edit"));
+        forgetTv = findViewById(ResourceHelper.get().getId("acc_forget_tv"));
+        btn = findViewById(ResourceHelper.get().getId("acc_login_btn"));
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class AccountLoginFragment extends BaseFragment {
                     accImg.setImageResource(down);
                     accImg.setTag(down);
                     ExtraAccountPopWindow instance = ExtraAccountPopWindow.getInstance(getActivity());
-                    instance.dissmiss();
+                    instance.dismiss();
                 }
 
             }
@@ -190,7 +190,7 @@ public class AccountLoginFragment extends BaseFragment {
             public void callback() {
                 hideExtraAccImg();
                 ExtraAccountPopWindow instance = ExtraAccountPopWindow.getInstance(activity);
-                instance.dissmiss();
+                instance.dismiss();
             }
         });
         //弹窗关闭时恢复向下箭头
@@ -249,11 +249,11 @@ public class AccountLoginFragment extends BaseFragment {
             return;
         }
         String acc = accEdit.getText().toString().trim();
-        String code = pwdEdit.getText().toString().trim();
+        String pwd = pwdEdit.getText().toString().trim();
 
-        if (!AppUtils.isEmptyStr(acc) && !AppUtils.isEmptyStr(code)) {
+        if (!AppUtils.isEmptyStr(acc) && !AppUtils.isEmptyStr(pwd)) {
             showLoadingAtScreenCenter();
-            ApiFactory.get().loginWithAccountAndPassword(acc, code, new SDKInner.Login() {
+            ApiFactory.get().loginWithAccountAndPassword(acc, pwd, new SDKInner.Login() {
                 @Override
                 public void success() {
                     dismiss();

@@ -44,7 +44,7 @@ public class AccountQuickRegisterFragment extends BaseFragment {
     /**
      * Main-thread handler that puts the generated account name into accTv from the API callback.
      */
-    Handler uiH = new Handler(Looper.getMainLooper());
+    Handler uiHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected int getLayoutRes() {
@@ -54,11 +54,11 @@ public class AccountQuickRegisterFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        accTv = (TextView) findViewById(ResourceHelper.get().getId("ar_acc_tv"));
-        pwdEdit = (EditText) findViewById(ResourceHelper.get().getId("ar_pwd_edit"));
-        btn = (Button) findViewById(ResourceHelper.get().getId("acc_login_btn"));
+        accTv = findViewById(ResourceHelper.get().getId("ar_acc_tv"));
+        pwdEdit = findViewById(ResourceHelper.get().getId("ar_pwd_edit"));
+        btn = findViewById(ResourceHelper.get().getId("acc_login_btn"));
 
-        privacyTv = (TextView) findViewById(ResourceHelper.get().getId("ar_protocol_tv"));
+        privacyTv = findViewById(ResourceHelper.get().getId("ar_protocol_tv"));
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,21 +99,21 @@ public class AccountQuickRegisterFragment extends BaseFragment {
             return;
         }
         String acc = accTv.getText().toString().trim();
-        String code = pwdEdit.getText().toString().trim();
+        String pwd = pwdEdit.getText().toString().trim();
         if (AppUtils.isEmptyStr(acc)) {
             ToastUtl.showToast(getActivity(), "账号生成失败");
             return;
         }
-        if (AppUtils.isEmptyStr(code)) {
+        if (AppUtils.isEmptyStr(pwd)) {
             ToastUtl.showToast(getActivity(), "密码不能为空");
             return;
         }
-        if (!RegUtil.isPassword(code)) {
+        if (!RegUtil.isPassword(pwd)) {
             ToastUtl.showToast(getActivity(), "密码必须是6到16位数字+字母组合");
             return;
         }
         showLoadingAtScreenCenter();
-        ApiFactory.get().registerAccount(acc, code, new SDKInner.Login() {
+        ApiFactory.get().registerAccount(acc, pwd, new SDKInner.Login() {
             @Override
             public void success() {
                 dismiss();
@@ -141,7 +141,7 @@ public class AccountQuickRegisterFragment extends BaseFragment {
         ApiFactory.get().randomAccountCreate(new SDKInner.RandomAcc() {
             @Override
             public void success(String acc) {
-                uiH.post(new Runnable() {
+                uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         accTv.setText(acc);

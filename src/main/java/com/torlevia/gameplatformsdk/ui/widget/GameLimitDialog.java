@@ -42,7 +42,7 @@ public class GameLimitDialog extends Dialog {
          * Defaults to PLAY_LIMIT (0). Any value other than 0 or 1 leaves the left button with the
          * layout's text, and its click then only dismisses the dialog.
          */
-        private int type = 0 ;
+        private int type = PLAY_LIMIT ;
         private ClickListener leftListener;
         private RightButtonClickListener rightListener;
         private boolean showVerify;
@@ -87,9 +87,9 @@ public class GameLimitDialog extends Dialog {
             final GameLimitDialog dialog = new GameLimitDialog(context, ResourceHelper.get().getStyleId("zq_sdk_style"));
             View rootV = LayoutInflater.from(context).inflate(ResourceHelper.get().getLayoutId("zq_game_limit_dialog"),null);
             dialog.addContentView(rootV,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-            TextView contentTV = (TextView) rootV.findViewById(ResourceHelper.get().getId("d_content"));
-            Button leftBtn = (Button)rootV.findViewById(ResourceHelper.get().getId("d_btn"));
-            Button rightBtn = (Button)rootV.findViewById(ResourceHelper.get().getId("d_btn2"));
+            TextView contentTV = rootV.findViewById(ResourceHelper.get().getId("d_content"));
+            Button leftBtn = rootV.findViewById(ResourceHelper.get().getId("d_btn"));
+            Button rightBtn = rootV.findViewById(ResourceHelper.get().getId("d_btn2"));
             // This only turns the button on; when showVerify is false, the button keeps whatever
             // visibility the layout gives it.
             if (showVerify){

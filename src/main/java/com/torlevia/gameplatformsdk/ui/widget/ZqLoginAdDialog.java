@@ -64,8 +64,8 @@ public class ZqLoginAdDialog extends Dialog {
         ImageLoader.client(getContext()).loadImageByAsyncTask(adImg, response.getCover());
         radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                isChecked = b;
+            public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
+                isChecked = checked;
                 radio.setSelected(isChecked);
             }
         });
@@ -93,7 +93,7 @@ public class ZqLoginAdDialog extends Dialog {
         if (response.getShowSecond() > 0) {
             countDownTimer = new CountDownTimer(response.getShowSecond() * 1000, 990) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
 
                 }
 
@@ -200,8 +200,8 @@ public class ZqLoginAdDialog extends Dialog {
     public static void openBrowser(Context context, String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        Uri uri = Uri.parse(url);
+        intent.setData(uri);
         context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
     }
 }

@@ -9,6 +9,7 @@
  */
 package com.torlevia.gameplatformsdk.ui.fragment.rebate;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.view.View;
@@ -92,15 +93,15 @@ public class RebateWelfareApplyFragment extends BaseFragment {
     }
 
     private void initView() {
-        nameTv = (TextView) findViewById(ResourceHelper.get().getId("title"));
-        tagTv = (TextView) findViewById(ResourceHelper.get().getId("fanli"));
-        descTv = (TextView) findViewById(ResourceHelper.get().getId("dest_fl"));
-        subTv = (TextView) findViewById(ResourceHelper.get().getId("fa_role_tv"));
-        zoneEdit = (EditText) findViewById(ResourceHelper.get().getId("server_edit"));
-        roleEdit = (EditText) findViewById(ResourceHelper.get().getId("role_edit"));
-        timeTv = (TextView) findViewById(ResourceHelper.get().getId("fa_time_tv"));
-        rechargeImg = (ImageView) findViewById(ResourceHelper.get().getId("fa_time_img"));
-        btn = (Button) findViewById(ResourceHelper.get().getId("apply_btn"));
+        nameTv = findViewById(ResourceHelper.get().getId("title"));
+        tagTv = findViewById(ResourceHelper.get().getId("fanli"));
+        descTv = findViewById(ResourceHelper.get().getId("dest_fl"));
+        subTv = findViewById(ResourceHelper.get().getId("fa_role_tv"));
+        zoneEdit = findViewById(ResourceHelper.get().getId("server_edit"));
+        roleEdit = findViewById(ResourceHelper.get().getId("role_edit"));
+        timeTv = findViewById(ResourceHelper.get().getId("fa_time_tv"));
+        rechargeImg = findViewById(ResourceHelper.get().getId("fa_time_img"));
+        btn = findViewById(ResourceHelper.get().getId("apply_btn"));
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,8 +214,8 @@ public class RebateWelfareApplyFragment extends BaseFragment {
     }
 
     private void initTitle() {
-        backImg = (ImageView) findViewById(ResourceHelper.get().getId("top_back_img"));
-        titleTv = (TextView) findViewById(ResourceHelper.get().getId("top_title_tv"));
+        backImg = findViewById(ResourceHelper.get().getId("top_back_img"));
+        titleTv = findViewById(ResourceHelper.get().getId("top_title_tv"));
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,7 +245,7 @@ public class RebateWelfareApplyFragment extends BaseFragment {
         mMin = c.get(Calendar.MINUTE);
         mSecond = c.get(Calendar.SECOND);
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(activity, 3, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(activity, AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 mYear = year;
@@ -252,14 +253,14 @@ public class RebateWelfareApplyFragment extends BaseFragment {
                 // reads year-3-day.
                 mMonth = (month + 1);
                 mDay = dayOfMonth;
-                String temp = mYear + "-" + mMonth + "-" + mDay;
-                timeTv.setText(temp);
+                String dateText = mYear + "-" + mMonth + "-" + mDay;
+                timeTv.setText(dateText);
                 SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
                 try {
                     // Parsing the year-month-day string gives local midnight of the chosen day.
                     // That timestamp becomes applyTime and is validated again with the server.
-                    java.util.Date tmpDate = sdfDate.parse(mYear + "-" + mMonth + "-" + mDay);
-                    long timeStamp = tmpDate.getTime();
+                    java.util.Date date = sdfDate.parse(mYear + "-" + mMonth + "-" + mDay);
+                    long timeStamp = date.getTime();
                     LogUtil.d("timeStamp:" + timeStamp);
                     applyTime = timeStamp;
                     validate(timeStamp);
@@ -298,8 +299,8 @@ public class RebateWelfareApplyFragment extends BaseFragment {
      * ACTIVITY2 templates are validated: PERIOD types with time 0, others with the current time.
      */
     @Override
-    protected void onVisible(boolean isVisibleToUser) {
-        super.onVisible(isVisibleToUser);
+    protected void onVisible(boolean visible) {
+        super.onVisible(visible);
         if (data == null) {
             return;
         }

@@ -38,15 +38,15 @@ public class RebateWelfareFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (ListView) findViewById(ResourceHelper.get().getId("re_fl_list_view"));
+        listView = findViewById(ResourceHelper.get().getId("re_fl_list_view"));
         adapter = new RebateWelfareAdapter(getContext());
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The cast relies on the adapter holding GameWelfareListResponse items.
-                GameWelfareListResponse response = (GameWelfareListResponse) adapterView.getItemAtPosition(i);
+                GameWelfareListResponse response = (GameWelfareListResponse) parent.getItemAtPosition(position);
                 RebateRootFragment.rebateRootFragment.setSelection(2);
                 RebateRootFragment.rebateRootFragment.setWelfareDetailInfo(response.getId(), response.getWelfareContent());
             }

@@ -121,16 +121,16 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
 
 
     /**
-     * Switches to tab i (0 unused, 1 used, 2 expired). Resetting all styles and hiding every child
-     * first ensures exactly one tab is highlighted and one list is shown once the transaction
+     * Switches to tab index (0 unused, 1 used, 2 expired). Resetting all styles and hiding every
+     * child first ensures exactly one tab is highlighted and one list is shown once the transaction
      * commits.
      */
-    private void setSelection(int i) {
+    private void setSelection(int index) {
         resetStatus();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
-        switch (i) {
-            case 0:
+        switch (index) {
+            case CouponListFragment.NOT_USE:
                 //未使用
                 setSelectStatus(notUseTv, notUseLine);
                 // The first visit adds the new fragment into cp_fg_controller; later visits only
@@ -144,10 +144,10 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
 
                 // The list and index are passed on every selection, so the child receives the
                 // current list before the transaction is committed.
-                notUseFragment.setData(i, notUseList);
+                notUseFragment.setData(index, notUseList);
 
                 break;
-            case 1:
+            case CouponListFragment.HAS_USE:
                 //已使用
                 setSelectStatus(hasUseTv, hasUseLine);
                 if (hasUseFragment == null) {
@@ -156,10 +156,10 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     transaction.show(hasUseFragment);
                 }
-                hasUseFragment.setData(i, hasUseList);
+                hasUseFragment.setData(index, hasUseList);
 
                 break;
-            case 2:
+            case CouponListFragment.HAS_EXPIRE:
                 setSelectStatus(expiredTv, expiredLine);
                 if (expireFragment == null) {
                     expireFragment = new CouponListFragment();
@@ -167,7 +167,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     transaction.show(expireFragment);
                 }
-                expireFragment.setData(i, expireList);
+                expireFragment.setData(index, expireList);
 
                 break;
         }
@@ -223,12 +223,12 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
         // A click matches at most one of the three layouts, so at most one selection runs per
         // click.
         if (v == notUseLay) {
-            setSelection(0);
+            setSelection(CouponListFragment.NOT_USE);
         } else if (v == hasUseLay) {
-            setSelection(1);
+            setSelection(CouponListFragment.HAS_USE);
         }
         if (v == expiredLay) {
-            setSelection(2);
+            setSelection(CouponListFragment.HAS_EXPIRE);
         }
     }
 
@@ -302,7 +302,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
             e.printStackTrace();
         }
         // After every refresh, the unused tab is selected again.
-        setSelection(0);
+        setSelection(CouponListFragment.NOT_USE);
     }
 
 }

@@ -3,7 +3,7 @@
  * onViewCreated binds the views, starts in list mode and calls getDataMessageList. That method
  * turns the server's JSON array into MessageListResponse beans and attaches a new adapter and
  * item-click listener. A tap switches to detail mode and calls getMessageDetails, and the back
- * image switches back to list mode. The title text and the visibility of listView, pd_back_img and
+ * image switches back to list mode. The title text and the visibility of listView, backImg and
  * details together make up the current mode, and all of it is changed only on the UI thread.
  */
 package com.torlevia.gameplatformsdk.ui.fragment.usercenter;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class EmptyFragment extends BaseFragment {
 
     private ListView listView;
-    private ImageView pd_back_img;
+    private ImageView backImg;
     private TextView title;
     /**
      * Detail pane. It stays GONE in list mode and is made VISIBLE only by a successful
@@ -60,22 +60,22 @@ public class EmptyFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (ListView) findViewById(ResourceHelper.get().getId("re_djq_list_view"));
-        title = (TextView) findViewById(ResourceHelper.get().getId("title"));
-        pd_back_img = (ImageView) findViewById(ResourceHelper.get().getId("pd_back_img"));
-        details = (ScrollView) findViewById(ResourceHelper.get().getId("details"));
+        listView = findViewById(ResourceHelper.get().getId("re_djq_list_view"));
+        title = findViewById(ResourceHelper.get().getId("title"));
+        backImg = findViewById(ResourceHelper.get().getId("pd_back_img"));
+        details = findViewById(ResourceHelper.get().getId("details"));
 
 
-        tvTitle = (TextView) findViewById(ResourceHelper.get().getId("tvTitle"));
-        time = (TextView) findViewById(ResourceHelper.get().getId("time"));
-        content = (TextView) findViewById(ResourceHelper.get().getId("content"));
+        tvTitle = findViewById(ResourceHelper.get().getId("tvTitle"));
+        time = findViewById(ResourceHelper.get().getId("time"));
+        content = findViewById(ResourceHelper.get().getId("content"));
 
 
         // Starts in list mode. The list view keeps its layout visibility, while the detail pane
         // and back image are hidden.
         title.setText("消息");
         details.setVisibility(View.GONE);
-        pd_back_img.setVisibility(View.GONE);
+        backImg.setVisibility(View.GONE);
 
 
         // Runs each time the view is created, so recreating the fragment always fetches the list
@@ -85,12 +85,12 @@ public class EmptyFragment extends BaseFragment {
 
         // Undoes exactly what an item tap changes (title, list visibility, back image), and also
         // hides the detail pane that getMessageDetails may have shown.
-        pd_back_img.setOnClickListener(new View.OnClickListener() {
+        backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 title.setText("消息");
                 listView.setVisibility(View.VISIBLE);
-                pd_back_img.setVisibility(View.GONE);
+                backImg.setVisibility(View.GONE);
                 details.setVisibility(View.GONE);
             }
         });
@@ -117,36 +117,36 @@ public class EmptyFragment extends BaseFragment {
                                 JSONArray array = new JSONArray(data);
                                 final List<MessageListResponse> list = new ArrayList<>();
                                 for (int i = 0; i < array.length();i++) {
-                                    JSONObject ob = array.getJSONObject(i);
+                                    JSONObject item = array.getJSONObject(i);
                                     MessageListResponse bean = new MessageListResponse();
                                     // isNull is true both for a missing key and for a JSON null.
                                     // In either case the bean field keeps its default value
                                     // instead of causing an exception.
-                                    if (!ob.isNull("id")){
-                                        bean.setId(ob.getString("id"));
+                                    if (!item.isNull("id")){
+                                        bean.setId(item.getString("id"));
                                     }
-                                    if (!ob.isNull("sendUserId")){
-                                        bean.setSendUserId(ob.getString("sendUserId"));
+                                    if (!item.isNull("sendUserId")){
+                                        bean.setSendUserId(item.getString("sendUserId"));
                                     }
-                                    if (!ob.isNull("serviceId")){
-                                        bean.setServiceId(ob.getString("serviceId"));
+                                    if (!item.isNull("serviceId")){
+                                        bean.setServiceId(item.getString("serviceId"));
                                     }
-                                    if (!ob.isNull("nickname")){
-                                        bean.setNickname(ob.getString("nickname"));
+                                    if (!item.isNull("nickname")){
+                                        bean.setNickname(item.getString("nickname"));
                                     }
-                                    if (!ob.isNull("title")){
-                                        bean.setTitle(ob.getString("title"));
+                                    if (!item.isNull("title")){
+                                        bean.setTitle(item.getString("title"));
                                     }
-                                    if (!ob.isNull("content")){
-                                        bean.setContent(ob.getString("content"));
+                                    if (!item.isNull("content")){
+                                        bean.setContent(item.getString("content"));
                                     }
-                                    if (!ob.isNull("hasRead")){
-                                        bean.setHasRead(ob.getBoolean("hasRead"));
+                                    if (!item.isNull("hasRead")){
+                                        bean.setHasRead(item.getBoolean("hasRead"));
                                     }
-                                    if (!ob.isNull("createTime")){
+                                    if (!item.isNull("createTime")){
                                         // Read as a long and shown in the detail pane later
                                         // through AppUtils.timeFormatter3.
-                                        bean.setCreateTime(ob.getLong("createTime"));
+                                        bean.setCreateTime(item.getLong("createTime"));
                                     }
                                     list.add(bean);
                                 }
@@ -164,7 +164,7 @@ public class EmptyFragment extends BaseFragment {
                                         list.get(position).setHasRead(true);
                                         userMessageAdapter.notifyDataSetChanged();
                                         listView.setVisibility(View.GONE);
-                                        pd_back_img.setVisibility(View.VISIBLE);
+                                        backImg.setVisibility(View.VISIBLE);
 
                                         // Passes the bean itself, so the detail pane can reuse its
                                         // title, time and content.

@@ -55,8 +55,8 @@ public class GiftPackRecordFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        backImg = (ImageView) findViewById(ResourceHelper.get().getId("top_back_img"));
-        titleTv = (TextView) findViewById(ResourceHelper.get().getId("top_title_tv"));
+        backImg = findViewById(ResourceHelper.get().getId("top_back_img"));
+        titleTv = findViewById(ResourceHelper.get().getId("top_title_tv"));
 
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class GiftPackRecordFragment extends BaseFragment {
         titleTv.setText("礼包领取记录");
 
         nothingView = findViewById(ResourceHelper.get().getId("lb_nothing_view"));
-        tipTv = (TextView) findViewById(ResourceHelper.get().getId("zq_nothing_tv"));
+        tipTv = findViewById(ResourceHelper.get().getId("zq_nothing_tv"));
         tipTv.setText("暂无礼包信息");
 
         initListView();
@@ -116,7 +116,7 @@ public class GiftPackRecordFragment extends BaseFragment {
     public static boolean detailBackFlag = false;
 
     private void initListView() {
-        listView = (ListView) findViewById(ResourceHelper.get().getId("lb_list_view"));
+        listView = findViewById(ResourceHelper.get().getId("lb_list_view"));
 
         adapter = new UserCenterGiftPackRecordAdapter(getContext());
         listView.setAdapter(adapter);
@@ -148,8 +148,8 @@ public class GiftPackRecordFragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisible(boolean isShow) {
-        super.onVisible(isShow);
+    protected void onVisible(boolean visible) {
+        super.onVisible(visible);
         // On a return from detail, the next reload is skipped once and the flag is reset, so the
         // following visit fetches again.
         if (detailBackFlag) {
@@ -160,13 +160,13 @@ public class GiftPackRecordFragment extends BaseFragment {
         showLoading();
         ApiFactory.get().giftPackRecord(new SDKInner.GameGiftPack() {
             @Override
-            public void result(final boolean ret, final String data) {
+            public void result(final boolean success, final String data) {
                 dismiss();
                 // The view updates in both branches must run on the UI thread.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!ret) {
+                        if (!success) {
                             // On failure the returned data string is shown as the toast message,
                             // and the empty view replaces the list.
                             ToastUtl.showToast(activity, data);

@@ -37,7 +37,7 @@ public class OrderRecordFragment extends BaseFragment {
     private ImageView backImg;
     private TextView titleTv;
     private View nothingView;
-    private TextView nTv;
+    private TextView tipTv;
     private ListView listView;
     private UserCenterOrderRecordAdapter adapter;
     @Override
@@ -47,8 +47,8 @@ public class OrderRecordFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        backImg = (ImageView) findViewById(ResourceHelper.get().getId("top_back_img"));
-        titleTv = (TextView) findViewById(ResourceHelper.get().getId("top_title_tv"));
+        backImg = findViewById(ResourceHelper.get().getId("top_back_img"));
+        titleTv = findViewById(ResourceHelper.get().getId("top_title_tv"));
 
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,8 +61,8 @@ public class OrderRecordFragment extends BaseFragment {
 
         // The empty view and its text view. The text is set only when showNothing runs.
         nothingView = findViewById(ResourceHelper.get().getId("o_nothing"));
-        nTv = (TextView) findViewById(ResourceHelper.get().getId("zq_nothing_tv"));
-        listView = (ListView) findViewById(ResourceHelper.get().getId("o_list_view"));
+        tipTv = findViewById(ResourceHelper.get().getId("zq_nothing_tv"));
+        listView = findViewById(ResourceHelper.get().getId("o_list_view"));
 
         // Attached once with no items, and filled later through replace.
         adapter = new UserCenterOrderRecordAdapter(getContext());
@@ -73,7 +73,7 @@ public class OrderRecordFragment extends BaseFragment {
      * Hides the list and shows the empty view with its message.
      */
     private void showNothing() {
-        nTv.setText("暂无消费记录");
+        tipTv.setText("暂无消费记录");
         nothingView.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
     }
@@ -85,15 +85,15 @@ public class OrderRecordFragment extends BaseFragment {
     }
 
     /**
-     * Fetches on every call, whatever the value of isShow, so each visit reloads the records.
+     * Fetches on every call, whatever the value of visible, so each visit reloads the records.
      */
     @Override
-    protected void onVisible(boolean isShow) {
-        super.onVisible(isShow);
+    protected void onVisible(boolean visible) {
+        super.onVisible(visible);
         showLoading();
         ApiFactory.get().userConsumeList(new SDKInner.PayConsumeResult() {
             @Override
-            public void result(final boolean ret, final String data) {
+            public void result(final boolean success, final String data) {
                 // Dismissed before the result is examined, so the loading indicator closes on
                 // every path.
                 dismiss();
@@ -101,7 +101,7 @@ public class OrderRecordFragment extends BaseFragment {
                     @Override
                     public void run() {
                         // On failure the returned data is shown as the toast message.
-                        if (!ret) {
+                        if (!success) {
                             showNothing();
                             ToastUtl.showToast(activity, data);
                             return;

@@ -150,7 +150,7 @@ public class UpdateSubAccFragment extends BaseFragment {
     public static int getTextLength(String text) {
         int length = 0;
         for (int i = 0; i < text.length(); i++) {
-            if ((int) text.charAt(i) > 255) {
+            if (text.charAt(i) > 255) {
                 length += 2;
             } else {
                 length++;
@@ -170,8 +170,8 @@ public class UpdateSubAccFragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisible(boolean isVisibleToUser) {
-        super.onVisible(isVisibleToUser);
+    protected void onVisible(boolean visible) {
+        super.onVisible(visible);
         LogUtil.d("UpdateSubAccFragment  visible ...");
         // The name field is cleared on every visibility change. The null check covers calls made
         // before onViewCreated has set edit.

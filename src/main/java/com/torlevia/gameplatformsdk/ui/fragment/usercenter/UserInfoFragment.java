@@ -27,6 +27,7 @@ import com.torlevia.gameplatformsdk.api.ApiFactory;
 import com.torlevia.gameplatformsdk.bean.callback.SDKInner;
 import com.torlevia.gameplatformsdk.bean.response.GameMenuResponse;
 import com.torlevia.gameplatformsdk.comm.ImageLoader;
+import com.torlevia.gameplatformsdk.comm.SConst;
 import com.torlevia.gameplatformsdk.mvp.BaseFragment;
 import com.torlevia.gameplatformsdk.ui.widget.CircleImageView;
 import com.torlevia.gameplatformsdk.ui.widget.CommonDialog;
@@ -64,22 +65,22 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
      * login has been cached.
      */
     private JSONObject mUser;
-    TextView give_coins;
+    TextView giveCoinsTv;
 
     TextView appName;
 
-    LinearLayout zq_to_gongnengqu;
+    LinearLayout functionArea;
     TextView sdkVersion;
-    ImageSlideshow is_gallery;
-    LinearLayout zq_to_akk_sqk1;
-    LinearLayout zq_to_akk_sqk2;
-    LinearLayout zq_to_akk_sqk3;
-    ImageView zq_to_akk_sqk1_img;
-    ImageView zq_to_akk_sqk2_img;
-    ImageView zq_to_akk_sqk3_img;
-    TextView zq_to_akk_sqk1_title;
-    TextView zq_to_akk_sqk2_title;
-    TextView zq_to_akk_sqk3_title;
+    ImageSlideshow bannerSlideshow;
+    LinearLayout menuTile1;
+    LinearLayout menuTile2;
+    LinearLayout menuTile3;
+    ImageView menuTile1Img;
+    ImageView menuTile2Img;
+    ImageView menuTile3Img;
+    TextView menuTile1Title;
+    TextView menuTile2Title;
+    TextView menuTile3Title;
     private RelativeLayout downloadApp;
     private List<String> imageUrlList;
     private List<String> titleList;
@@ -104,16 +105,16 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     private void initViews() {
         // Each cast assumes the view with that name in the layout has that widget type; a
         // different type throws ClassCastException here.
-        iconImg = (CircleImageView) findViewById(ResourceHelper.get().getId("u_icon_img"));
-        accTv = (TextView) findViewById(ResourceHelper.get().getId("u_name_tv"));
-        accCopyImg = (ImageView) findViewById(ResourceHelper.get().getId("u_copy_img"));
-        ptbTv = (TextView) findViewById(ResourceHelper.get().getId("u_ptb_tv"));
-        give_coins = (TextView) findViewById(ResourceHelper.get().getId("give_coins"));
-        djqTv = (TextView) findViewById(ResourceHelper.get().getId("u_djq_tv"));
+        iconImg = findViewById(ResourceHelper.get().getId("u_icon_img"));
+        accTv = findViewById(ResourceHelper.get().getId("u_name_tv"));
+        accCopyImg = findViewById(ResourceHelper.get().getId("u_copy_img"));
+        ptbTv = findViewById(ResourceHelper.get().getId("u_ptb_tv"));
+        giveCoinsTv = findViewById(ResourceHelper.get().getId("give_coins"));
+        djqTv = findViewById(ResourceHelper.get().getId("u_djq_tv"));
 
-        is_gallery = (ImageSlideshow) findViewById(ResourceHelper.get().getId("is_gallery"));
+        bannerSlideshow = findViewById(ResourceHelper.get().getId("is_gallery"));
 
-        zq_to_gongnengqu = (LinearLayout) findViewById(ResourceHelper.get().getId("zq_to_gongnengqu"));
+        functionArea = findViewById(ResourceHelper.get().getId("zq_to_gongnengqu"));
 
         // Only these two header views get the shared click handler here; the row layouts are wired
         // in initItems.
@@ -123,29 +124,29 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initItems() {
-        holeLay = (RelativeLayout) findViewById(ResourceHelper.get().getId("u_hole_lay"));
-        subLay = (RelativeLayout) findViewById(ResourceHelper.get().getId("u_xh_lay"));
-        orderLay = (RelativeLayout) findViewById(ResourceHelper.get().getId("u_order_lay"));
-        giftPackLay = (RelativeLayout) findViewById(ResourceHelper.get().getId("u_lb_lay"));
-        flLay = (RelativeLayout) findViewById(ResourceHelper.get().getId("u_fl_lay"));
-        passwordLay = (RelativeLayout) findViewById(ResourceHelper.get().getId("u_password_lay"));
-        bindLay = (RelativeLayout) findViewById(ResourceHelper.get().getId("u_bind_lay"));
-        cerLay = (RelativeLayout) findViewById(ResourceHelper.get().getId("u_fcm_lay"));
-        verLay = (RelativeLayout) findViewById(ResourceHelper.get().getId("u_ver_lay"));
-        appName = (TextView) findViewById(ResourceHelper.get().getId("app_name"));
-        downloadApp = (RelativeLayout) findViewById(ResourceHelper.get().getId("u_download_app"));
+        holeLay = findViewById(ResourceHelper.get().getId("u_hole_lay"));
+        subLay = findViewById(ResourceHelper.get().getId("u_xh_lay"));
+        orderLay = findViewById(ResourceHelper.get().getId("u_order_lay"));
+        giftPackLay = findViewById(ResourceHelper.get().getId("u_lb_lay"));
+        flLay = findViewById(ResourceHelper.get().getId("u_fl_lay"));
+        passwordLay = findViewById(ResourceHelper.get().getId("u_password_lay"));
+        bindLay = findViewById(ResourceHelper.get().getId("u_bind_lay"));
+        cerLay = findViewById(ResourceHelper.get().getId("u_fcm_lay"));
+        verLay = findViewById(ResourceHelper.get().getId("u_ver_lay"));
+        appName = findViewById(ResourceHelper.get().getId("app_name"));
+        downloadApp = findViewById(ResourceHelper.get().getId("u_download_app"));
 
-        zq_to_akk_sqk1 = (LinearLayout) findViewById(ResourceHelper.get().getId("zq_to_akk_sqk1"));
-        zq_to_akk_sqk2 = (LinearLayout) findViewById(ResourceHelper.get().getId("zq_to_akk_sqk2"));
-        zq_to_akk_sqk3 = (LinearLayout) findViewById(ResourceHelper.get().getId("zq_to_akk_sqk3"));
-        zq_to_akk_sqk1_img = (ImageView) findViewById(ResourceHelper.get().getId("zq_to_akk_sqk1_img"));
-        zq_to_akk_sqk2_img = (ImageView) findViewById(ResourceHelper.get().getId("zq_to_akk_sqk2_img"));
-        zq_to_akk_sqk3_img = (ImageView) findViewById(ResourceHelper.get().getId("zq_to_akk_sqk3_img"));
-        zq_to_akk_sqk1_title = (TextView) findViewById(ResourceHelper.get().getId("zq_to_akk_sqk1_title"));
-        zq_to_akk_sqk2_title = (TextView) findViewById(ResourceHelper.get().getId("zq_to_akk_sqk2_title"));
-        zq_to_akk_sqk3_title = (TextView) findViewById(ResourceHelper.get().getId("zq_to_akk_sqk3_title"));
+        menuTile1 = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk1"));
+        menuTile2 = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk2"));
+        menuTile3 = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk3"));
+        menuTile1Img = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk1_img"));
+        menuTile2Img = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk2_img"));
+        menuTile3Img = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk3_img"));
+        menuTile1Title = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk1_title"));
+        menuTile2Title = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk2_title"));
+        menuTile3Title = findViewById(ResourceHelper.get().getId("zq_to_akk_sqk3_title"));
 
-        sdkVersion = (TextView) findViewById(ResourceHelper.get().getId("sdkVersion"));
+        sdkVersion = findViewById(ResourceHelper.get().getId("sdkVersion"));
 
         // The label is chosen once, when the view is created; goApp and the download row repeat
         // the install check on each click, so their action follows the current install state even
@@ -157,7 +158,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         }
 
         // Shows a fixed version string rather than one read from the package.
-        sdkVersion.setText("1.3.4");
+        sdkVersion.setText(SConst.SDK_VER);
 
 
         downloadApp.setOnClickListener(this);
@@ -185,7 +186,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         // The two balances go into separate text views, the gift coins text starting with a comma
         // so that the pair reads as one line.
         ptbTv.setText("平台币：" + mUser.optString("buy_coins"));
-        give_coins.setText("，赠币：" + mUser.optString("give_coins"));
+        giveCoinsTv.setText("，赠币：" + mUser.optString("give_coins"));
 
         String imgUrl = mUser.optString("headPortrait");
         // The URL is stored as the view's tag before the asynchronous load starts, in the same way
@@ -200,99 +201,99 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
     // 游戏功能区
     private void getMenuList() {
-        // The callback reports success with ret and the raw JSON body in data; all handling is
-        // posted to the UI thread because it changes view visibility and content.
+        // The callback reports the outcome in success and the raw JSON body in data; all handling
+        // is posted to the UI thread because it changes view visibility and content.
         ApiFactory.get().HomeList(new SDKInner.HomeConsumeResult() {
             @Override
-            public void result(boolean ret, String data) {
+            public void result(boolean success, String data) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // On failure both the slideshow and the function area are hidden; on
                         // success visibility is decided later in initDataView.
-                        if (ret) {
+                        if (success) {
                             try {
                                 GameMenuResponse gameMenuResponse = new GameMenuResponse();
                                 // The body is expected to be one object holding "menuResponse" and
                                 // "bannerResponse" arrays plus optional "gameName", "gameIcon" and
                                 // "GameId" strings.
-                                JSONObject jsonObject1 = new JSONObject(data);
+                                JSONObject body = new JSONObject(data);
                                 // getString returns the JSON text of a nested array, which is then
                                 // parsed again into a JSONArray, so the field is accepted either
                                 // as an array or as a string that holds array JSON.
-                                String menuResponse = jsonObject1.getString("menuResponse");
-                                JSONArray jsonArray = new JSONArray(menuResponse);
+                                String menuResponse = body.getString("menuResponse");
+                                JSONArray menuArray = new JSONArray(menuResponse);
                                 List<GameMenuResponse.MenuResponse> menuResponseList = new ArrayList<>();
-                                for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                                    GameMenuResponse.MenuResponse menuResponse1 = new GameMenuResponse.MenuResponse();
+                                for (int i = 0; i < menuArray.length(); i++) {
+                                    JSONObject item = menuArray.getJSONObject(i);
+                                    GameMenuResponse.MenuResponse menu = new GameMenuResponse.MenuResponse();
                                     // isNull is true both for a missing key and for a JSON null,
                                     // so such fields leave the bean property unset instead of
                                     // throwing.
-                                    if (!jsonObject2.isNull("id")) {
-                                        menuResponse1.setId(jsonObject2.getString("id"));
+                                    if (!item.isNull("id")) {
+                                        menu.setId(item.getString("id"));
                                     }
-                                    if (!jsonObject2.isNull("icon")) {
-                                        menuResponse1.setIcon(jsonObject2.getString("icon"));
+                                    if (!item.isNull("icon")) {
+                                        menu.setIcon(item.getString("icon"));
                                     }
-                                    if (!jsonObject2.isNull("name")) {
-                                        menuResponse1.setName(jsonObject2.getString("name"));
+                                    if (!item.isNull("name")) {
+                                        menu.setName(item.getString("name"));
                                     }
-                                    if (!jsonObject2.isNull("menuEnums")) {
-                                        menuResponse1.setMenuEnums(jsonObject2.getString("menuEnums"));
+                                    if (!item.isNull("menuEnums")) {
+                                        menu.setMenuEnums(item.getString("menuEnums"));
                                     }
-                                    if (!jsonObject2.isNull("targetId")) {
-                                        menuResponse1.setTargetId(jsonObject2.getString("targetId"));
+                                    if (!item.isNull("targetId")) {
+                                        menu.setTargetId(item.getString("targetId"));
                                     }
-                                    menuResponseList.add(menuResponse1);
+                                    menuResponseList.add(menu);
                                 }
                                 gameMenuResponse.setMenuResponse(menuResponseList);
 
                                 // A missing "bannerResponse" throws JSONException, and the catch
                                 // below then drops the whole response, including the menu list
                                 // already parsed, without calling initDataView.
-                                String bannerResponse = jsonObject1.getString("bannerResponse");
-                                JSONArray jsonArray1 = new JSONArray(bannerResponse);
+                                String bannerResponse = body.getString("bannerResponse");
+                                JSONArray bannerArray = new JSONArray(bannerResponse);
                                 List<GameMenuResponse.BannerResponse> bannerResponseList = new ArrayList<>();
-                                for (int i = 0; i < jsonArray1.length(); i++) {
-                                    JSONObject jsonObject2 = jsonArray1.getJSONObject(i);
-                                    GameMenuResponse.BannerResponse bannerResponse1 = new GameMenuResponse.BannerResponse();
+                                for (int i = 0; i < bannerArray.length(); i++) {
+                                    JSONObject item = bannerArray.getJSONObject(i);
+                                    GameMenuResponse.BannerResponse banner = new GameMenuResponse.BannerResponse();
 
-                                    if (!jsonObject2.isNull("cover")) {
-                                        bannerResponse1.setCover(jsonObject2.getString("cover"));
+                                    if (!item.isNull("cover")) {
+                                        banner.setCover(item.getString("cover"));
                                     }
-                                    if (!jsonObject2.isNull("id")) {
-                                        bannerResponse1.setId(jsonObject2.getString("id"));
+                                    if (!item.isNull("id")) {
+                                        banner.setId(item.getString("id"));
                                     }
-                                    if (!jsonObject2.isNull("targetId")) {
-                                        bannerResponse1.setTargetId(jsonObject2.getString("targetId"));
+                                    if (!item.isNull("targetId")) {
+                                        banner.setTargetId(item.getString("targetId"));
                                     }
-                                    if (!jsonObject2.isNull("title")) {
-                                        bannerResponse1.setTitle(jsonObject2.getString("title"));
+                                    if (!item.isNull("title")) {
+                                        banner.setTitle(item.getString("title"));
                                     }
-                                    if (!jsonObject2.isNull("menuEnums")) {
+                                    if (!item.isNull("menuEnums")) {
                                         // The banner's "menuEnums" value is stored as its type;
                                         // goApp later receives it in the same place as a menu
                                         // item's menuEnums.
-                                        bannerResponse1.setType(jsonObject2.getString("menuEnums"));
+                                        banner.setType(item.getString("menuEnums"));
                                     }
 
-                                    bannerResponseList.add(bannerResponse1);
+                                    bannerResponseList.add(banner);
 
                                 }
 
-                                if (!jsonObject1.isNull("gameName")) {
-                                    gameMenuResponse.setGameName(jsonObject1.getString("gameName"));
+                                if (!body.isNull("gameName")) {
+                                    gameMenuResponse.setGameName(body.getString("gameName"));
                                 }
 
-                                if (!jsonObject1.isNull("gameIcon")) {
-                                    gameMenuResponse.setGameIcon(jsonObject1.getString("gameIcon"));
+                                if (!body.isNull("gameIcon")) {
+                                    gameMenuResponse.setGameIcon(body.getString("gameIcon"));
                                 }
 
                                 // The key is read with a capital G, and goApp writes the game id
                                 // back under the same spelling.
-                                if (!jsonObject1.isNull("GameId")) {
-                                    gameMenuResponse.setGameId(jsonObject1.getString("GameId"));
+                                if (!body.isNull("GameId")) {
+                                    gameMenuResponse.setGameId(body.getString("GameId"));
                                 }
 
                                 gameMenuResponse.setBannerResponse(bannerResponseList);
@@ -307,8 +308,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                             } catch (JSONException e) {
                             }
                         } else {
-                            is_gallery.setVisibility(View.GONE);
-                            zq_to_gongnengqu.setVisibility(View.GONE);
+                            bannerSlideshow.setVisibility(View.GONE);
+                            functionArea.setVisibility(View.GONE);
 
                         }
                     }
@@ -325,22 +326,22 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     private void initDataView(final GameMenuResponse gameMenuResponse) {
         //设置轮播图
         if (gameMenuResponse.getBannerResponse() != null && gameMenuResponse.getBannerResponse().size() > 0) {
-            is_gallery.setVisibility(View.VISIBLE);
+            bannerSlideshow.setVisibility(View.VISIBLE);
             final List<GameMenuResponse.BannerResponse> shownBanners = new ArrayList<>();
             for (int i = 0; i < gameMenuResponse.getBannerResponse().size(); i++) {
                 // Banners with an empty cover add no image; the click listener below indexes the
                 // banners that got a page, in page order.
                 if (!TextUtils.isEmpty(gameMenuResponse.getBannerResponse().get(i).getCover())) {
-                    is_gallery.addImageTitle(gameMenuResponse.getBannerResponse().get(i).getCover(), "");
+                    bannerSlideshow.addImageTitle(gameMenuResponse.getBannerResponse().get(i).getCover(), "");
                     shownBanners.add(gameMenuResponse.getBannerResponse().get(i));
                 }
             }
-            is_gallery.setDotSpace(12);
-            is_gallery.setDotSize(12);
+            bannerSlideshow.setDotSpace(12);
+            bannerSlideshow.setDotSize(12);
             // The slideshow's timing and dot settings are given before commit, which is called
             // last once every image and the listener are in place.
-            is_gallery.setDelay(3000);
-            is_gallery.setOnItemClickListener(new ImageSlideshow.OnItemClickListener() {
+            bannerSlideshow.setDelay(3000);
+            bannerSlideshow.setOnItemClickListener(new ImageSlideshow.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
                     // Each banner click sends the banner's title, type and target id, along with
@@ -348,61 +349,61 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                     getGoBannerTypeApp(shownBanners.get(position), gameMenuResponse.getGameName(), gameMenuResponse.getGameIcon(), gameMenuResponse.getGameId());
                 }
             });
-            is_gallery.commit();
+            bannerSlideshow.commit();
         } else {
-            is_gallery.setVisibility(View.GONE);
+            bannerSlideshow.setVisibility(View.GONE);
         }
 
         if (gameMenuResponse.getMenuResponse() != null && gameMenuResponse.getMenuResponse().size() > 0) {
-            zq_to_gongnengqu.setVisibility(View.VISIBLE);
+            functionArea.setVisibility(View.VISIBLE);
             // Only list sizes one, two and three have a branch here; with any other size the area
             // is shown and the tile views keep their layout state without data or click listeners.
             if (gameMenuResponse.getMenuResponse().size() == 1) {
-                zq_to_akk_sqk1.setVisibility(View.VISIBLE);
+                menuTile1.setVisibility(View.VISIBLE);
                 // INVISIBLE rather than GONE keeps the unused tiles in the layout, so the visible
                 // tiles keep the same positions as in the three-item case.
-                zq_to_akk_sqk2.setVisibility(View.INVISIBLE);
-                zq_to_akk_sqk3.setVisibility(View.INVISIBLE);
+                menuTile2.setVisibility(View.INVISIBLE);
+                menuTile3.setVisibility(View.INVISIBLE);
 
                 // An icon is loaded only when a URL is present; the title is set in every case and
                 // shows nothing when the name was never set.
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(0).getIcon())) {
-                    zq_to_akk_sqk1_img.setTag(gameMenuResponse.getMenuResponse().get(0).getIcon());
-                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk1_img, gameMenuResponse.getMenuResponse().get(0).getIcon());
+                    menuTile1Img.setTag(gameMenuResponse.getMenuResponse().get(0).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(menuTile1Img, gameMenuResponse.getMenuResponse().get(0).getIcon());
                 }
-                zq_to_akk_sqk1_title.setText(gameMenuResponse.getMenuResponse().get(0).getName());
+                menuTile1Title.setText(gameMenuResponse.getMenuResponse().get(0).getName());
                 // The listener captures the final gameMenuResponse parameter, so a click uses the
                 // response from the last initDataView call that set this listener.
-                zq_to_akk_sqk1.setOnClickListener(new View.OnClickListener() {
+                menuTile1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getGoTypeApp(gameMenuResponse.getMenuResponse().get(0), gameMenuResponse.getGameName(), gameMenuResponse.getGameIcon(), gameMenuResponse.getGameId());
                     }
                 });
             } else if (gameMenuResponse.getMenuResponse().size() == 2) {
-                zq_to_akk_sqk1.setVisibility(View.VISIBLE);
-                zq_to_akk_sqk2.setVisibility(View.VISIBLE);
-                zq_to_akk_sqk3.setVisibility(View.INVISIBLE);
+                menuTile1.setVisibility(View.VISIBLE);
+                menuTile2.setVisibility(View.VISIBLE);
+                menuTile3.setVisibility(View.INVISIBLE);
 
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(0).getIcon())) {
-                    zq_to_akk_sqk1_img.setTag(gameMenuResponse.getMenuResponse().get(0).getIcon());
-                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk1_img, gameMenuResponse.getMenuResponse().get(0).getIcon());
+                    menuTile1Img.setTag(gameMenuResponse.getMenuResponse().get(0).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(menuTile1Img, gameMenuResponse.getMenuResponse().get(0).getIcon());
                 }
-                zq_to_akk_sqk1_title.setText(gameMenuResponse.getMenuResponse().get(0).getName());
+                menuTile1Title.setText(gameMenuResponse.getMenuResponse().get(0).getName());
 
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(1).getIcon())) {
-                    zq_to_akk_sqk2_img.setTag(gameMenuResponse.getMenuResponse().get(1).getIcon());
-                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk2_img, gameMenuResponse.getMenuResponse().get(1).getIcon());
+                    menuTile2Img.setTag(gameMenuResponse.getMenuResponse().get(1).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(menuTile2Img, gameMenuResponse.getMenuResponse().get(1).getIcon());
                 }
-                zq_to_akk_sqk2_title.setText(gameMenuResponse.getMenuResponse().get(1).getName());
+                menuTile2Title.setText(gameMenuResponse.getMenuResponse().get(1).getName());
 
-                zq_to_akk_sqk1.setOnClickListener(new View.OnClickListener() {
+                menuTile1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getGoTypeApp(gameMenuResponse.getMenuResponse().get(0), gameMenuResponse.getGameName(), gameMenuResponse.getGameIcon(), gameMenuResponse.getGameId());
                     }
                 });
-                zq_to_akk_sqk2.setOnClickListener(new View.OnClickListener() {
+                menuTile2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getGoTypeApp(gameMenuResponse.getMenuResponse().get(1), gameMenuResponse.getGameName(), gameMenuResponse.getGameIcon(), gameMenuResponse.getGameId());
@@ -410,42 +411,42 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 });
 
             } else if (gameMenuResponse.getMenuResponse().size() == 3) {
-                zq_to_akk_sqk1.setVisibility(View.VISIBLE);
-                zq_to_akk_sqk2.setVisibility(View.VISIBLE);
-                zq_to_akk_sqk3.setVisibility(View.VISIBLE);
+                menuTile1.setVisibility(View.VISIBLE);
+                menuTile2.setVisibility(View.VISIBLE);
+                menuTile3.setVisibility(View.VISIBLE);
 
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(0).getIcon())) {
-                    zq_to_akk_sqk1_img.setTag(gameMenuResponse.getMenuResponse().get(0).getIcon());
-                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk1_img, gameMenuResponse.getMenuResponse().get(0).getIcon());
+                    menuTile1Img.setTag(gameMenuResponse.getMenuResponse().get(0).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(menuTile1Img, gameMenuResponse.getMenuResponse().get(0).getIcon());
                 }
-                zq_to_akk_sqk1_title.setText(gameMenuResponse.getMenuResponse().get(0).getName());
+                menuTile1Title.setText(gameMenuResponse.getMenuResponse().get(0).getName());
 
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(1).getIcon())) {
-                    zq_to_akk_sqk2_img.setTag(gameMenuResponse.getMenuResponse().get(1).getIcon());
-                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk2_img, gameMenuResponse.getMenuResponse().get(1).getIcon());
+                    menuTile2Img.setTag(gameMenuResponse.getMenuResponse().get(1).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(menuTile2Img, gameMenuResponse.getMenuResponse().get(1).getIcon());
                 }
-                zq_to_akk_sqk2_title.setText(gameMenuResponse.getMenuResponse().get(1).getName());
+                menuTile2Title.setText(gameMenuResponse.getMenuResponse().get(1).getName());
 
                 if (!TextUtils.isEmpty(gameMenuResponse.getMenuResponse().get(2).getIcon())) {
-                    zq_to_akk_sqk3_img.setTag(gameMenuResponse.getMenuResponse().get(2).getIcon());
-                    ImageLoader.client(activity).loadImageByAsyncTask(zq_to_akk_sqk3_img, gameMenuResponse.getMenuResponse().get(2).getIcon());
+                    menuTile3Img.setTag(gameMenuResponse.getMenuResponse().get(2).getIcon());
+                    ImageLoader.client(activity).loadImageByAsyncTask(menuTile3Img, gameMenuResponse.getMenuResponse().get(2).getIcon());
                 }
-                zq_to_akk_sqk3_title.setText(gameMenuResponse.getMenuResponse().get(2).getName());
+                menuTile3Title.setText(gameMenuResponse.getMenuResponse().get(2).getName());
 
 
-                zq_to_akk_sqk1.setOnClickListener(new View.OnClickListener() {
+                menuTile1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getGoTypeApp(gameMenuResponse.getMenuResponse().get(0), gameMenuResponse.getGameName(), gameMenuResponse.getGameIcon(), gameMenuResponse.getGameId());
                     }
                 });
-                zq_to_akk_sqk2.setOnClickListener(new View.OnClickListener() {
+                menuTile2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getGoTypeApp(gameMenuResponse.getMenuResponse().get(1), gameMenuResponse.getGameName(), gameMenuResponse.getGameIcon(), gameMenuResponse.getGameId());
                     }
                 });
-                zq_to_akk_sqk3.setOnClickListener(new View.OnClickListener() {
+                menuTile3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getGoTypeApp(gameMenuResponse.getMenuResponse().get(2), gameMenuResponse.getGameName(), gameMenuResponse.getGameIcon(), gameMenuResponse.getGameId());
@@ -454,7 +455,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             }
         } else {
             // An empty menu list hides the whole function area even when the slideshow is shown.
-            zq_to_gongnengqu.setVisibility(View.GONE);
+            functionArea.setVisibility(View.GONE);
         }
 
     }
@@ -465,9 +466,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         goApp(menuResponse.getName(), menuResponse.getMenuEnums(), menuResponse.getTargetId(), gameName, gameIcon, gameId);
     }
 
-    private void getGoBannerTypeApp(GameMenuResponse.BannerResponse menuResponse, String gameName, String gameIcon, String gameId) {
+    private void getGoBannerTypeApp(GameMenuResponse.BannerResponse bannerResponse, String gameName, String gameIcon, String gameId) {
         // Same mapping for a banner, with its title and its stored type.
-        goApp(menuResponse.getTitle(), menuResponse.getType(), menuResponse.getTargetId(), gameName, gameIcon, gameId);
+        goApp(bannerResponse.getTitle(), bannerResponse.getType(), bannerResponse.getTargetId(), gameName, gameIcon, gameId);
     }
 
     /**
@@ -488,10 +489,10 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             }
             // The target is an explicit component in the external package, so the intent reaches
             // that activity directly and not through intent resolution.
-            ComponentName componetName = new ComponentName("com.xlhsy.game", "com.zqtnt.game.view.activity.user.PermissionActivity"
+            ComponentName componentName = new ComponentName("com.xlhsy.game", "com.zqtnt.game.view.activity.user.PermissionActivity"
             );
             Intent intent = new Intent();
-            intent.setComponent(componetName);
+            intent.setComponent(componentName);
             // setFlags replaces any flags on the intent; the addFlags call further down ORs its
             // flags onto this value.
             intent.setFlags(101);

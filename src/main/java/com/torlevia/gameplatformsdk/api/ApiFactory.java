@@ -138,21 +138,21 @@ public class ApiFactory {
                 HttpConnect client = HttpConnect.client();
                 JSONObject object = BasicParam.parseBasicParam(context);
 
-                JSONObject object1 = new JSONObject();
+                JSONObject deviceInfo = new JSONObject();
                 try {
-                    object1.put("oaid", "");
-                    object1.put("imei", DeviceIdentifier.getIMEI(context));
-                    object1.put("androidid", DeviceIdentifier.getAndroidID(context));
-                    object1.put("widevineid", DeviceIdentifier.getWidevineID());
-                    object1.put("pseudoid", DeviceIdentifier.getPseudoID());
-                    object1.put("mac", DeviceIdUtil.getMac(context));
-                    object1.put("channel", ZQPlatformSDK.Channel);
+                    deviceInfo.put("oaid", "");
+                    deviceInfo.put("imei", DeviceIdentifier.getIMEI(context));
+                    deviceInfo.put("androidid", DeviceIdentifier.getAndroidID(context));
+                    deviceInfo.put("widevineid", DeviceIdentifier.getWidevineID());
+                    deviceInfo.put("pseudoid", DeviceIdentifier.getPseudoID());
+                    deviceInfo.put("mac", DeviceIdUtil.getMac(context));
+                    deviceInfo.put("channel", ZQPlatformSDK.Channel);
                 } catch (JSONException e) {
                 }
-                Log.e("zq-sdk", "获取oaid失败设备信息=" + object1.toString());
+                Log.e("zq-sdk", "获取oaid失败设备信息=" + deviceInfo.toString());
                 try {
                     object.put("token", token);
-                    object.put("deviceCheckToken", object1.toString());
+                    object.put("deviceCheckToken", deviceInfo.toString());
                     object.put("gameId", ZQPlatformSDK.get().getGameId());
                     object = BasicParam.buildRequestParam(object);
                 } catch (JSONException e) {
@@ -206,21 +206,21 @@ public class ApiFactory {
                 HttpConnect client = HttpConnect.client();
                 JSONObject object = BasicParam.parseBasicParam(context);
 
-                JSONObject object1 = new JSONObject();
+                JSONObject deviceInfo = new JSONObject();
                 try {
-                    object1.put("oaid", "");
-                    object1.put("imei", DeviceIdentifier.getIMEI(context));
-                    object1.put("androidid", DeviceIdentifier.getAndroidID(context));
-                    object1.put("widevineid", DeviceIdentifier.getWidevineID());
-                    object1.put("pseudoid", DeviceIdentifier.getPseudoID());
-                    object1.put("mac", DeviceIdUtil.getMac(context));
-                    object1.put("channel", ZQPlatformSDK.Channel);
+                    deviceInfo.put("oaid", "");
+                    deviceInfo.put("imei", DeviceIdentifier.getIMEI(context));
+                    deviceInfo.put("androidid", DeviceIdentifier.getAndroidID(context));
+                    deviceInfo.put("widevineid", DeviceIdentifier.getWidevineID());
+                    deviceInfo.put("pseudoid", DeviceIdentifier.getPseudoID());
+                    deviceInfo.put("mac", DeviceIdUtil.getMac(context));
+                    deviceInfo.put("channel", ZQPlatformSDK.Channel);
                 } catch (JSONException e) {
                 }
-                Log.e("zq-sdk", "获取oaid失败设备信息=" + object1.toString());
+                Log.e("zq-sdk", "获取oaid失败设备信息=" + deviceInfo.toString());
                 try {
                     object.put("code", code);
-                    object.put("deviceCheckToken", object1.toString());
+                    object.put("deviceCheckToken", deviceInfo.toString());
                     object.put("mobile", phone);
                     object.put("gameId", ZQPlatformSDK.get().getGameId());
                     object = BasicParam.buildRequestParam(object);
@@ -276,22 +276,22 @@ public class ApiFactory {
                 HttpConnect client = HttpConnect.client();
                 JSONObject object = BasicParam.parseBasicParam(context);
 
-                JSONObject object1 = new JSONObject();
+                JSONObject deviceInfo = new JSONObject();
                 try {
-                    object1.put("oaid", "");
-                    object1.put("imei", DeviceIdentifier.getIMEI(context));
-                    object1.put("androidid", DeviceIdentifier.getAndroidID(context));
-                    object1.put("widevineid", DeviceIdentifier.getWidevineID());
-                    object1.put("pseudoid", DeviceIdentifier.getPseudoID());
-                    object1.put("mac", DeviceIdUtil.getMac(context));
-                    object1.put("channel", ZQPlatformSDK.Channel);
+                    deviceInfo.put("oaid", "");
+                    deviceInfo.put("imei", DeviceIdentifier.getIMEI(context));
+                    deviceInfo.put("androidid", DeviceIdentifier.getAndroidID(context));
+                    deviceInfo.put("widevineid", DeviceIdentifier.getWidevineID());
+                    deviceInfo.put("pseudoid", DeviceIdentifier.getPseudoID());
+                    deviceInfo.put("mac", DeviceIdUtil.getMac(context));
+                    deviceInfo.put("channel", ZQPlatformSDK.Channel);
                 } catch (JSONException e) {
                 }
-                Log.e("zq-sdk", "获取oaid失败设备信息=" + object1.toString());
+                Log.e("zq-sdk", "获取oaid失败设备信息=" + deviceInfo.toString());
                 try {
                     object.put("uid", acc);
                     object.put("password", pwd);
-                    object.put("deviceCheckToken", object1.toString());
+                    object.put("deviceCheckToken", deviceInfo.toString());
                     object.put("gameId", ZQPlatformSDK.get().getGameId());
                     object = BasicParam.buildRequestParam(object);
                 } catch (JSONException e) {
@@ -386,22 +386,22 @@ public class ApiFactory {
                 HttpConnect client = HttpConnect.client();
                 JSONObject object = BasicParam.parseBasicParam(context);
 
-                JSONObject object1 = new JSONObject();
+                JSONObject deviceInfo = new JSONObject();
                 try {
-                    object1.put("oaid", "");
-                    object1.put("imei", DeviceIdentifier.getIMEI(context));
-                    object1.put("androidid", DeviceIdentifier.getAndroidID(context));
-                    object1.put("widevineid", DeviceIdentifier.getWidevineID());
-                    object1.put("pseudoid", DeviceIdentifier.getPseudoID());
-                    object1.put("mac", DeviceIdUtil.getMac(context));
-                    object1.put("channel", ZQPlatformSDK.Channel);
+                    deviceInfo.put("oaid", "");
+                    deviceInfo.put("imei", DeviceIdentifier.getIMEI(context));
+                    deviceInfo.put("androidid", DeviceIdentifier.getAndroidID(context));
+                    deviceInfo.put("widevineid", DeviceIdentifier.getWidevineID());
+                    deviceInfo.put("pseudoid", DeviceIdentifier.getPseudoID());
+                    deviceInfo.put("mac", DeviceIdUtil.getMac(context));
+                    deviceInfo.put("channel", ZQPlatformSDK.Channel);
                 } catch (JSONException e) {
                 }
-                Log.e("zq-sdk", "获取oaid失败设备信息=" + object1.toString());
+                Log.e("zq-sdk", "获取oaid失败设备信息=" + deviceInfo.toString());
                 try {
                     object.put("uid", acc);
                     object.put("password", pwd);
-                    object.put("deviceCheckToken", object1.toString());
+                    object.put("deviceCheckToken", deviceInfo.toString());
                     object.put("gameId", ZQPlatformSDK.get().getGameId());
                     object = BasicParam.buildRequestParam(object);
                 } catch (JSONException e) {

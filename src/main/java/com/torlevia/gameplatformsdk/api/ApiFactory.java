@@ -599,9 +599,9 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject object1 = BasicParam.buildRequestParam(object);
+        JSONObject request = BasicParam.buildRequestParam(object);
         HttpConnect client = HttpConnect.client();
-        client.sendPost("https://api.gameplatform.example/game/sdk/antiAddiction/validate", object1.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/antiAddiction/validate", request.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("登录防沉迷状态查询:" + baseResp);
@@ -897,14 +897,14 @@ public class ApiFactory {
      * @param callback
      */
     public void applyGameWelfare(String welfareId, String zone, String role, long applyRechargeTime, final SDKInner.GameWelFare callback) {
-        JSONObject object1 = SPTool.getLastLoginSubAccountInfo(context);
+        JSONObject subAccount = SPTool.getLastLoginSubAccountInfo(context);
         HttpConnect client = HttpConnect.client();
         JSONObject object = BasicParam.parseBasicParam(context);
         try {
             object.put("gameId", ZQPlatformSDK.get().getGameId());//游戏id
             object.put("welfareId", welfareId);//福利id
-            object.put("playerId", object1.optString("id"));//小号id
-            object.put("playerName", object1.optString("nickname"));//小号昵称
+            object.put("playerId", subAccount.optString("id"));//小号id
+            object.put("playerName", subAccount.optString("nickname"));//小号昵称
             object.put("role", role);//角色
             object.put("zone", zone);//区服
             object.put("applyRechargeTime", applyRechargeTime);//申请充值时间
@@ -931,12 +931,12 @@ public class ApiFactory {
      * @param callback
      */
     public void gameWelfareRecord(int pageNumber, int pageSize, final SDKInner.GameWelFare callback) {
-        JSONObject object1 = SPTool.getLastLoginSubAccountInfo(context);
+        JSONObject subAccount = SPTool.getLastLoginSubAccountInfo(context);
         HttpConnect client = HttpConnect.client();
         JSONObject object = BasicParam.parseBasicParam(context);
         try {
             object.put("gameId", ZQPlatformSDK.get().getGameId());
-            object.put("playerId", object1.optString("id"));
+            object.put("playerId", subAccount.optString("id"));
             object.put("pageSize", pageSize);
             object.put("pageNumber", pageNumber);
             object = BasicParam.buildRequestParam(object);
@@ -993,7 +993,7 @@ public class ApiFactory {
      * @param callback
      */
     public void gameWelfareValidate(String welfareId, long applyRechargeTime, final SDKInner.GameWelFare callback) {
-        JSONObject object1 = SPTool.getLastLoginSubAccountInfo(context);
+        JSONObject subAccount = SPTool.getLastLoginSubAccountInfo(context);
         HttpConnect client = HttpConnect.client();
         JSONObject object = BasicParam.parseBasicParam(context);
         try {
@@ -1001,7 +1001,7 @@ public class ApiFactory {
             object.put("welfareId", welfareId);//福利Id
             object.put("pageSize", "20");//页面容量
             object.put("pageNumber", "0");
-            object.put("playerId", object1.optString("id"));//小号id
+            object.put("playerId", subAccount.optString("id"));//小号id
             object.put("applyRechargeTime", applyRechargeTime);//申请充值时间
             object = BasicParam.buildRequestParam(object);
         } catch (JSONException e) {
@@ -1081,19 +1081,19 @@ public class ApiFactory {
      * @param info
      */
     public void uploadRoleInfo(GameRoleInfo info) {
-        JSONObject object1 = SPTool.getLastLoginSubAccountInfo(context);
-        JSONObject object2 = SPTool.getLastLoginUser(context);
-        if (null == object1 || null == object2) return;
+        JSONObject subAccount = SPTool.getLastLoginSubAccountInfo(context);
+        JSONObject user = SPTool.getLastLoginUser(context);
+        if (null == subAccount || null == user) return;
         HttpConnect client = HttpConnect.client();
         JSONObject object = BasicParam.parseBasicParam(context);
         try {
             object.put("gameId", ZQPlatformSDK.get().getGameId());
             object.put("level", info.getRoleLevel());
             object.put("vipLevel", info.getVipLevel());
-            object.put("playerId", object1.optString("id"));//小号id
+            object.put("playerId", subAccount.optString("id"));//小号id
             object.put("roleId", info.getRoleId());
             object.put("roleName", info.getRoleName());
-            object.put("userId", object2.optString("id"));//用户id
+            object.put("userId", user.optString("id"));//用户id
             object.put("zoneId", info.getServerId());
             object.put("zoneName", info.getServerName());
             object = BasicParam.buildRequestParam(object);
@@ -1113,19 +1113,19 @@ public class ApiFactory {
      * 在线信息提交
      */
     public void updateOnline(int onlineTime) {
-        JSONObject object1 = SPTool.getLastLoginUser(context);
-        if (null == object1 || object1.length() == 0) return;
+        JSONObject user = SPTool.getLastLoginUser(context);
+        if (null == user || user.length() == 0) return;
         HttpConnect client = HttpConnect.client();
-        JSONObject object = SPTool.getLastLoginSubAccountInfo(context);
+        JSONObject subAccount = SPTool.getLastLoginSubAccountInfo(context);
         try {
-            object1.put("gameId", ZQPlatformSDK.get().getGameId());
-            object1.put("onlineTime", onlineTime);
-            object1.put("playerId", object.optString("id"));
-            object1 = BasicParam.buildRequestParam(object1);
+            user.put("gameId", ZQPlatformSDK.get().getGameId());
+            user.put("onlineTime", onlineTime);
+            user.put("playerId", subAccount.optString("id"));
+            user = BasicParam.buildRequestParam(user);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendPost("https://api.gameplatform.example/game/sdk/player/online", object1.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/player/online", user.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("更新游戏时间:" + baseResp);
@@ -1138,33 +1138,33 @@ public class ApiFactory {
      * 获取订单
      */
     public void getOrder(GamePayInfo info, final SDKInner.OrderResult callback) {
-        JSONObject object1 = SPTool.getLastLoginUser(context);
-        if (null == object1 || object1.length() == 0) {
+        JSONObject user = SPTool.getLastLoginUser(context);
+        if (null == user || user.length() == 0) {
             callback.failed("user is empty,not login");
             return;
         }
         HttpConnect client = HttpConnect.client();
-        JSONObject object = SPTool.getLastLoginSubAccountInfo(context);
+        JSONObject subAccount = SPTool.getLastLoginSubAccountInfo(context);
         try {
-            object1.put("gameId", ZQPlatformSDK.get().getGameId());
-            object1.put("appId", info.getAppId());//应用id
-            object1.put("amount", String.valueOf(info.getAmount()));//金额
-            object1.put("cpOrderId", info.getCpOrderId());//订单号
-            object1.put("extInfo", info.getExt());//透传信息
-            object1.put("notifyUrl", info.getNotifyUrl());//回调地址
-            object1.put("playerId", object.optString("id"));//小号id
-            object1.put("roleName", info.getRoleName());//角色昵称
-            object1.put("roleId", info.getRoleId());//角色id
-            object1.put("zoneName", info.getServerName());//区服
-            object1.put("zoneId", info.getServerId());//区服id
+            user.put("gameId", ZQPlatformSDK.get().getGameId());
+            user.put("appId", info.getAppId());//应用id
+            user.put("amount", String.valueOf(info.getAmount()));//金额
+            user.put("cpOrderId", info.getCpOrderId());//订单号
+            user.put("extInfo", info.getExt());//透传信息
+            user.put("notifyUrl", info.getNotifyUrl());//回调地址
+            user.put("playerId", subAccount.optString("id"));//小号id
+            user.put("roleName", info.getRoleName());//角色昵称
+            user.put("roleId", info.getRoleId());//角色id
+            user.put("zoneName", info.getServerName());//区服
+            user.put("zoneId", info.getServerId());//区服id
 
-            object1.put("sign", info.getSign());//签名
-            object1 = BasicParam.buildRequestParam(object1);
+            user.put("sign", info.getSign());//签名
+            user = BasicParam.buildRequestParam(user);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         LogUtil.d("payInfo:" + info);
-        client.sendPost("https://api.gameplatform.example/game/sdk/payOrder/getorder", object1.toString(), new CallBack() {
+        client.sendPost("https://api.gameplatform.example/game/sdk/payOrder/getorder", user.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp baseResp) {
                 LogUtil.d("下单返回结果:" + baseResp);
@@ -1174,15 +1174,15 @@ public class ApiFactory {
                     if (!baseResp.getJSONObject().isNull("hasPlatPay")) {
                         hasPlatPay = baseResp.getJSONObject().optBoolean("hasPlatPay");
                     }
-                    String TipsText = "";
+                    String tipsText = "";
                     if (!baseResp.getJSONObject().isNull("tipsText")) {
-                        TipsText = baseResp.getJSONObject().optString("tipsText");
+                        tipsText = baseResp.getJSONObject().optString("tipsText");
                     }
                     double discount = baseResp.getJSONObject().optDouble("discount");
                     String discountRemark = baseResp.getJSONObject().optString("discountRemark");
                     ZQPlatformSDK.discount = discount;
                     ZQPlatformSDK.discountRemark = discountRemark;
-                    callback.success(orderNo, hasPlatPay, TipsText);
+                    callback.success(orderNo, hasPlatPay, tipsText);
                 } else {
                     callback.failed(baseResp.getMsg());
 
@@ -1231,7 +1231,7 @@ public class ApiFactory {
      */
     public void payWithChannel(int payType, String orderNo, String couponId, float price, boolean hasDiscount, final SDKInner.PayResult callback) {
         JSONObject object = SPTool.getLastLoginUser(context);
-        JSONObject object1 = SPTool.getLastLoginSubAccountInfo(context);
+        JSONObject subAccount = SPTool.getLastLoginSubAccountInfo(context);
         String url = null;
         try {
             switch (payType) {
@@ -1248,17 +1248,17 @@ public class ApiFactory {
                     object.put("price", String.valueOf(price * 10.0F));//一块钱等于十平台币
                     break;
             }
-            object.put("playerId", object1.optString("id"));
+            object.put("playerId", subAccount.optString("id"));
             object.put("gameId", ZQPlatformSDK.get().getGameId());
             object.put("couponId", couponId);
             object.put("hasDiscount", hasDiscount);
             object.put("orderNo", orderNo);
-            JSONObject object2 = BasicParam.parseBasicParam(context);
+            JSONObject basicParam = BasicParam.parseBasicParam(context);
             //添加其他参数
-            for (Iterator<String> keys = object2.keys(); keys.hasNext(); ) {
+            for (Iterator<String> keys = basicParam.keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                String vale = object2.getString(key);
-                object.put(key, vale);
+                String value = basicParam.getString(key);
+                object.put(key, value);
             }
             object = BasicParam.buildRequestParam(object);
         } catch (JSONException e) {
@@ -1287,9 +1287,9 @@ public class ApiFactory {
     public void userConsumeList(final SDKInner.PayConsumeResult callback) {
         HttpConnect client = HttpConnect.client();
         JSONObject object = SPTool.getLastLoginUser(context);
-        JSONObject object1 = SPTool.getLastLoginSubAccountInfo(context);
+        JSONObject subAccount = SPTool.getLastLoginSubAccountInfo(context);
         try {
-            object.put("gameplayerId", object1.optString("id"));
+            object.put("gameplayerId", subAccount.optString("id"));
             object.put("gameId", ZQPlatformSDK.get().getGameId());
             object = BasicParam.buildRequestParam(object);
         } catch (JSONException e) {

@@ -12,6 +12,7 @@ import com.torlevia.gameplatformsdk.bean.response.BaseResp;
 import com.torlevia.gameplatformsdk.net.CallBack;
 import com.torlevia.gameplatformsdk.net.HttpConnect;
 import com.torlevia.gameplatformsdk.platform.open.ZQPlatformSDK;
+import com.torlevia.gameplatformsdk.ui.activity.SelectPayChannelActivity;
 import com.torlevia.gameplatformsdk.utils.DeviceIdUtil;
 import com.torlevia.gameplatformsdk.utils.LogUtil;
 import com.torlevia.gameplatformsdk.utils.SPTool;
@@ -1235,15 +1236,15 @@ public class ApiFactory {
         String url = null;
         try {
             switch (payType) {
-                case 0:
+                case SelectPayChannelActivity.ZFB:
                     url = "https://api.gameplatform.example/game/sdk/payOrder/aliPay";
                     object.put("price", String.valueOf(price));
                     break;
-                case 1:
+                case SelectPayChannelActivity.WX:
                     url = "https://api.gameplatform.example/game/sdk/payOrder/wxPay";
                     object.put("price", String.valueOf(price));
                     break;
-                case 2:
+                case SelectPayChannelActivity.PTB:
                     url = "https://api.gameplatform.example/game/sdk/payOrder/coinsPay";
                     object.put("price", String.valueOf(price * 10.0F));//一块钱等于十平台币
                     break;

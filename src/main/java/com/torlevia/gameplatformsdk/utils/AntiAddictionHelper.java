@@ -160,7 +160,7 @@ public class AntiAddictionHelper {
     private void showNoTimeDialogWithNoRealNameButton(Context context) {
         GameLimitDialog.Builder builder = new GameLimitDialog.Builder(context);
         builder.setContent(addictionPlayCheckResponse.getTipContent());
-        builder.setType(0);
+        builder.setType(GameLimitDialog.PLAY_LIMIT);
         builder.setLeftClickListener(new GameLimitDialog.ClickListener() {
             @Override
             public void exitGame(Dialog dialog) {
@@ -188,7 +188,7 @@ public class AntiAddictionHelper {
     private void showNoTimeDialogWithRealNameButton(Context context) {
         GameLimitDialog.Builder builder = new GameLimitDialog.Builder(context);
         builder.setContent(addictionPlayCheckResponse.getTipContent());
-        builder.setType(0);
+        builder.setType(GameLimitDialog.PLAY_LIMIT);
         builder.setLeftClickListener(new GameLimitDialog.ClickListener() {
             @Override
             public void exitGame(Dialog dialog) {
@@ -282,7 +282,7 @@ public class AntiAddictionHelper {
     private void showPayLimitDialog(String reason) {
         GameLimitDialog.Builder builder = new GameLimitDialog.Builder(context);
         builder.setContent(addictionPayCheckResponse.getTipContent() + ":" + reason);
-        builder.setType(1);
+        builder.setType(GameLimitDialog.PAY_LIMIT);
         builder.setLeftClickListener(new GameLimitDialog.ClickListener() {
             @Override
             public void exitGame(Dialog dialog) {

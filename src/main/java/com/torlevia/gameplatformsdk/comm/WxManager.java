@@ -7,6 +7,7 @@ package com.torlevia.gameplatformsdk.comm;
 
 import android.content.Context;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.torlevia.gameplatformsdk.utils.LogUtil;
@@ -56,7 +57,7 @@ public class WxManager {
         int wxSdkVersion = getWxApi().getWXAppSupportAPI();
         // A WeChat support level below this threshold counts as unable to pay; only when the level
         // passes is installation checked.
-        if (wxSdkVersion < 620823808) {
+        if (wxSdkVersion < Build.OFFLINE_PAY_SDK_INT) {
             return false;
         }
         //检测当前是否安装微信

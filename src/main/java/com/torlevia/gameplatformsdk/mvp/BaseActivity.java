@@ -2,6 +2,7 @@ package com.torlevia.gameplatformsdk.mvp;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -53,7 +54,7 @@ public abstract class BaseActivity extends FragmentActivity implements IView, Vi
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
-        view.setBackgroundColor(0x00000000);
+        view.setBackgroundColor(Color.TRANSPARENT);
         // A transparent full-screen placeholder becomes the content view, and the real layout is
         // added over it later with addContentView.
         setContentView(view, layoutParams);
@@ -61,7 +62,7 @@ public abstract class BaseActivity extends FragmentActivity implements IView, Vi
         mLayout = LayoutInflater.from(getApplicationContext()).inflate(layoutID(), null);
         Window window = BaseActivity.this.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.addFlags(0x40000000);
+        window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_ATTACHED_IN_DECOR);
         window.getCurrentFocus();
         // 获取底层的窗口的参数
         WindowManager.LayoutParams layoutParams1 = window.getAttributes();
@@ -84,7 +85,7 @@ public abstract class BaseActivity extends FragmentActivity implements IView, Vi
         // 设置生效
         window.setAttributes(layoutParams1);
         // A transparent window background leaves only mLayout visible.
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 添加内容
         window.addContentView(mLayout, layoutParams1);
     }

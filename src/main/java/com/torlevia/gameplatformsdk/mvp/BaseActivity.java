@@ -65,44 +65,44 @@ public abstract class BaseActivity extends FragmentActivity implements IView, Vi
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_ATTACHED_IN_DECOR);
         window.getCurrentFocus();
         // 获取底层的窗口的参数
-        WindowManager.LayoutParams layoutParams1 = window.getAttributes();
+        WindowManager.LayoutParams windowParams = window.getAttributes();
         // The window is typed as an attached dialog and centered with zero offsets before the
         // hooks run.
-        layoutParams1.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
-        layoutParams1.gravity = Gravity.CENTER;
-        layoutParams1.x = 0;
-        layoutParams1.y = 0;
+        windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+        windowParams.gravity = Gravity.CENTER;
+        windowParams.x = 0;
+        windowParams.y = 0;
         // The position hook runs after the centered defaults, so an override replaces them. Width
         // and height are assigned after it, so size changes belong in resetSize.
-        resetPosition(layoutParams1);
+        resetPosition(windowParams);
         // Default size in pixels, set before resetSize so an override sees these values and can
         // replace them.
-        layoutParams1.width = DensityUtil.dp2px(this, WINDOW_WIDTH);
-        layoutParams1.height = DensityUtil.dp2px(this, WINDOW_HEIGHT);
+        windowParams.width = DensityUtil.dp2px(this, WINDOW_WIDTH);
+        windowParams.height = DensityUtil.dp2px(this, WINDOW_HEIGHT);
 
         // 重置大小
-        resetSize(layoutParams1);
+        resetSize(windowParams);
         // 设置生效
-        window.setAttributes(layoutParams1);
+        window.setAttributes(windowParams);
         // A transparent window background leaves only mLayout visible.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 添加内容
-        window.addContentView(mLayout, layoutParams1);
+        window.addContentView(mLayout, windowParams);
     }
 
     /**
      * 需要重新设置大小时重写
-     * @param layoutParams1
+     * @param windowParams
      */
-    public void resetSize(WindowManager.LayoutParams layoutParams1) {
+    public void resetSize(WindowManager.LayoutParams windowParams) {
 
     }
 
     /**
      * 需要重新设置位置时重写
-     * @param layoutParams1
+     * @param windowParams
      */
-    public void resetPosition(WindowManager.LayoutParams layoutParams1) {
+    public void resetPosition(WindowManager.LayoutParams windowParams) {
 
     }
 

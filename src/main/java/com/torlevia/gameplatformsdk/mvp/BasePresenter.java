@@ -19,18 +19,18 @@ public abstract class BasePresenter<V extends IView, M extends IModel> implement
     /**
      * Weak, so the presenter does not keep a destroyed view alive.
      */
-    private WeakReference<V> MvpRef;
+    private WeakReference<V> viewRef;
 
     @Override
     public void attachView(IView view) {
-        this.MvpRef = new WeakReference(view);
+        this.viewRef = new WeakReference(view);
         // Recreated on every attach, replacing any earlier model. The cast is unchecked.
         mModel = (M) createModel();
     }
 
     protected V getView() {
-        if (MvpRef != null)
-            return MvpRef.get();
+        if (viewRef != null)
+            return viewRef.get();
         return null;
     }
 
@@ -45,15 +45,15 @@ public abstract class BasePresenter<V extends IView, M extends IModel> implement
      * False after detachView or once the view has been garbage-collected.
      */
     protected boolean isViewAttach() {
-        return MvpRef != null && MvpRef.get() != null;
+        return viewRef != null && viewRef.get() != null;
     }
 
     @Override
     public void detachView(boolean isRetainInstance) {
         // The flag is not consulted: the view reference is always cleared, and mModel is kept.
-        if (MvpRef != null) {
-            MvpRef.clear();
-            MvpRef = null;
+        if (viewRef != null) {
+            viewRef.clear();
+            viewRef = null;
         }
     }
 }

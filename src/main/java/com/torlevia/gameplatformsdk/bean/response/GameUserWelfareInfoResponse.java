@@ -9,6 +9,12 @@
  */
 package com.torlevia.gameplatformsdk.bean.response;
 
+import com.torlevia.gameplatformsdk.bean.enums.ActivityTemplate;
+import com.torlevia.gameplatformsdk.bean.enums.AuditStatus;
+import com.torlevia.gameplatformsdk.bean.enums.RechargeTimeType;
+import com.torlevia.gameplatformsdk.bean.enums.SendTime;
+import com.torlevia.gameplatformsdk.bean.enums.SendType;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,10 +37,10 @@ public class GameUserWelfareInfoResponse {
      * Parsed with Enum.valueOf in create, so a missing or unrecognised name makes create throw
      * instead of leaving this null.
      */
-    private com.torlevia.gameplatformsdk.bean.enums.ActivityTemplate activityTemplate;      // 活动模板
+    private ActivityTemplate activityTemplate;      // 活动模板
     private String auditMsg;                // 审核错误信息
     private String auditProgress;           // 审核进度
-    private com.torlevia.gameplatformsdk.bean.enums.AuditStatus auditStatus;         // 审核状态
+    private AuditStatus auditStatus;         // 审核状态
     private long createTime;                // 创建时间
     private String gameId;                  // 游戏id
     private String gameName;                // 游戏名称
@@ -46,8 +52,8 @@ public class GameUserWelfareInfoResponse {
     private String id;                      // 福利单id
     private String playerName;              // 角色名称
     private String role;                    // 角色id
-    private com.torlevia.gameplatformsdk.bean.enums.SendTime sendTime;       // 发送时间/审核时间
-    private com.torlevia.gameplatformsdk.bean.enums.SendType sendType;       // 福利的发放方
+    private SendTime sendTime;       // 发送时间/审核时间
+    private SendType sendType;       // 福利的发放方
     private String userId;                  // 用户id
     /**
      * Null, not an empty list, when the JSON array is missing or has no elements. The constructor
@@ -63,7 +69,7 @@ public class GameUserWelfareInfoResponse {
      * Converted with valueOf like the other enum fields. create requires this key for every order,
      * not only recharge ones, and throws when it is missing.
      */
-    private com.torlevia.gameplatformsdk.bean.enums.RechargeTimeType cumRechargeTimeType;    // 充值返福利 充值统计时间类型
+    private RechargeTimeType cumRechargeTimeType;    // 充值返福利 充值统计时间类型
 
     /**
      * These four flags are read with optBoolean, so each is false when its key is absent.
@@ -132,19 +138,19 @@ public class GameUserWelfareInfoResponse {
         this.statusDataList = statusDataList;
     }
 
-    public com.torlevia.gameplatformsdk.bean.enums.RechargeTimeType getCumRechargeTimeType() {
+    public RechargeTimeType getCumRechargeTimeType() {
         return cumRechargeTimeType;
     }
 
-    public void setCumRechargeTimeType(com.torlevia.gameplatformsdk.bean.enums.RechargeTimeType cumRechargeTimeType) {
+    public void setCumRechargeTimeType(RechargeTimeType cumRechargeTimeType) {
         this.cumRechargeTimeType = cumRechargeTimeType;
     }
 
-    public com.torlevia.gameplatformsdk.bean.enums.SendTime getSendTime() {
+    public SendTime getSendTime() {
         return sendTime;
     }
 
-    public void setSendTime(com.torlevia.gameplatformsdk.bean.enums.SendTime sendTime) {
+    public void setSendTime(SendTime sendTime) {
         this.sendTime = sendTime;
     }
 
@@ -164,11 +170,11 @@ public class GameUserWelfareInfoResponse {
         this.auditProgress = auditProgress;
     }
 
-    public com.torlevia.gameplatformsdk.bean.enums.AuditStatus getAuditStatus() {
+    public AuditStatus getAuditStatus() {
         return auditStatus;
     }
 
-    public void setAuditStatus(com.torlevia.gameplatformsdk.bean.enums.AuditStatus auditStatus) {
+    public void setAuditStatus(AuditStatus auditStatus) {
         this.auditStatus = auditStatus;
     }
 
@@ -265,10 +271,10 @@ public class GameUserWelfareInfoResponse {
         return this.activityEndTime;
     }
 
-    public void setActivityTemplate(com.torlevia.gameplatformsdk.bean.enums.ActivityTemplate activityTemplate){
+    public void setActivityTemplate(ActivityTemplate activityTemplate){
         this.activityTemplate = activityTemplate;
     }
-    public com.torlevia.gameplatformsdk.bean.enums.ActivityTemplate getActivityTemplate(){
+    public ActivityTemplate getActivityTemplate(){
         return this.activityTemplate;
     }
 
@@ -300,10 +306,10 @@ public class GameUserWelfareInfoResponse {
         return this.id;
     }
 
-    public void setSendType(com.torlevia.gameplatformsdk.bean.enums.SendType sendType){
+    public void setSendType(SendType sendType){
         this.sendType = sendType;
     }
-    public com.torlevia.gameplatformsdk.bean.enums.SendType getSendType(){
+    public SendType getSendType(){
         return this.sendType;
     }
 
@@ -322,10 +328,10 @@ public class GameUserWelfareInfoResponse {
     public GameUserWelfareInfoResponse(long activityBeginTime,
                                        GameActivityContent activityContent,
                                        long activityEndTime,
-                                       com.torlevia.gameplatformsdk.bean.enums.ActivityTemplate activityTemplate,
+                                       ActivityTemplate activityTemplate,
                                        String auditMsg,
                                        String auditProgress,
-                                       com.torlevia.gameplatformsdk.bean.enums.AuditStatus auditStatus,
+                                       AuditStatus auditStatus,
                                        long createTime,
                                        String gameId,
                                        String gameName,
@@ -334,15 +340,15 @@ public class GameUserWelfareInfoResponse {
                                        String id,
                                        String playerName,
                                        String role,
-                                       com.torlevia.gameplatformsdk.bean.enums.SendTime sendTime,
-                                       com.torlevia.gameplatformsdk.bean.enums.SendType sendType,
+                                       SendTime sendTime,
+                                       SendType sendType,
                                        String userId,
                                        List<GameWelfareRule> welfareContentList,
                                        String welfareId,
                                        String welfareName,
                                        String welfareSn,
                                        String zone,
-                                       com.torlevia.gameplatformsdk.bean.enums.RechargeTimeType cumRechargeTimeType,
+                                       RechargeTimeType cumRechargeTimeType,
 
                                        boolean autoSend,
                                        boolean cpAudit,
@@ -407,10 +413,10 @@ public class GameUserWelfareInfoResponse {
         // for a missing key or any name that is not a declared constant. So a missing or unknown
         // activityTemplate aborts create. auditStatus, sendTime, sendType and cumRechargeTimeType
         // below are converted the same way.
-        com.torlevia.gameplatformsdk.bean.enums.ActivityTemplate activityTemplate = com.torlevia.gameplatformsdk.bean.enums.ActivityTemplate.valueOf(json.optString("activityTemplate"));
+        ActivityTemplate activityTemplate = ActivityTemplate.valueOf(json.optString("activityTemplate"));
         String auditMsg = json.optString("auditMsg");
         String auditProgress = json.optString("auditProgress");
-        com.torlevia.gameplatformsdk.bean.enums.AuditStatus auditStatus = com.torlevia.gameplatformsdk.bean.enums.AuditStatus.valueOf(json.optString("auditStatus"));
+        AuditStatus auditStatus = AuditStatus.valueOf(json.optString("auditStatus"));
         long createTime = json.optLong("createTime");
         String gameIcon = json.optString("gameIcon");
         String gameId = json.optString("gameId");
@@ -419,8 +425,8 @@ public class GameUserWelfareInfoResponse {
         String id = json.optString("id");
         String playerName = json.optString("playerName");
         String role = json.optString("role");
-        com.torlevia.gameplatformsdk.bean.enums.SendTime sendTime = com.torlevia.gameplatformsdk.bean.enums.SendTime.valueOf(json.optString("sendTime"));
-        com.torlevia.gameplatformsdk.bean.enums.SendType sendType = com.torlevia.gameplatformsdk.bean.enums.SendType.valueOf(json.optString("sendType"));
+        SendTime sendTime = SendTime.valueOf(json.optString("sendTime"));
+        SendType sendType = SendType.valueOf(json.optString("sendType"));
         String userId = json.optString("userId");
         JSONArray welfareContentListArray = json.optJSONArray("welfareContentList");
         List<GameWelfareRule> welfareContentList = null;
@@ -443,7 +449,7 @@ public class GameUserWelfareInfoResponse {
         String zone = json.optString("zone");
         // Converted whatever kind the order is, so this key must hold a valid RechargeTimeType
         // name even when recharge rules don't apply.
-        com.torlevia.gameplatformsdk.bean.enums.RechargeTimeType cumRechargeTimeType = com.torlevia.gameplatformsdk.bean.enums.RechargeTimeType.valueOf(json.optString("cumRechargeTimeType"));
+        RechargeTimeType cumRechargeTimeType = RechargeTimeType.valueOf(json.optString("cumRechargeTimeType"));
 
         boolean autoSend = json.optBoolean("autoSend");
         boolean cpAudit = json.optBoolean("cpAudit");
@@ -661,14 +667,14 @@ public class GameUserWelfareInfoResponse {
      * One entry of statusDataList, pairing an AuditStatus with its message.
      */
     public static class StatusData{
-        private com.torlevia.gameplatformsdk.bean.enums.AuditStatus status;     // 状态
+        private AuditStatus status;     // 状态
         private String statusMsg;   // 状态信息
 
-        public com.torlevia.gameplatformsdk.bean.enums.AuditStatus getStatus() {
+        public AuditStatus getStatus() {
             return status;
         }
 
-        public void setStatus(com.torlevia.gameplatformsdk.bean.enums.AuditStatus status) {
+        public void setStatus(AuditStatus status) {
             this.status = status;
         }
 
@@ -680,7 +686,7 @@ public class GameUserWelfareInfoResponse {
             this.statusMsg = statusMsg;
         }
 
-        public StatusData(com.torlevia.gameplatformsdk.bean.enums.AuditStatus status,
+        public StatusData(AuditStatus status,
                            String statusMsg){
             this.status = status;
             this.statusMsg = statusMsg;
@@ -693,7 +699,7 @@ public class GameUserWelfareInfoResponse {
          * parsed.
          */
         public static StatusData create(JSONObject json){
-            com.torlevia.gameplatformsdk.bean.enums.AuditStatus status = com.torlevia.gameplatformsdk.bean.enums.AuditStatus.valueOf(json.optString("status"));
+            AuditStatus status = AuditStatus.valueOf(json.optString("status"));
             String statusMsg = json.optString("statusMsg");
             return new StatusData(status,
                     statusMsg);

@@ -336,7 +336,7 @@ public class GameUserWelfareInfoResponse {
                                        String gameId,
                                        String gameName,
                                        String gameIcon,
-                                       int gmtotalRecharge,
+                                       int gmTotalRecharge,
                                        String id,
                                        String playerName,
                                        String role,
@@ -368,9 +368,7 @@ public class GameUserWelfareInfoResponse {
         this.gameId = gameId;
         this.gameName = gameName;
         this.gameIcon = gameIcon;
-        // The parameter is spelled gmtotalRecharge with a lower-case t and fills the field
-        // gmTotalRecharge.
-        this.gmTotalRecharge = gmtotalRecharge;
+        this.gmTotalRecharge = gmTotalRecharge;
         this.id = id;
         this.playerName = playerName;
         this.role = role;
@@ -421,7 +419,7 @@ public class GameUserWelfareInfoResponse {
         String gameIcon = json.optString("gameIcon");
         String gameId = json.optString("gameId");
         String gameName = json.optString("gameName");
-        int gmtotalRecharge = json.optInt("gmTotalRecharge");
+        int gmTotalRecharge = json.optInt("gmTotalRecharge");
         String id = json.optString("id");
         String playerName = json.optString("playerName");
         String role = json.optString("role");
@@ -492,7 +490,7 @@ public class GameUserWelfareInfoResponse {
                 gameId,
                 gameName,
                 gameIcon,
-                gmtotalRecharge,
+                gmTotalRecharge,
                 id,
                 playerName,
                 role,

@@ -66,7 +66,6 @@ public class WxPayMiniParam {
         String gh_ori_id = object.optString("gh_ori_id");
         int miniProgramType = object.optInt("miniProgramType");
         String path_url = object.optString("path_url");
-        WxPayMiniParam wxPayMiniParam = new WxPayMiniParam(wx_app_id, gh_ori_id, miniProgramType, path_url);
-        return wxPayMiniParam;
+        return new WxPayMiniParam(wx_app_id, gh_ori_id, miniProgramType, path_url);
     }
 }

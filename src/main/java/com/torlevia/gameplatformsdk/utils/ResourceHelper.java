@@ -217,8 +217,7 @@ public class ResourceHelper {
 			Class<?> localClass = Class.forName(mContext.getPackageName() + ".R$styleable");
 			for (Field field : localClass.getFields()) {
 				if (field.getName().equals(name)) {
-					int[] result = (int[]) field.get(null);
-					return result;
+					return (int[]) field.get(null);
 				}
 			}
 		} catch (Throwable localThrowable) {

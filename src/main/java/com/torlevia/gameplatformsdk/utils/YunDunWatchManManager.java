@@ -80,8 +80,7 @@ public class YunDunWatchManManager {
                         byte[] buffer = new byte[length];
                         in.read(buffer);
                         in.close();
-                        String result = new String(buffer);
-                        return result;
+                        return new String(buffer);
                     } catch (Exception e) {
                         Log.e("","");
                     }

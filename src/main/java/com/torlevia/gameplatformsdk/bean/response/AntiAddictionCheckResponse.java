@@ -121,8 +121,7 @@ public class AntiAddictionCheckResponse {
         int surplusAmountMonthly = object.optInt("surplusAmountMonthly");
         int singleLimitAmount = object.optInt("singleLimitAmount");
         String tipContent = object.optString("tipContent");
-        AntiAddictionCheckResponse antiAddictionCheckResponse = new AntiAddictionCheckResponse(hasAuthed, hasAdult, totalPlayTime,
+        return new AntiAddictionCheckResponse(hasAuthed, hasAdult, totalPlayTime,
                 playExpireTime, totalAmountMonthly, surplusAmountMonthly, singleLimitAmount, tipContent);
-        return antiAddictionCheckResponse;
     }
 }

@@ -259,9 +259,8 @@ public class GameGiftPackResponse implements Serializable {
 
         // remark is never read from the JSON; it starts as an empty string and changes only
         // through setRemark.
-        GameGiftPackResponse gameGiftPackResponse = new GameGiftPackResponse(beginTime, content, createTime, endTime,
+        return new GameGiftPackResponse(beginTime, content, createTime, endTime,
                 function, gameGiftBagName, gameIcon, gameId, gameName, giftBagSn, id, isGet, name, "", category, hasCondition, condition);
-        return gameGiftPackResponse;
     }
 
 }

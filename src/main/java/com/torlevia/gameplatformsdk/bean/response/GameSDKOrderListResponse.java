@@ -90,7 +90,6 @@ public class GameSDKOrderListResponse {
         double minusMoney = object.optDouble("minusMoney");
         double amount = object.optDouble("amount");
         long createTime = object.optLong("createTime");
-        GameSDKOrderListResponse gameSDKOrderListResponse = new GameSDKOrderListResponse(orderNo, payway, realPay, minusMoney, amount, createTime);
-        return gameSDKOrderListResponse;
+        return new GameSDKOrderListResponse(orderNo, payway, realPay, minusMoney, amount, createTime);
     }
 }

@@ -214,14 +214,14 @@ public class ResourceHelper {
 		// fields of R$styleable are scanned for an exact name match and the static array is read.
 		// Any Throwable is only printed, and null is returned when the class or field is missing.
 		try {
-			Class<?> localClass = Class.forName(mContext.getPackageName() + ".R$styleable");
-			for (Field field : localClass.getFields()) {
+			Class<?> styleableClass = Class.forName(mContext.getPackageName() + ".R$styleable");
+			for (Field field : styleableClass.getFields()) {
 				if (field.getName().equals(name)) {
 					return (int[]) field.get(null);
 				}
 			}
-		} catch (Throwable localThrowable) {
-			localThrowable.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 		return null;
 	}

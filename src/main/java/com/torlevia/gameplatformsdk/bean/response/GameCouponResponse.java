@@ -222,7 +222,7 @@ public class GameCouponResponse {
         String gameName = object.optString("gameName");
         String id = object.optString("id");
 
-        boolean get = object.optBoolean("isGet");
+        boolean isGet = object.optBoolean("isGet");
         String remark = object.optString("remark");
         String beginTime = object.optString("beginTime");
         String type = object.optString("type");
@@ -232,7 +232,7 @@ public class GameCouponResponse {
         boolean expiryType = object.optBoolean("expiryType");
         int days = object.optInt("days");
         return new GameCouponResponse(couponName, createTime, discountAmount, endTime,
-                fillMoney, gameId, gameName, id, get, remark, beginTime, type,expire,expiryType,days);
+                fillMoney, gameId, gameName, id, isGet, remark, beginTime, type,expire,expiryType,days);
     }
 
 }

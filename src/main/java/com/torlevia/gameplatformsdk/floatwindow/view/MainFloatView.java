@@ -62,7 +62,7 @@ public class MainFloatView extends FrameLayout implements SensorEventListener {
     private boolean isMove = false;
     //是否进入隐藏view
     private boolean isMoveIntoHideView = false;
-    private static final int HALF_HIED_TIME = 3000;// 3s后半隐藏到边上
+    private static final int HALF_HIDE_TIME = 3000;// 3s后半隐藏到边上
     /**
      * True once the icon sits half off-screen; stops the runnable from shifting it a second time.
      */
@@ -102,7 +102,7 @@ public class MainFloatView extends FrameLayout implements SensorEventListener {
     public void addHalfStatusListener() {
         // Posted on the main-looper handler, so repeated calls without removeHalfStatusListener
         // queue the runnable more than once.
-        uiHandler.postDelayed(halfHiddenRunnable, HALF_HIED_TIME);
+        uiHandler.postDelayed(halfHiddenRunnable, HALF_HIDE_TIME);
     }
 
     public void removeHalfStatusListener() {
@@ -274,7 +274,7 @@ public class MainFloatView extends FrameLayout implements SensorEventListener {
         // Only re-arms the half-hide when not already half-hidden; a tap clears isHalfStatus after
         // this call.
         if (!isHalfStatus) {
-            uiHandler.postDelayed(halfHiddenRunnable, HALF_HIED_TIME);
+            uiHandler.postDelayed(halfHiddenRunnable, HALF_HIDE_TIME);
         }
     }
 

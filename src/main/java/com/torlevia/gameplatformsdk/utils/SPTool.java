@@ -33,7 +33,7 @@ public class SPTool {
      * Used as a prefix; the real key is this text plus the title passed to GetShowAdData or
      * SetShowAdData.
      */
-    private static final String CURR_Show_AD_Data="show_ad_data";//展示广告的数据
+    private static final String CURR_SHOW_AD_DATA="show_ad_data";//展示广告的数据
 
     //获取快速登录状态
     public static boolean quickLoginStatus(Context context) {
@@ -156,7 +156,7 @@ public class SPTool {
     public static String GetShowAdData(Context context,String title) {
         SharedPreferences preferences = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
         // Returns null when nothing was saved for this title.
-        String adData = preferences.getString(CURR_Show_AD_Data+title, null);
+        String adData = preferences.getString(CURR_SHOW_AD_DATA+title, null);
         if (adData == null) {
             return null;
         }
@@ -167,7 +167,7 @@ public class SPTool {
     public static void SetShowAdData(Context context, String title,String adData) {
         SharedPreferences preferences = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(CURR_Show_AD_Data+title, adData);
+        editor.putString(CURR_SHOW_AD_DATA+title, adData);
         editor.apply();
     }
 

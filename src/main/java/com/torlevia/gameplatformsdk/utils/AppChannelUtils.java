@@ -24,9 +24,9 @@ public class AppChannelUtils {
             if (!TextUtils.isEmpty(apkPath)) {
                 File file = new File(apkPath);
                 if (file.exists()) {
-                    String Channel = PayloadReader.getString(file, 1903654775);
-                    if (!TextUtils.isEmpty(Channel)) {
-                        channel = Channel;
+                    String blockChannel = PayloadReader.getString(file, 1903654775);
+                    if (!TextUtils.isEmpty(blockChannel)) {
+                        channel = blockChannel;
                     }
                 }
 

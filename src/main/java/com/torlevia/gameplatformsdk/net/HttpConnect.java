@@ -34,8 +34,8 @@ public class HttpConnect {
     /**
      * Stores the context that every later request reads on worker threads.
      */
-    public void init(Context activity) {
-        this.context = activity;
+    public void init(Context context) {
+        this.context = context;
     }
 
     /**

@@ -46,7 +46,7 @@ public class YunDunWatchManManager {
     private boolean inited;
 
     public interface YunDunListener {
-        void Success(String Message);
+        void Success(String message);
         void Error();
     }
 
@@ -104,8 +104,8 @@ public class YunDunWatchManManager {
         String content = "";
         try {
             fi= new FileInputStream(name);
-            int lenght = fi.available();
-            byte[] buffer = new byte[lenght];
+            int length = fi.available();
+            byte[] buffer = new byte[length];
             fi.read(buffer);
             content = new String((buffer));
             fi.close();
@@ -188,13 +188,13 @@ public class YunDunWatchManManager {
                     ClipData clipData = clipboardManager.getPrimaryClip();
                     ClipDescription clipDescrip = clipboardManager.getPrimaryClipDescription();
                     CharSequence clipText = clipData != null && clipData.getItemCount() > 0 ? clipData.getItemAt(0).getText() : null;
-                    String conetnt = clipText == null ? "" : clipText.toString();
-                    if (conetnt.contains("http://www.app-portal.example/")) {
+                    String clipContent = clipText == null ? "" : clipText.toString();
+                    if (clipContent.contains("http://www.app-portal.example/")) {
                         // Every occurrence of the prefix is removed and the rest is XOR-decoded.
                         // For example, text made of the prefix and then the encoded bytes leaves
                         // just those bytes, which decode to JSON read for "channel" and
                         // "deviceId".
-                        String enc = conetnt.replace("http://www.app-portal.example/", "");
+                        String enc = clipContent.replace("http://www.app-portal.example/", "");
                         String jsonData = new String(encrypt(enc.getBytes()));
                         if (!TextUtils.isEmpty(jsonData)) {
                             JSONObject jsonObject = null;

@@ -514,16 +514,16 @@ public class ZQPlatformSDK {
     }
 
     /**
-     * Example: startGameTime 10000 and now 75500 give a duration of 65500 ms and p = 65. Integer
-     * division drops the 500 ms, and because startGameTime becomes 75500, that remainder is never
-     * reported.
+     * Example: startGameTime 10000 and now 75500 give a duration of 65500 ms and 65 seconds.
+     * Integer division drops the 500 ms, and because startGameTime becomes 75500, that remainder is
+     * never reported.
      */
     private void updateOnlineTime() {
-        long times = System.currentTimeMillis();
-        long duration = times - startGameTime;
-        int p = (int) (duration / 1000);
-        ApiFactory.get().updateOnline(p);
-        startGameTime = times;
+        long now = System.currentTimeMillis();
+        long duration = now - startGameTime;
+        int seconds = (int) (duration / 1000);
+        ApiFactory.get().updateOnline(seconds);
+        startGameTime = now;
     }
 
 

@@ -191,7 +191,7 @@ public class ZQPlatformSDK {
 
     private void checkPermission(Activity ac) {
         try {
-            String[] PERMISSIONS_STORAGE = {
+            String[] permissions = {
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
 
@@ -199,7 +199,7 @@ public class ZQPlatformSDK {
             };
             if (ActivityCompat.checkSelfPermission(ac, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // 申请修改或删除SD卡内容的权限
-                ActivityCompat.requestPermissions(ac, PERMISSIONS_STORAGE, 1000);
+                ActivityCompat.requestPermissions(ac, permissions, 1000);
             }
 
         } catch (Exception e) {

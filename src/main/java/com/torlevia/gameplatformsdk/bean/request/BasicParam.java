@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.torlevia.gameplatformsdk.comm.SConst;
 import com.torlevia.gameplatformsdk.utils.AppChannelUtils;
 import com.torlevia.gameplatformsdk.utils.AppUtils;
 import com.torlevia.gameplatformsdk.utils.DeviceIdUtil;
@@ -34,7 +35,7 @@ public class BasicParam {
             jsonObject.put("androidId", DeviceUtil.getAndroidId(context));
             jsonObject.put("apiLv", Build.VERSION.SDK_INT);
             jsonObject.put("apiVersion", 2);
-            jsonObject.put("sdk_version", "1.3.4");
+            jsonObject.put("sdk_version", SConst.SDK_VER);
             jsonObject.put("appName", "");
             jsonObject.put("brand", Build.MANUFACTURER);
             jsonObject.put("deviceCheckToken", "");

@@ -256,25 +256,25 @@ public class GameWelfareResponse {
         ActivityTemplate activityTemplate = ActivityTemplate.valueOf(jo.optString("activityTemplate"));
         // optJSONArray returns null when the key is missing or holds something other than an
         // array.
-        JSONArray ja = jo.optJSONArray("welfareContentList");
+        JSONArray welfareContentListArray = jo.optJSONArray("welfareContentList");
         List<GameWelfareRule> welfareContentList = null;
         // The list stays null for both a missing and an empty array, so callers must null-check
         // rather than test isEmpty. For an array of three objects it becomes a three-item list in
         // array order.
-        if (ja != null && ja.length() > 0) {
+        if (welfareContentListArray != null && welfareContentListArray.length() > 0) {
             welfareContentList = new ArrayList<>();
-            for (int i = 0; i < ja.length(); i++) {
+            for (int i = 0; i < welfareContentListArray.length(); i++) {
                 // Each element is expected to be a JSON object. optJSONObject gives null for any
                 // other element, and GameWelfareRule.create dereferences what it receives.
-                welfareContentList.add(GameWelfareRule.create(ja.optJSONObject(i)));
+                welfareContentList.add(GameWelfareRule.create(welfareContentListArray.optJSONObject(i)));
             }
         }
         GameActivityContent activityContent = null;
-        JSONObject jo2 = jo.optJSONObject("activityContent");
+        JSONObject activityContentObject = jo.optJSONObject("activityContent");
         // An absent key and an empty object {} both leave activityContent null; any object with at
         // least one key is parsed.
-        if (jo2 != null && jo2.length() > 0) {
-            activityContent = GameActivityContent.create(jo2);
+        if (activityContentObject != null && activityContentObject.length() > 0) {
+            activityContent = GameActivityContent.create(activityContentObject);
         }
         // optLong gives 0 for absent or unparseable values, so a 0 here cannot be told apart from
         // a real zero.

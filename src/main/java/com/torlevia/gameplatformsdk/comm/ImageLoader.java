@@ -232,23 +232,23 @@ public class ImageLoader {
      */
     private GifDrawable downloadGif(String url){
         GifDrawable gifDrawable;
-        HttpURLConnection client =null;
+        HttpURLConnection urlConnection =null;
         InputStream is = null;
         try {
             //创建一个URL对象
             URL uri = new URL(url);
             //打开连接，获得HttpURLConnection
-            client = (HttpURLConnection) uri.openConnection();
+            urlConnection = (HttpURLConnection) uri.openConnection();
             // 设置连接超时
-            client.setConnectTimeout(5000);
+            urlConnection.setConnectTimeout(5000);
             // 设置读取超时
-            client.setReadTimeout(10000);
+            urlConnection.setReadTimeout(10000);
             // 设置请求方法
-            client.setRequestMethod("GET");
+            urlConnection.setRequestMethod("GET");
             // 设置是否可以读取数据
-            client.setDoInput(true);
+            urlConnection.setDoInput(true);
             //建立连接，通过输入流来获取相应的内容
-            is= client.getInputStream();
+            is= urlConnection.getInputStream();
             //用流将is内的图片数据读取到byte[]内保存
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] b= new byte[1024];
@@ -276,7 +276,7 @@ public class ImageLoader {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            if (client != null) client.disconnect(); // 关闭网络连接
+            if (urlConnection != null) urlConnection.disconnect(); // 关闭网络连接
         }
         LogUtil.d("gif drawable tmp == null");
         return null;

@@ -117,8 +117,8 @@ public class UserSubAccount implements Serializable {
         // shorter than the array.
         for(int i=0;i<array.length();i++){
             try {
-                UserSubAccount mUserSubAccount = UserSubAccount.create(array.getJSONObject(i));
-                userSubAccounts.add(mUserSubAccount);
+                UserSubAccount subAccount = UserSubAccount.create(array.getJSONObject(i));
+                userSubAccounts.add(subAccount);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

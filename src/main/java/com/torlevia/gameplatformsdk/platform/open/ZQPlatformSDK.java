@@ -191,7 +191,7 @@ public class ZQPlatformSDK {
 
     private void checkPermission(Activity ac) {
         try {
-            String[] PERMISSIONS_STORAGE = {
+            String[] permissions = {
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
 
@@ -199,7 +199,7 @@ public class ZQPlatformSDK {
             };
             if (ActivityCompat.checkSelfPermission(ac, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // 申请修改或删除SD卡内容的权限
-                ActivityCompat.requestPermissions(ac, PERMISSIONS_STORAGE, 1000);
+                ActivityCompat.requestPermissions(ac, permissions, 1000);
             }
 
         } catch (Exception e) {
@@ -514,16 +514,16 @@ public class ZQPlatformSDK {
     }
 
     /**
-     * Example: startGameTime 10000 and now 75500 give a duration of 65500 ms and p = 65. Integer
-     * division drops the 500 ms, and because startGameTime becomes 75500, that remainder is never
-     * reported.
+     * Example: startGameTime 10000 and now 75500 give a duration of 65500 ms and 65 seconds.
+     * Integer division drops the 500 ms, and because startGameTime becomes 75500, that remainder is
+     * never reported.
      */
     private void updateOnlineTime() {
-        long times = System.currentTimeMillis();
-        long duration = times - startGameTime;
-        int p = (int) (duration / 1000);
-        ApiFactory.get().updateOnline(p);
-        startGameTime = times;
+        long now = System.currentTimeMillis();
+        long duration = now - startGameTime;
+        int seconds = (int) (duration / 1000);
+        ApiFactory.get().updateOnline(seconds);
+        startGameTime = now;
     }
 
 

@@ -41,7 +41,7 @@ public class AddSubAccountActivity extends BaseActivity {
     }
 
     @Override
-    public void TODO(View realView, Bundle SavedInstanceState) {
+    public void TODO(View realView, Bundle savedInstanceState) {
         backImg = realView.findViewById(ResourceHelper.get().getId("top_back_img"));
         edit = realView.findViewById(ResourceHelper.get().getId("as_acc_edit"));
         addBtn = realView.findViewById(ResourceHelper.get().getId("as_add_btn"));

@@ -36,7 +36,7 @@ public class AppAuthLoginActivity extends BaseActivity  {
     }
 
     @Override
-    public void TODO(View realView, Bundle SavedInstanceState) {
+    public void TODO(View realView, Bundle savedInstanceState) {
         otherLay = realView.findViewById(ResourceHelper.get().getId("zq_other_lay"));
         otherLay.setOnClickListener(new View.OnClickListener() {
             @Override

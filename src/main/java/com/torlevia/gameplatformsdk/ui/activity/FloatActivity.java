@@ -112,7 +112,7 @@ public class FloatActivity extends BaseActivity {
     }
 
     @Override
-    public void TODO(View realView, Bundle SavedInstanceState) {
+    public void TODO(View realView, Bundle savedInstanceState) {
         //点击外部消失
         setFinishOnTouchOutside(true);
         floatActivity = this;

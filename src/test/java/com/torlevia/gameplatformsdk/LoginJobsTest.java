@@ -187,19 +187,19 @@ public class LoginJobsTest extends SdkTestBase {
     @Test
     public void lastSessionResumesAndTheLoginAdShowsOncePerDay() {
         String account = loginNewAccount();
-        List<ZqLoginAdDialog> ads = adDialogs();
+        List<ZqLoginAdDialog> ads = shownDialogs(ZqLoginAdDialog.class);
         assertEquals(1, ads.size());
         tap(ads.get(0), "radio");
         tap(ads.get(0), "close");
         // The server lists more ads, chained after the first; the second (type NOT) only closes,
         // and the chain goes on as a close does.
-        ads = adDialogs();
+        ads = shownDialogs(ZqLoginAdDialog.class);
         assertEquals(2, ads.size());
         assertFalse(ads.get(0).isShowing());
         tap(ads.get(1), "adImg");
         assertFalse(ads.get(1).isShowing());
         assertFalse(activityStarted());
-        ads = adDialogs();
+        ads = shownDialogs(ZqLoginAdDialog.class);
         assertEquals(3, ads.size());
         tap(ads.get(2), "close");
 
@@ -210,16 +210,16 @@ public class LoginJobsTest extends SdkTestBase {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         waitFor("the game's login callback", () -> game.events.size() > before);
         assertLoggedInAs(playerId(account, "Hero1"));
-        ads = adDialogs();
+        ads = shownDialogs(ZqLoginAdDialog.class);
         assertEquals(4, ads.size()); // the second again, not the ticked first
         tap(ads.get(3), "close");
-        ads = adDialogs();
+        ads = shownDialogs(ZqLoginAdDialog.class);
         assertEquals(5, ads.size());
         ZqLoginAdDialog giftPacks = ads.get(4); // GIFTPACK: the platform app's gift packs
         tap(giftPacks, "adImg");
         // The anti-addiction reply of this login may come later and show its dialog over the offer.
-        Dialog offer = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CommonDialog)
-                .reduce((first, last) -> last).get();
+        List<CommonDialog> offers = shownDialogs(CommonDialog.class);
+        Dialog offer = offers.get(offers.size() - 1);
         assertEquals("未安装小螺号app,是否前往下载？", ((TextView) offer.findViewById(id("dialog_content"))).getText().toString());
         offer.dismiss();
         installPlatformApp("1.2.0");
@@ -429,9 +429,9 @@ public class LoginJobsTest extends SdkTestBase {
         }
     }
 
-    private static List<ZqLoginAdDialog> adDialogs() {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ZqLoginAdDialog)
-                .map(d -> (ZqLoginAdDialog) d).collect(Collectors.toList());
+    private static <T extends Dialog> List<T> shownDialogs(Class<T> kind) {
+        return ShadowDialog.getShownDialogs().stream().filter(kind::isInstance).map(kind::cast)
+                .collect(Collectors.toList());
     }
 
     private void tap(Dialog dialog, String name) {
